@@ -1,0 +1,12 @@
+package com.ui.controls.adapter;
+
+import android.view.View;
+
+public interface IXListOnShow
+{
+	/**
+	 * Called from XListAdapter.getView for every row bind, including recycled rows; data is the
+	 * row's object stored under layoutId.
+	 */
+	void OnShow(XListAdapter obj, View item, int postion, Object data);
+}
