@@ -53,7 +53,7 @@ public class AddDeviceLayout implements View.OnClickListener {
 		// Page 0 is the serial-number fragment and page 1 the quick-config fragment, matching the
 		// order they were added and the button indices in onClick.
 		mViewPager.setCurrentItem(0);
-		mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+		mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
