@@ -16,9 +16,9 @@ import android.widget.FrameLayout;
 
 import com.mobile.goodeye.R;
 import com.mobile.myeye.data.fisheye.FishEyeParams;
-import com.mobile.myeye.data.fisheye.FishEyeVidType;
 import com.mobile.myeye.utils.MyUtils;
 import com.mobile.myeye.view.PlayVideoWnd;
+import com.ui.media.FishEyeVidType;
 import com.vatics.dewarp.GL2JNIView;
 import com.video.opengl.GLSurfaceView20;
 import com.xmgl.vrsoft.VRSoftGLView;

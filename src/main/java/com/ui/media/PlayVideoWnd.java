@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.lib.decoder.DecoderManaer;
 import com.lib.decoder.VideoDecoder;
+import com.mobile.myeye.data.fisheye.FishEyeParams;
 import com.ui.controls.CircularProgressView;
 import com.ui.libs.R;
 import com.ui.media.surfaceview.SurfaceViewCallBack;

@@ -18,7 +18,7 @@ import com.lib.FunSDK;
 import com.lib.MsgContent;
 import com.lib.XmDss.XmDssClient;
 import com.mobile.goodeye.R;
-import com.mobile.myeye.DataCenter;
+import com.mobile.myeye.CPlayInfo;
 import com.mobile.myeye.IClickVideoWindow;
 import com.mobile.myeye.MyEyeApplication;
 import com.mobile.myeye.VideoWndCtrl;
@@ -42,15 +42,6 @@ public class LiveVideoActivity extends BaseActivity implements IClickVideoWindow
     private TextView history_tv;
     private RelativeLayout record_info_part;
     private VideoWndCtrl _videos = null;
-    class CPlayInfo {
-        public int nChnnel;
-        public int lPlayHandle = 0;
-        public int nStreamType = 1;
-        public boolean bSound = false;
-        public boolean bRecord = false;
-        public int nPause = 0;
-        public String recordFileName;
-    };
 
     private boolean isFirstPlay = true;
     private String url;
@@ -86,7 +77,7 @@ public class LiveVideoActivity extends BaseActivity implements IClickVideoWindow
         CPlayInfo  i = new CPlayInfo();
         i.nChnnel = 0;
         _videos.SetObject(0, i);
-        _videos.setSelect(DataCenter.Instance().nOptChannel);
+        _videos.setSelect(0);
         _videos.SetWndType(0x01);
         current_uuid = getIntent().getStringExtra("uuid");
         title_tv.setText(current_uuid);

@@ -20,11 +20,11 @@ import com.lib.sdk.struct.SDK_FishEyeFrame;
 import com.lib.sdk.struct.SDK_FishEyeFrameHW;
 import com.lib.sdk.struct.SDK_FishEyeFrameSW;
 import com.mobile.goodeye.R;
-import com.mobile.myeye.DataCenter;
 import com.mobile.myeye.base.BaseActivity;
+import com.mobile.myeye.manager.AutoHideAnimManager;
+import com.mobile.myeye.data.fisheye.FishEyeParams;
 import com.mobile.myeye.utils.MyUtils;
 import com.ui.base.ErrorManager;
-import com.ui.media.FishEyeParams;
 import com.ui.media.FishEyeVidType;
 import com.ui.media.IClickVideoWindow;
 import com.ui.media.PlayVideoWnd;
@@ -51,7 +51,7 @@ public class LocalVideoActivity extends BaseActivity implements IClickVideoWindo
     private SeekBar mTimeSB;
     private long mStartTime, mEndTime;
     private boolean mIsSeek;
-    private AutoHideManager mViewHideManager;
+    private AutoHideAnimManager mViewHideManager;
 
     @Override
     public void MyOnCreate(Bundle savedInstanceState) {
@@ -82,7 +82,7 @@ public class LocalVideoActivity extends BaseActivity implements IClickVideoWindo
         // The play info must be stored before StartRealPlay, which reads it back from window 0 and
         // returns early on null.
         _videos.SetObject(0, info);
-        _videos.setSelect(DataCenter.Instance().nOptChannel);
+        _videos.setSelect(0);
         _videos.SetWndType(1);
         _videos.setOnViewSimpleGestureListener(this);
         StartRealPlay();
@@ -90,7 +90,8 @@ public class LocalVideoActivity extends BaseActivity implements IClickVideoWindo
     }
 
     private void initView() {
-        mViewHideManager = new AutoHideManager();
+        mViewHideManager = new AutoHideAnimManager(this);
+        mViewHideManager.isFullScreen = true;
         mTitleLayout = (LinearLayout)findViewById(R.id.title);
         findViewById(R.id.img_back).setOnClickListener(this);
         mTxtTitle = (TextView)findViewById(R.id.txt_title);
@@ -100,11 +101,11 @@ public class LocalVideoActivity extends BaseActivity implements IClickVideoWindo
         if (strs != null) {
             mTxtTitle.setText(strs[strs.length - 1]);
         }
-        mViewHideManager.addView(mTitleLayout);
+        mViewHideManager.addAutoHideView(mTitleLayout, AutoHideAnimManager.TOP);
         videoLayout = (RelativeLayout)findViewById(R.id.rl_video);
         // Only .fvideo files put the seek bar under auto-hide; for other types it stays as it is.
         if (mFilePath.endsWith(".fvideo")) {
-            mViewHideManager.addView(findViewById(R.id.local_video_bottom_sb));
+            mViewHideManager.addAutoHideView(findViewById(R.id.local_video_bottom_sb), AutoHideAnimManager.BOTTOM);
         }
         mWndLayout = (FrameLayout)findViewById(R.id.layout_wnd);
         mWndLayout.setOnClickListener(this);
@@ -118,7 +119,7 @@ public class LocalVideoActivity extends BaseActivity implements IClickVideoWindo
         // mSeekbarLayout is set here, after the addView above, and initData reads it later, so
         // initView must run first.
         mSeekbarLayout = (RelativeLayout)findViewById(R.id.local_video_bottom_sb);
-        mViewHideManager.show();
+        mViewHideManager.toggle(false);
     }
 
     /**
@@ -442,7 +443,7 @@ public class LocalVideoActivity extends BaseActivity implements IClickVideoWindo
     public void onStartTrackingTouch(SeekBar seekBar) {
         // Controls stay visible while the thumb is dragged, then auto-hide is restored and the
         // hide timer restarted on release.
-        mViewHideManager.setAutoHide(false);
+        mViewHideManager.setCanAutoHide(false);
         super.onStartTrackingTouch(seekBar);
     }
 
@@ -453,8 +454,8 @@ public class LocalVideoActivity extends BaseActivity implements IClickVideoWindo
             seekToTime(seekBar.getProgress());
             mIsSeek = false;
         }
-        mViewHideManager.setAutoHide(true);
-        mViewHideManager.show();
+        mViewHideManager.setCanAutoHide(true);
+        mViewHideManager.toggle(false);
         super.onStopTrackingTouch(seekBar);
     }
 
@@ -496,11 +497,7 @@ public class LocalVideoActivity extends BaseActivity implements IClickVideoWindo
     @Override
     public boolean onSingleTapConfirmed(View view, MotionEvent motionEvent) {
         // A single tap toggles the title bar and seek bar; returning true consumes the tap.
-        if (mViewHideManager.isVisible()) {
-            mViewHideManager.hide();
-        } else {
-            mViewHideManager.show();
-        }
+        mViewHideManager.toggle();
         return true;
     }
 }

@@ -41,6 +41,7 @@ import com.mobile.myeye.DataCenter;
 import com.mobile.myeye.DeviceInfo;
 import com.mobile.myeye.MyEyeApplication;
 import com.mobile.myeye.base.NoListenBaseActivity;
+import com.mobile.myeye.data.fisheye.FishEyeParams;
 import com.mobile.myeye.data.fisheye.SpecialFunction;
 import com.mobile.myeye.entity.AlarmOut;
 import com.mobile.myeye.entity.ImageConfig;
@@ -58,7 +59,6 @@ import com.mobile.myeye.widget.SwitchFishEyeView;
 import com.mobile.myeye.xinterface.MultiWinClickListener;
 import com.mobile.myeye.xinterface.OnPageChangeListener;
 import com.ui.base.APP;
-import com.ui.media.FishEyeParams;
 import com.ui.media.FishEyeVidType;
 
 import java.util.ArrayList;
@@ -673,8 +673,8 @@ public class MonitorActivity extends NoListenBaseActivity implements com.mobile.
                 case R.id.full_wnd_btn: {// 全屏
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                     initReversalData();// 初始化翻转设置界面
-                    setFullScreen();
                     isFullScreen = true;
+                    setFullScreen();
                 }
                 break;
                 // Flip and mirror are always toggled together. The progress dialog needs a live
@@ -954,7 +954,7 @@ public class MonitorActivity extends NoListenBaseActivity implements com.mobile.
                             // Only the first window showing this serial number is switched to
                             // plain (non-fisheye) video.
                             if (SpecialFunction.getInstance().isDontDewarp(mDevSn)) {
-                                for (int wnd = 0; wnd < mWndCount; wnd++) {
+                                for (int wnd = 0; wnd < mMonitorPlayers.length; wnd++) {
                                     if (mDevSn.equals(mMonitorPlayers[wnd].GetOptDevSN())) {
                                         FishEyeParams params = new FishEyeParams(FishEyeVidType.GENERAL_VIDEO);
                                         mMonitorPlayers[wnd].setFishEyeParams(params);

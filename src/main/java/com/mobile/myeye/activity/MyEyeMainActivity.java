@@ -587,7 +587,7 @@ public class MyEyeMainActivity extends FragmentActivity implements View.OnClickL
 					.getSystemService(Context.WIFI_SERVICE);
 
 			// 监听网络连接的状态改变的广播
-			if (intent.getAction() == ConnectivityManager.CONNECTIVITY_ACTION) {
+			if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {
 				WifiInfo mNetInfo = mWifiManagerd.getConnectionInfo();
 				// 网络连接的广播
 				if (mNetInfo != null) {

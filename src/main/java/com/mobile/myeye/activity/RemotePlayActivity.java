@@ -659,7 +659,7 @@ public class RemotePlayActivity extends BaseActivity implements
 
 	@Override
 	public void searchError(Message msg, MsgContent msgContent) {
-
+		APP.HideProgess();
 	}
 
 	@Override

@@ -634,9 +634,7 @@ public class NewDeviceList implements IFunSDKResult, View.OnClickListener, Devic
                         }
                     }
                     DataCenter.Instance().GetDevList().remove(ex.seq);
-                    // This passes the field info, which is the last device edited, not the device
-                    // that was deleted. It can be null if no edit has happened.
-                    mPushDeviceInfo = new PushDeviceInfo(mac, info);
+                    mPushDeviceInfo = new PushDeviceInfo(mac, dInfo);
                     mPushDeviceInfo.setPush(mActivity, false);
                     checkList();
                 }

@@ -199,7 +199,7 @@ public class VideoListDlg extends BaseDlg implements View.OnClickListener
 			try
 			{
 				retriever.release();
-			} catch (RuntimeException e)
+			} catch (Exception e)
 			{
 				
 				e.printStackTrace();

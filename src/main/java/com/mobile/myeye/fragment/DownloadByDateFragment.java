@@ -71,14 +71,13 @@ public class DownloadByDateFragment extends DownloadFragment implements
 		dateListener = new SlideDateTimeListener() {
 			@Override
 			public void onDateTimeSet(Date date) {
-				// The listener shows the default window (date - 30 min ~ date) but does not reset
-				// currentLeft/currentRight, so previously moved pins still apply to the new date.
+				// The window shown is the pins' window (currentLeft ~ currentRight minutes) around
+				// the new date, which is what a download then takes.
 				DownloadByDateFragment.this.date = date;
 				time.setText(
-						computeTime(DownloadByDateFragment.this.date, -30)
+						computeTime(DownloadByDateFragment.this.date, currentLeft)
 								+ " ~ "
-								+ MyUtils.date2Str("MM-dd HH:mm",
-										DownloadByDateFragment.this.date));
+								+ computeTime(DownloadByDateFragment.this.date, currentRight));
 				// The range bar stays disabled until a date exists; onClick uses isEnabled() as
 				// the "date chosen" flag.
 				rangebar.setEnabled(true);

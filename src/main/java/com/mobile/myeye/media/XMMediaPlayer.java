@@ -21,6 +21,7 @@ import com.lib.sdk.struct.SDK_FishEyeFrameCM;
 import com.lib.sdk.struct.SDK_FishEyeFrameHW;
 import com.lib.sdk.struct.SDK_FishEyeFrameSW;
 import com.mobile.myeye.DataCenter;
+import com.mobile.myeye.data.fisheye.FishEyeParams;
 import com.mobile.myeye.data.fisheye.FishEyeParamsCache;
 import com.mobile.myeye.data.fisheye.SpecialFunction;
 import com.mobile.myeye.manager.PwdErrorManager;
@@ -33,7 +34,6 @@ import com.mobile.myeye.xinterface.OnPlayStateListener;
 import com.mobile.utils.TimeUtils;
 import com.mobile.utils.XUtils;
 import com.ui.base.ErrorManager;
-import com.ui.media.FishEyeParams;
 import com.ui.media.FishEyeVidType;
 import com.ui.media.IClickVideoWindow;
 import com.ui.media.PlayVideoWnd;
@@ -554,14 +554,10 @@ public abstract class XMMediaPlayer<T extends PlayerAttribute> implements
 							info.devId + mPlayerAttribute.nChnnel, fishFrame);
 				}
 
-				// When correction is enabled, the frame is applied twice, because the
-				// unconditional call below runs as well. When it is disabled, it is applied only
-				// once.
+				// The frame is applied only when correction is enabled.
 				if (isNeedCorrectFishEye()) {
 					detectPrivateFrameData(fishFrame);
 				}
-
-				detectPrivateFrameData(fishFrame);
 			}
 
 			// The reverse lookup yields -1 when no window's play handle matches the sender. Play

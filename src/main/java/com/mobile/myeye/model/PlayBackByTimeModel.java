@@ -58,7 +58,7 @@ public class PlayBackByTimeModel {
 			mList.add(mMap);
 		}
 		for(int i=0; i<count; i++){
-			String time = TimeUtils.formatTimes(mTimeUnit * i);
+			String time = TimeUtils.formatTimes(mTimeUnit * i * 60);
 			System.out.println("time:" + time);
 			char[][] data = new char[mn][];
 			mMap = new HashMap<String, Object>();

@@ -13,6 +13,7 @@ import com.lib.MsgContent;
 import com.lib.sdk.struct.SDK_FishEyeFrame;
 import com.mobile.myeye.DataCenter;
 import com.mobile.myeye.MyEyeApplication;
+import com.mobile.myeye.data.fisheye.FishEyeParams;
 import com.mobile.myeye.data.fisheye.FishEyeParamsCache;
 import com.mobile.myeye.manager.TalkManager;
 import com.mobile.myeye.media.XMMediaPlayer;
@@ -21,7 +22,6 @@ import com.mobile.myeye.widget.MyDirection;
 import com.mobile.utils.XUtils;
 import com.ui.base.APP;
 import com.ui.base.ErrorManager;
-import com.ui.media.FishEyeParams;
 import com.ui.media.PlayVideoWnd;
 import com.ui.media.PlayerAttribute;
 
@@ -136,7 +136,7 @@ public class MonitorPlayer extends XMMediaPlayer<PlayerAttribute> {
 			if (totalPlayNum > 0) {
 				List<Integer> currentPlayList = mVideo.getOpenWndList();
 				if (currentPlayList.size() >= totalPlayNum) {
-					mVideo.setState(chn, 6);
+					mVideo.setState(0, 6);
 					return;
 				}
 			}

@@ -11,7 +11,6 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
-import android.support.v4.app.NotificationCompat;
 import android.widget.Toast;
 
 import com.lib.FunSDK;
@@ -36,7 +35,7 @@ public class UpdateService extends Service {
 	private NotificationManager nm;
 	private boolean isDownload;
 	private int notification_id = 100;
-	private NotificationCompat.Builder mNotiCompatBuilder;
+	private Notification.Builder mNotiCompatBuilder;
 	private long mUpdatePrgTime = 0;
 
 	@Override
@@ -59,7 +58,7 @@ public class UpdateService extends Service {
 		notification_id++;
 		nm = (NotificationManager) this.getSystemService(NOTIFICATION_SERVICE);
 
-		mNotiCompatBuilder = new NotificationCompat.Builder(this);
+		mNotiCompatBuilder = new Notification.Builder(this);
 	}
 
 	@Override
@@ -177,7 +176,7 @@ public class UpdateService extends Service {
 								.getExternalStorageDirectory(), "xmeye.apk")),
 						"application/vnd.android.package-archive");
 				PendingIntent p = PendingIntent.getActivity(UpdateService.this,
-						0, i, PendingIntent.FLAG_CANCEL_CURRENT);
+						0, i, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 				mNotiCompatBuilder.setContentIntent(p);
 				mNotiCompatBuilder.setDefaults(Notification.DEFAULT_SOUND);
 			} else {

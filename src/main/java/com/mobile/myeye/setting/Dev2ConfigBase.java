@@ -54,7 +54,7 @@ public abstract class Dev2ConfigBase extends BaseActivity {
 	public void SetTitle(String title) {
 		TextView mTextView = (TextView) this.findViewById(R.id.tv_config_title);
 		if (mTextView != null) {
-			mTextView.setText(title);
+			mTextView.setText(FunSDK.TS(title));
 		}
 	}
 

@@ -185,9 +185,9 @@ public class DevAlarmSettingActivity extends DevConfigBase{
 		mSensor.setEnable(GetIntValue(R.id.wireless_module_st_0_bEnable) != 0 ? true : false);
 		mSensor.setMessage(GetIntValue(R.id.wireless_module_pushmsg_bEnable) != 0 ? true : false);
 		mSensor.setSnap(GetIntValue(R.id.wireless_module_image_bEnable) != 0 ? true : false);
-		// This writes back the bit's own current value, so the sensor snapshot mask is left
-		// unchanged.
-		mSensor.setSnapShotMask(DevSDK.SetSelectHex(mSensor.getSnapShotMask(), _chn, DevSDK.IsSelectHex(mSensor.getSnapShotMask(), _chn)));
+		// The snapshot mask bit for this channel follows the snapshot checkbox, as for motion and
+		// blind below.
+		mSensor.setSnapShotMask(DevSDK.SetSelectHex(mSensor.getSnapShotMask(), _chn, mSensor.isSnap()));
 		
 		mLoss.setEnable(GetIntValue(R.id.loss_st_0_bEnable) != 0 ? true : false);
 		

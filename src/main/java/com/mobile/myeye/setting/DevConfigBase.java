@@ -25,7 +25,7 @@ public abstract class DevConfigBase extends BaseActivity {
 	public void SetTitle(String title) {
 		TextView tv_title = (TextView) findViewById(R.id.tv_config_title);
 		if (tv_title != null) {
-			tv_title.setText(title);
+			tv_title.setText(FunSDK.TS(title));
 		}
 	}
 

@@ -99,7 +99,9 @@ public class DevVideoSettingActivity extends Dev2ConfigBase implements View.OnTo
                                long id) {
         System.out.println("onItemSelected--->" + position + ";MainStream:" + MainStream + ";SubStream:" + SubStream);
         if (parent.getId() == R.id.sp_dev_video_setting_recording) {
-            switch (position) {
+            // The stream is the entry's value, so a sub-stream-only list (value 1) edits the sub
+            // stream.
+            switch (GetIntValue(R.id.sp_dev_video_setting_recording)) {
                 case MainStream: {
                     StreamType = MainStream;
                     if (flag) {
@@ -233,15 +235,15 @@ public class DevVideoSettingActivity extends Dev2ConfigBase implements View.OnTo
                 // The ability value may come as a short number or in 0x-prefixed hex. 0 means main
                 // stream only, 1 means sub stream only, 2 means both. The stream that is not
                 // supported is dropped from both reading and saving.
-                if (ability == "0" || "0x00000000".equals(ability)) {
+                if ("0".equals(ability) || "0x00000000".equals(ability)) {
                     InitSpinnerText(R.id.sp_dev_video_setting_recording, new String[]{FunSDK.TS("Main_stream")}, null);
                     removeGetAndSet(subCfgParam);
 
-                } else if (ability == "1" || "0x00000001".equals(ability)) {
-                    InitSpinnerText(R.id.sp_dev_video_setting_recording, new String[]{FunSDK.TS("Sub_stream")}, null);
+                } else if ("1".equals(ability) || "0x00000001".equals(ability)) {
+                    InitSpinnerText(R.id.sp_dev_video_setting_recording, new String[]{FunSDK.TS("Sub_stream")}, new int[]{SubStream});
                     removeGetAndSet(mainCfgParam);
 
-                } else if (ability == "2" || "0x00000002".equals(ability)) {
+                } else if ("2".equals(ability) || "0x00000002".equals(ability)) {
                     InitSpinnerText(R.id.sp_dev_video_setting_recording, new String[]{FunSDK.TS("Main_stream"), FunSDK.TS("Sub_stream")}, null);
                 }
             } else {

@@ -362,11 +362,10 @@ public class NewMultiWinLayout extends LinearLayout implements GLSurfaceView20.O
             float x = e2.getX() - e1.getX();//Last move x-position minus the down x-position
             float y = e2.getY() - e1.getY();
             System.out.println("zyy-----old  " + v.getId());
-            // Every horizontal difference below 20, including a zero or a small rightward move, is
-            // treated as a leftward swipe.
+            // A horizontal travel over 20 pixels pages; a smaller one does nothing.
             if (x > 20) {
                 doResult(0, v);
-            } else if (x < 20) {
+            } else if (x < -20) {
                 doResult(1, v);
             }
         }
@@ -472,7 +471,7 @@ public class NewMultiWinLayout extends LinearLayout implements GLSurfaceView20.O
                         // as the reference for the group to load.
                         nextGroupLs.onLoadNextGroup(mPlayers[0], RIGHT, mWndCount);
                     }
-                } else if (x < 20) {//向左滑动
+                } else if (x < -20) {//向左滑动
                     if (nextGroupLs != null) {
                         nextGroupLs.onLoadNextGroup(mPlayers[mPlayers.length - 1], LEFT, mWndCount);
                     }

@@ -3,9 +3,11 @@ package com.mobile.myeye.data.fisheye;
 import android.view.SurfaceView;
 
 import com.lib.sdk.struct.SDK_FishEyeFrame;
+import com.lib.sdk.struct.SDK_FishEyeFrameCM;
 import com.lib.sdk.struct.SDK_FishEyeFrameHW;
 import com.lib.sdk.struct.SDK_FishEyeFrameSW;
 import com.mobile.myeye.view.PlayVideoWnd;
+import com.ui.media.FishEyeVidType;
 import com.vatics.dewarp.GL2JNIView;
 import com.video.opengl.GLSurfaceView20;
 import com.xmgl.vrsoft.VRSoftGLView;
@@ -25,12 +27,14 @@ public class FishEyeParams {
 	}
 	
 	/**
-	 * A frame that is not the SW kind is cast to HW, so any other subtype of SDK_FishEyeFrame
-	 * throws ClassCastException here.
+	 * A CM (wide-angle) frame carries no geometry and gives GENERAL_DISTORTION; any other frame
+	 * that is not the SW kind is read as HW.
 	 */
 	public FishEyeParams(SDK_FishEyeFrame sp) {
 		if (sp instanceof SDK_FishEyeFrameSW) {
 			init((SDK_FishEyeFrameSW)sp);
+		} else if (sp instanceof SDK_FishEyeFrameCM) {
+			vidType = FishEyeVidType.GENERAL_DISTORTION;
 		} else {
 			init((SDK_FishEyeFrameHW)sp);
 		}
@@ -135,6 +139,8 @@ public class FishEyeParams {
 		if (sv != null) {
 			if (vidType == FishEyeVidType.GENERAL_VIDEO) {
 				result = (sv instanceof GLSurfaceView20);
+			} else if (vidType == FishEyeVidType.GENERAL_DISTORTION) {
+				result = (sv instanceof VRSoftGLView);
 			} else {
 				if (vidType == FishEyeVidType.GENERAL_180VR || vidType == FishEyeVidType.GENERAL_360VR) {
 					if (PlayVideoWnd.getVRSoftLibId() == 1) {

@@ -37,7 +37,7 @@ import java.util.TimerTask;
  * 该几何图形的类型可以通过{@link #setGeometryType(int)} 来指定，也可以在xml中设置
  * 通过属性<code>geometry_type</code>进行设置。直线的方向可以通过{@link #setLineDirection(int)} 来指定。
  */
-public class DrawGeometry extends SurfaceView implements OnTouchListener,
+public class DrawGeometry extends SurfaceView implements View.OnTouchListener,
         GeometryInterface {
 
     /**

@@ -1,0 +1,7 @@
+package com.mobile.myeye.other;
+
+/**
+ * The wireless-sensor alarm config of a device ("Consumer.ConsSensorAlarm").
+ */
+public class ConsSensorAlarm {
+}

@@ -1,0 +1,19 @@
+// Stand-in for the vendor SDK's com.lib.bean.Startpt: the start point of a tripwire line (device units 0..8192).
+package com.lib.bean;
+
+import java.io.Serializable;
+
+public class Startpt implements Serializable {
+	private static final long serialVersionUID = 1L;
+
+	public int x;
+	public int y;
+
+	public Startpt() {
+	}
+
+	public Startpt(int x, int y) {
+		this.x = x;
+		this.y = y;
+	}
+}
