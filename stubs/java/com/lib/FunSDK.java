@@ -15,7 +15,6 @@ import com.lib.sim.Records;
 import com.lib.sim.Sim;
 
 import java.io.InputStream;
-import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
@@ -89,10 +88,7 @@ public class FunSDK {
 
 	/** {y, m, d, h, mi, s} (local time) as seconds since 1970. */
 	public static int ToTimeType(int[] t) {
-		Calendar c = Calendar.getInstance();
-		c.clear();
-		c.set(t[0], t[1] - 1, t[2], t[3], t[4], t[5]);
-		return (int) (c.getTimeInMillis() / 1000);
+		return (int) Records.epoch(t[0], t[1], t[2], t[3], t[4], t[5]);
 	}
 
 	// ---- users

@@ -1,6 +1,8 @@
 // Stand-in for the vendor SDK's alarm-server struct: a search for the alarm records of one device.
 package com.lib.Mps;
 
+import com.lib.sdk.struct.SDK_SYSTEM_TIME;
+
 public class XPMS_SEARCH_ALARMINFO_REQ {
 	public byte[] st_00_Uuid = new byte[64];
 	public int st_01_Res;
@@ -12,14 +14,8 @@ public class XPMS_SEARCH_ALARMINFO_REQ {
 	/** At most this many records. */
 	public int st_06_Number;
 
-	public static class Time {
-		public int st_0_year;
-		public int st_1_month;
-		public int st_2_day;
-		public int st_3_wday;
-		public int st_4_hour;
-		public int st_5_minute;
-		public int st_6_second;
+	/** SDK_SYSTEM_TIME (st_0_year ... st_6_second, marshalled first) and the DST flag. */
+	public static class Time extends SDK_SYSTEM_TIME {
 		public int st_7_isdst;
 	}
 }

@@ -31,8 +31,7 @@ public class Alarms {
 	/** MpsClient.LinkDev (6000): alarm pushes of the device to user. */
 	public static synchronized void link(int user, String sn, String devUser, String devPwd, int seq) {
 		Devices.Camera c = Devices.find(sn);
-		int r = c == null ? Devices.ERR_OFFLINE
-				: !c.user().equals(devUser) || !c.pwdHash().equals(Devices.md5(devPwd)) ? Devices.ERR_PASSWORD : 0;
+		int r = c == null ? Devices.ERR_OFFLINE : !c.accepts(devUser, devPwd) ? Devices.ERR_PASSWORD : 0;
 		if (r == 0) {
 			linked.put(c.sn(), user);
 			schedule(c);
@@ -90,8 +89,6 @@ public class Alarms {
 					if (lanUser != null) {
 						SDK_ALARM_INFO info = new SDK_ALARM_INFO();
 						info.st_1_iEvent = eventCode(kind.getString("event"));
-						Sim.set(info, "nChannel", kind.getIntValue("chn"));
-						Sim.set(info, "iStatus", 1);
 						Sim.reply(lanUser, 5132, 0, 0, c.sn(), G.ObjToBytes(info), 0);
 					}
 					Sim.later(this, every * 1000L);
@@ -142,9 +139,9 @@ public class Alarms {
 		long today = Records.startOfToday(), now = System.currentTimeMillis() / 1000;
 		for (int i = 0; kinds != null && i < kinds.size(); i++) {
 			JSONObject k = kinds.getJSONObject(i);
-			String[] hms = k.getString("time").split(":");
+			int at = Records.seconds(k.getString("time"));
 			for (int d = 0; d < k.getIntValue("days"); d++) {
-				long t = today - d * 86400L + Integer.parseInt(hms[0]) * 3600 + Integer.parseInt(hms[1]) * 60 + Integer.parseInt(hms[2]);
+				long t = today - d * 86400L + at;
 				if (t >= from && t <= to && t <= now && (chn < 0 || chn == k.getIntValue("chn"))) {
 					list.add(record(c, k.getIntValue("chn"), k.getString("event"), t, i));
 				}
@@ -168,9 +165,7 @@ public class Alarms {
 			return;
 		}
 		XPMS_SEARCH_ALARMINFO_REQ.Time s = q.st_02_StarTime, e = q.st_03_EndTime;
-		List<JSONObject> list = alarms(c, q.st_04_Channel,
-				Records.epoch(s.st_0_year, s.st_1_month, s.st_2_day, s.st_4_hour, s.st_5_minute, s.st_6_second),
-				Records.epoch(e.st_0_year, e.st_1_month, e.st_2_day, e.st_4_hour, e.st_5_minute, e.st_6_second));
+		List<JSONObject> list = alarms(c, q.st_04_Channel, Records.epoch(s), Records.epoch(e));
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		int n = 0;
 		for (JSONObject a : list) {

@@ -72,8 +72,12 @@ public class Cloud {
 		if (mode == LOCAL) {
 			Sim.writeJson(dbFile, localDb());
 		} else {
-			Sim.writeJson(Sim.file("funsdk_cloud.json"), store());
+			saveAccounts();
 		}
+	}
+
+	private static void saveAccounts() {
+		Sim.writeJson(Sim.file("funsdk_cloud.json"), store());
 	}
 
 	private static JSONObject localDb() {
@@ -198,7 +202,7 @@ public class Cloud {
 		int r = wxCode == null ? ERR_WX_NOT_BOUND : check(name, pwd);
 		if (r == 0) {
 			account(name).put("wx", wxCode);
-			Sim.writeJson(Sim.file("funsdk_cloud.json"), store());
+			saveAccounts();
 		}
 		Sim.reply(user, 8504, r, 0, name, null, seq);
 	}
@@ -247,13 +251,13 @@ public class Cloud {
 		}
 	}
 
-	/** Makes a verification code for an address and writes it to the log. */
-	private static void sendCode(int user, int what, String to, int seq) {
+	/** Makes a verification code for an address, writes it to the log and answers what with str. */
+	private static void sendCode(int user, int what, String to, String str, int seq) {
 		String code = String.valueOf(100000 + random.nextInt(900000));
 		codes.put(to.toLowerCase(), code);
 		verified.remove(to.toLowerCase());
 		Log.i(Sim.TAG, "verification code for " + to + ": " + code);
-		Sim.reply(user, what, 0, 0, to, null, seq);
+		Sim.reply(user, what, 0, 0, str, null, seq);
 	}
 
 	private static boolean codeOk(String to, String code) {
@@ -265,7 +269,7 @@ public class Cloud {
 		if (find("email", to) != null || find("phone", to) != null) {
 			Sim.reply(user, what, ERR_IN_USE, 0, to, null, seq);
 		} else {
-			sendCode(user, what, to, seq);
+			sendCode(user, what, to, to, seq);
 		}
 	}
 
@@ -294,7 +298,7 @@ public class Cloud {
 			a.put("devices", new JSONArray());
 			list.add(a);
 			codes.remove(String.valueOf(addr).toLowerCase());
-			Sim.writeJson(Sim.file("funsdk_cloud.json"), store());
+			saveAccounts();
 			Log.i(Sim.TAG, "account " + name + " registered");
 		}
 		Sim.reply(user, what, r, 0, name, null, seq);
@@ -307,11 +311,7 @@ public class Cloud {
 			Sim.reply(user, what, ERR_NOT_BOUND, 0, to, null, seq);
 			return;
 		}
-		String code = String.valueOf(100000 + random.nextInt(900000));
-		codes.put(to.toLowerCase(), code);
-		verified.remove(to.toLowerCase());
-		Log.i(Sim.TAG, "verification code for " + to + ": " + code);
-		Sim.reply(user, what, 0, 0, a.getString("name"), null, seq);
+		sendCode(user, what, to, a.getString("name"), seq);
 	}
 
 	public static synchronized void checkResetCode(int user, int what, String to, String code, int seq) {
@@ -328,7 +328,7 @@ public class Cloud {
 		if (r == 0) {
 			a.put("password", pwd);
 			codes.remove(to.toLowerCase());
-			Sim.writeJson(Sim.file("funsdk_cloud.json"), store());
+			saveAccounts();
 		}
 		Sim.reply(user, what, r, 0, a == null ? to : a.getString("name"), null, seq);
 	}
@@ -338,7 +338,7 @@ public class Cloud {
 		int r = check(name, old);
 		if (r == 0) {
 			account(name).put("password", pwd);
-			Sim.writeJson(Sim.file("funsdk_cloud.json"), store());
+			saveAccounts();
 		}
 		Sim.reply(user, what, r, 0, name, null, seq);
 	}
@@ -369,7 +369,7 @@ public class Cloud {
 		if (r < 0) {
 			Sim.reply(user, what, r, 0, to, null, seq);
 		} else {
-			sendCode(user, what, to, seq);
+			sendCode(user, what, to, to, seq);
 		}
 	}
 
@@ -383,7 +383,7 @@ public class Cloud {
 		if (r == 0) {
 			account(name).put(email ? "email" : "phone", to);
 			codes.remove(to.toLowerCase());
-			Sim.writeJson(Sim.file("funsdk_cloud.json"), store());
+			saveAccounts();
 		}
 		Sim.reply(user, what, r, 0, to, null, seq);
 	}

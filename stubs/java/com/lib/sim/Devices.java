@@ -34,7 +34,6 @@ public class Devices {
 	private static List<Camera> cameras;
 	private static JSONObject saved;
 	private static final Map<String, String[]> localPwd = new HashMap<String, String[]>();
-	private static final List<Integer> alarmUsers = new ArrayList<Integer>();
 
 	/** One simulated device. */
 	public static class Camera {
@@ -96,6 +95,11 @@ public class Devices {
 
 		String user() {
 			return d.getString("user") == null ? "admin" : d.getString("user");
+		}
+
+		/** Whether the device takes this user and password. */
+		boolean accepts(String user, String pwd) {
+			return user().equals(user) && pwdHash().equals(md5(pwd));
 		}
 
 		/** The stored value of a config (all channels), built from the file's fields for the basic ones. */
@@ -226,10 +230,20 @@ public class Devices {
 			cred = info == null ? new String[] { "admin", "" }
 					: new String[] { G.ToString(info.st_4_loginName), G.ToString(info.st_5_loginPsw) };
 		}
-		if (!c.user().equals(cred[0]) || !c.pwdHash().equals(md5(cred[1]))) {
+		if (!c.accepts(cred[0], cred[1])) {
 			return ERR_PASSWORD;
 		}
 		return c;
+	}
+
+	/** The device a request reaches, as login(id); null after answering what with the error (str, arg2 = 0). */
+	static Camera login(int user, int what, String id, String str, int seq) {
+		Object r = login(id);
+		if (!(r instanceof Camera)) {
+			Sim.reply(user, what, (Integer) r, 0, str, null, seq);
+			return null;
+		}
+		return (Camera) r;
 	}
 
 	/** The connection type a reply reports: 0 straight over the LAN, 1 through the cloud. */
@@ -260,12 +274,10 @@ public class Devices {
 
 	/** Answers DevGetConfigByJson: 5128, arg1 = length of the JSON, arg2 = connection type. */
 	public static synchronized void getConfig(int user, String id, String name, int chn, int seq) {
-		Object r = login(id);
-		if (!(r instanceof Camera)) {
-			Sim.reply(user, 5128, (Integer) r, 0, name, null, seq);
+		Camera c = login(user, 5128, id, name, seq);
+		if (c == null) {
 			return;
 		}
-		Camera c = (Camera) r;
 		Object v = c.config(name);
 		if (v instanceof JSONArray && chn >= 0) {
 			v = chn < ((JSONArray) v).size() ? ((JSONArray) v).get(chn) : null;
@@ -284,12 +296,10 @@ public class Devices {
 	 * channel's entry.
 	 */
 	public static synchronized void setConfig(int user, String id, String name, String json, int chn, int seq) {
-		Object r = login(id);
-		if (!(r instanceof Camera)) {
-			Sim.reply(user, 5129, (Integer) r, 0, name, null, seq);
+		Camera c = login(user, 5129, id, name, seq);
+		if (c == null) {
 			return;
 		}
-		Camera c = (Camera) r;
 		Object payload;
 		try {
 			payload = JSON.parse(json, Feature.OrderedField);
@@ -336,12 +346,10 @@ public class Devices {
 
 	/** Answers DevGetChnName: 5100, arg1 = channel count, pData = the channel-name struct. */
 	public static synchronized void getChnName(int user, String id, int seq) {
-		Object r = login(id);
-		if (!(r instanceof Camera)) {
-			Sim.reply(user, 5100, (Integer) r, 0, id, null, seq);
+		Camera c = login(user, 5100, id, id, seq);
+		if (c == null) {
 			return;
 		}
-		Camera c = (Camera) r;
 		SDK_ChannelNameConfigAll all = new SDK_ChannelNameConfigAll();
 		List<String> names = c.channelNames();
 		for (int i = 0; i < names.size() && i < all.st_channelTitle.length; i++) {
@@ -367,22 +375,11 @@ public class Devices {
 		Sim.send(user, 5109, data == null ? ERR_NOT_SUPPORTED : 1, netType(c), id, data, seq, attr, 0, 0);
 	}
 
-	/** The LAN search entry of a device: its address, ports, serial and type. */
+	/** The LAN search entry of a device: its serial and type. */
 	static SDK_CONFIG_NET_COMMON_V2 searchEntry(Camera c) {
 		SDK_CONFIG_NET_COMMON_V2 s = new SDK_CONFIG_NET_COMMON_V2();
-		JSONObject nc = (JSONObject) c.config("NetWork.NetCommon");
 		G.SetValue(s.st_14_sSn, c.sn());
 		s.st_15_DeviceType = c.d.getIntValue("type");
-		Sim.set(s, "HostName", c.name());
-		Sim.set(s, "HostIP", hexInt(nc.getString("HostIP")));
-		Sim.set(s, "Submask", hexInt(nc.getString("Submask")));
-		Sim.set(s, "Gateway", hexInt(nc.getString("GateWay")));
-		Sim.set(s, "GateWay", hexInt(nc.getString("GateWay")));
-		Sim.set(s, "TCPPort", c.port());
-		Sim.set(s, "HttpPort", 80);
-		Sim.set(s, "sMac", c.d.getString("mac"));
-		Sim.set(s, "MAC", c.d.getString("mac"));
-		Sim.set(s, "ChannelNum", c.channels());
 		return s;
 	}
 
@@ -455,12 +452,11 @@ public class Devices {
 	 * with 5110, arg2 = the new state.
 	 */
 	public static synchronized void setAlarm(final int user, String id, boolean on, int seq) {
-		Object r = login(id);
-		if (!(r instanceof Camera)) {
-			Sim.reply(user, 5110, (Integer) r, 0, id, null, seq);
+		Camera c = login(user, 5110, id, id, seq);
+		if (c == null) {
 			return;
 		}
-		Alarms.lanAlarm((Camera) r, user, on);
+		Alarms.lanAlarm(c, user, on);
 		Sim.reply(user, 5110, 0, on ? 1 : 0, id, null, seq);
 	}
 
@@ -482,11 +478,7 @@ public class Devices {
 	}
 
 	static String dotted(String hex) {
-		int v = hexInt(hex);
+		int v = G.string16ToInt(hex);
 		return (v & 0xFF) + "." + ((v >> 8) & 0xFF) + "." + ((v >> 16) & 0xFF) + "." + ((v >>> 24) & 0xFF);
-	}
-
-	static int hexInt(String hex) {
-		return G.string16ToInt(hex);
 	}
 }

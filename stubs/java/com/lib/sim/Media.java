@@ -362,7 +362,7 @@ public class Media {
 		if (byFile) {
 			H264_DVR_FILE_DATA f = new H264_DVR_FILE_DATA();
 			G.BytesToObj(f, req);
-			q = new long[] { Records.channelOf(f), Records.epoch(f.st_3_beginTime), Records.epoch(f.st_4_endTime) };
+			q = new long[] { f.st_0_ch, Records.epoch(f.st_3_beginTime), Records.epoch(f.st_4_endTime) };
 		} else {
 			H264_DVR_FINDINFO f = new H264_DVR_FINDINFO();
 			G.BytesToObj(f, req);

@@ -6,6 +6,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.basic.G;
 import com.lib.sdk.struct.H264_DVR_FILE_DATA;
 import com.lib.sdk.struct.H264_DVR_FINDINFO;
+import com.lib.sdk.struct.SDK_SYSTEM_TIME;
 import com.lib.sdk.struct.SDK_SearchByTime;
 import com.lib.sdk.struct.SDK_SearchByTimeResult;
 
@@ -24,14 +25,9 @@ public class Records {
 	static List<long[]> spans(Devices.Camera c, int chn, long from, long to) {
 		List<long[]> list = new ArrayList<long[]>();
 		JSONArray recs = c.d.getJSONArray("records");
-		long now = System.currentTimeMillis() / 1000;
-		Calendar day = Calendar.getInstance();
-		day.setTimeInMillis(from * 1000);
-		day.set(Calendar.HOUR_OF_DAY, 0);
-		day.set(Calendar.MINUTE, 0);
-		day.set(Calendar.SECOND, 0);
-		for (long d = day.getTimeInMillis() / 1000; d <= to; d += 86400) {
-			int daysAgo = (int) ((startOfToday() - d) / 86400);
+		long now = System.currentTimeMillis() / 1000, today = startOfToday();
+		for (long d = startOfDay(from); d <= to; d += 86400) {
+			int daysAgo = (int) ((today - d) / 86400);
 			for (int i = 0; recs != null && i < recs.size(); i++) {
 				JSONObject r = recs.getJSONObject(i);
 				int rc = r.containsKey("chn") ? r.getIntValue("chn") : -1;
@@ -49,7 +45,12 @@ public class Records {
 	}
 
 	static long startOfToday() {
-		Calendar c = Calendar.getInstance();
+		return startOfDay(System.currentTimeMillis() / 1000);
+	}
+
+	/** Epoch seconds of the local midnight that starts the day of epoch. */
+	static long startOfDay(long epoch) {
+		Calendar c = cal(epoch);
 		c.set(Calendar.HOUR_OF_DAY, 0);
 		c.set(Calendar.MINUTE, 0);
 		c.set(Calendar.SECOND, 0);
@@ -57,41 +58,21 @@ public class Records {
 		return c.getTimeInMillis() / 1000;
 	}
 
-	private static int seconds(String hms) {
+	static int seconds(String hms) {
 		String[] p = hms.split(":");
 		return Integer.parseInt(p[0]) * 3600 + Integer.parseInt(p[1]) * 60 + (p.length > 2 ? Integer.parseInt(p[2]) : 0);
 	}
 
-	static long epoch(int y, int mo, int d, int h, int mi, int s) {
+	public static long epoch(int y, int mo, int d, int h, int mi, int s) {
 		Calendar c = Calendar.getInstance();
 		c.clear();
 		c.set(y, mo - 1, d, h, mi, s);
 		return c.getTimeInMillis() / 1000;
 	}
 
-	/** Epoch seconds of a date-time struct (st_0_year ... st_6_second). */
-	static long epoch(Object t) {
-		try {
-			Class<?> c = t.getClass();
-			return epoch(c.getField("st_0_year").getInt(t), c.getField("st_1_month").getInt(t), c.getField("st_2_day").getInt(t),
-					c.getField("st_4_hour").getInt(t), c.getField("st_5_minute").getInt(t), c.getField("st_6_second").getInt(t));
-		} catch (Exception e) {
-			return 0;
-		}
-	}
-
-	/** The channel a file's struct names (0 when it has none). */
-	static int channelOf(Object file) {
-		try {
-			for (java.lang.reflect.Field f : file.getClass().getFields()) {
-				if (f.getName().startsWith("st_0_") && f.getType() == int.class) {
-					return f.getInt(file);
-				}
-			}
-		} catch (Exception e) {
-			// no channel field
-		}
-		return 0;
+	/** Epoch seconds of a date-time struct. */
+	static long epoch(SDK_SYSTEM_TIME t) {
+		return epoch(t.st_0_year, t.st_1_month, t.st_2_day, t.st_4_hour, t.st_5_minute, t.st_6_second);
 	}
 
 	static Calendar cal(long epoch) {
@@ -111,12 +92,10 @@ public class Records {
 
 	/** DevFindFile: 5101, arg1 = number of files, pData = the H264_DVR_FILE_DATA structs. */
 	public static void findFile(int user, String id, byte[] req, int max, int seq) {
-		Object r = Devices.login(id);
-		if (!(r instanceof Devices.Camera)) {
-			Sim.reply(user, 5101, (Integer) r, 0, id, null, seq);
+		Devices.Camera c = Devices.login(user, 5101, id, id, seq);
+		if (c == null) {
 			return;
 		}
-		Devices.Camera c = (Devices.Camera) r;
 		H264_DVR_FINDINFO f = new H264_DVR_FINDINFO();
 		G.BytesToObj(f, req);
 		long[] q = range(f);
@@ -128,13 +107,10 @@ public class Records {
 			for (long t = s[0], e; t < s[1] && n < max; t = e) {
 				e = Math.min(s[1], (t / pack + 1) * pack);
 				H264_DVR_FILE_DATA d = new H264_DVR_FILE_DATA();
-				Sim.set(d, "ch", (int) q[0]);
+				d.st_0_ch = (int) q[0];
 				d.st_1_size = (int) (e - t) * Media.CLIP_BYTES_PER_SECOND / 1024;
-				Calendar b = cal(t), en = cal(e);
-				Sim.set(d, "sFileName", String.format("/idea0/%1$tY-%1$tm-%1$td/%2$03d/%1$tH.%1$tM.%1$tS-%3$tH.%3$tM.%3$tS[%4$s][@%5$x][0].h264",
-						b, (int) q[0], en, s[2] == 2 ? "A" : "R", t));
-				setTime(d.st_3_beginTime, b);
-				setTime(d.st_4_endTime, en);
+				setTime(d.st_3_beginTime, cal(t));
+				setTime(d.st_4_endTime, cal(e));
 				byte[] bytes = G.ObjToBytes(d);
 				out.write(bytes, 0, bytes.length);
 				n++;
@@ -143,14 +119,14 @@ public class Records {
 		Sim.reply(user, 5101, n, 0, id, out.toByteArray(), seq);
 	}
 
-	private static void setTime(Object t, Calendar c) {
-		Sim.set(t, "year", c.get(Calendar.YEAR));
-		Sim.set(t, "month", c.get(Calendar.MONTH) + 1);
-		Sim.set(t, "day", c.get(Calendar.DAY_OF_MONTH));
-		Sim.set(t, "wday", c.get(Calendar.DAY_OF_WEEK) - 1);
-		Sim.set(t, "hour", c.get(Calendar.HOUR_OF_DAY));
-		Sim.set(t, "minute", c.get(Calendar.MINUTE));
-		Sim.set(t, "second", c.get(Calendar.SECOND));
+	private static void setTime(SDK_SYSTEM_TIME t, Calendar c) {
+		t.st_0_year = c.get(Calendar.YEAR);
+		t.st_1_month = c.get(Calendar.MONTH) + 1;
+		t.st_2_day = c.get(Calendar.DAY_OF_MONTH);
+		t.st_3_wday = c.get(Calendar.DAY_OF_WEEK) - 1;
+		t.st_4_hour = c.get(Calendar.HOUR_OF_DAY);
+		t.st_5_minute = c.get(Calendar.MINUTE);
+		t.st_6_second = c.get(Calendar.SECOND);
 	}
 
 	/**
@@ -158,9 +134,8 @@ public class Records {
 	 * minute (low nibble first), holding the record type.
 	 */
 	public static void findByTime(int user, String id, byte[] req, int seq) {
-		Object r = Devices.login(id);
-		if (!(r instanceof Devices.Camera)) {
-			Sim.reply(user, 5131, (Integer) r, 0, id, null, seq);
+		Devices.Camera c = Devices.login(user, 5131, id, id, seq);
+		if (c == null) {
 			return;
 		}
 		SDK_SearchByTime q = new SDK_SearchByTime();
@@ -173,10 +148,8 @@ public class Records {
 		}
 		long day = epoch(q.st_3_stBeginTime.st_0_year, q.st_3_stBeginTime.st_1_month, q.st_3_stBeginTime.st_2_day, 0, 0, 0);
 		SDK_SearchByTimeResult res = new SDK_SearchByTimeResult();
-		Sim.set(res, "nInfoNum", 1);
-		Sim.set(res.st_1_ByTimeInfo[0], "iChannel", chn);
 		byte[] map = res.st_1_ByTimeInfo[0].st_1_cRecordBitMap;
-		for (long[] s : spans((Devices.Camera) r, chn, day, day + 86399)) {
+		for (long[] s : spans(c, chn, day, day + 86399)) {
 			for (long m = (s[0] - day) / 60; m <= (s[1] - 1 - day) / 60 && m / 2 < map.length; m++) {
 				int i = (int) (m / 2);
 				map[i] = (byte) (m % 2 == 0 ? (map[i] & 0xF0) | (int) s[2] : (map[i] & 0x0F) | ((int) s[2] << 4));

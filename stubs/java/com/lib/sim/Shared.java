@@ -16,9 +16,11 @@ public class Shared {
 	}
 
 	static JSONObject find(String uuid) {
-		for (int i = 0; i < list().size(); i++) {
-			if (list().getJSONObject(i).getString("uuid").equals(uuid)) {
-				return list().getJSONObject(i);
+		JSONArray list = list();
+		for (int i = 0; i < list.size(); i++) {
+			JSONObject s = list.getJSONObject(i);
+			if (s.getString("uuid").equals(uuid)) {
+				return s;
 			}
 		}
 		return null;
@@ -33,9 +35,10 @@ public class Shared {
 	/** PublicHistoryList: 7003, arg2 = count, pData = the first count shared cameras (DevInfo). */
 	public static synchronized void historyList(int user, int count, int seq) {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		int n = Math.min(count, list().size());
+		JSONArray list = list();
+		int n = Math.min(count, list.size());
 		for (int i = 0; i < n; i++) {
-			JSONObject s = list().getJSONObject(i);
+			JSONObject s = list.getJSONObject(i);
 			DevInfo d = new DevInfo();
 			G.SetValue(d.st_0_uuid, s.getString("uuid"));
 			G.SetValue(d.st_1_name, s.getString("name"));

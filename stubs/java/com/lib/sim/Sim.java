@@ -23,7 +23,6 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.nio.charset.Charset;
 import java.util.HashMap;
 import java.util.Map;
@@ -59,10 +58,7 @@ public class Sim {
 
 	public static synchronized void send(final int user, final int what, final int arg1, final int arg2,
 			final String str, final byte[] pData, final int seq, final int arg3, final int sender, long delayMs) {
-		if (handler == null) {
-			handler = new Handler(Looper.getMainLooper());
-		}
-		handler.postDelayed(new Runnable() {
+		later(new Runnable() {
 			@Override
 			public void run() {
 				IFunSDKResult target;
@@ -168,38 +164,6 @@ public class Sim {
 		byte[] r = new byte[b.length + 1];
 		System.arraycopy(b, 0, r, 0, b.length);
 		return r;
-	}
-
-	/**
-	 * Sets the struct field whose name ends with "_" + suffix, if the struct has one: a byte[]
-	 * takes a string, a number field takes a number.
-	 */
-	static void set(Object struct, String suffix, Object value) {
-		for (Class<?> c = struct.getClass(); c != null; c = c.getSuperclass()) {
-			for (Field f : c.getDeclaredFields()) {
-				if (!f.getName().startsWith("st_") || !f.getName().endsWith("_" + suffix)) {
-					continue;
-				}
-				try {
-					f.setAccessible(true);
-					Class<?> t = f.getType();
-					if (t == byte[].class) {
-						com.basic.G.SetValue((byte[]) f.get(struct), String.valueOf(value));
-					} else if (t == int.class) {
-						f.setInt(struct, ((Number) value).intValue());
-					} else if (t == short.class) {
-						f.setShort(struct, ((Number) value).shortValue());
-					} else if (t == byte.class) {
-						f.setByte(struct, ((Number) value).byteValue());
-					} else if (t == boolean.class) {
-						f.setBoolean(struct, Boolean.TRUE.equals(value));
-					}
-				} catch (Exception e) {
-					Log.e(TAG, "cannot set " + f + ": " + e);
-				}
-				return;
-			}
-		}
 	}
 
 	/** A plain generated picture (a coloured frame with a caption) written as JPEG to path. */

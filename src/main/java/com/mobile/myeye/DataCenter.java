@@ -65,23 +65,14 @@ public class DataCenter {
 		}
 	}
 
-	private DeviceInfo getOrAddDevInfo(String devId) {
-		DeviceInfo info = mDevInfos.get(devId);
-		if (info == null) {
-			info = new DeviceInfo(devId);
-			mDevInfos.put(devId, info);
-		}
-		return info;
-	}
-
 	public void UpdateDeviceInfo(String devId, H264_DVR_DEVICEINFO info, int netConnectType) {
-		DeviceInfo dev = getOrAddDevInfo(devId);
+		DeviceInfo dev = GetDevInfo(devId);
 		dev.info = info;
 		dev.nNetConnnectType = netConnectType;
 	}
 
 	public void UpdateDeviceInfo(String devId, DEV_SystemInfo_JSON info, int netConnectType) {
-		DeviceInfo dev = getOrAddDevInfo(devId);
+		DeviceInfo dev = GetDevInfo(devId);
 		dev.sysInfoJson = info;
 		dev.nNetConnnectType = netConnectType;
 	}
@@ -111,8 +102,14 @@ public class DataCenter {
 		return GetDevInfo(strOptDevID);
 	}
 
+	/** What is known of the device with this id, added empty if nothing is known yet */
 	public DeviceInfo GetDevInfo(String devId) {
-		return getOrAddDevInfo(devId);
+		DeviceInfo info = mDevInfos.get(devId);
+		if (info == null) {
+			info = new DeviceInfo(devId);
+			mDevInfos.put(devId, info);
+		}
+		return info;
 	}
 
 	public Vector<PushDeviceInfo> getPushVector() {

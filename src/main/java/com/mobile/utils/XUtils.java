@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Paint;
 
+import com.mobile.myeye.utils.MyUtils;
 import com.ui.base.APP;
 
 import java.nio.charset.Charset;
-import java.util.regex.Pattern;
 
 /**
  * Input checks (e-mail, phone number, password strength) and small view helpers.
@@ -22,22 +22,18 @@ public class XUtils {
 		return !isEmpty(s);
 	}
 
-	private static boolean matches(String s, String regex) {
-		return s != null && Pattern.matches(regex, s);
-	}
-
 	public static boolean isEmail(String s) {
-		return matches(s, "[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+");
+		return MyUtils.isPatternMatches(s, "[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+");
 	}
 
 	/** A mobile phone number: 11 digits starting with 1 */
 	public static boolean isMobileNO(String s) {
-		return matches(s, "1[3-9]\\d{9}");
+		return MyUtils.isPatternMatches(s, "1[3-9]\\d{9}");
 	}
 
 	/** A phone number, optionally with a leading +: 5 to 15 digits */
 	public static boolean isPhoneNum(String s) {
-		return matches(s, "\\+?\\d{5,15}");
+		return MyUtils.isPatternMatches(s, "\\+?\\d{5,15}");
 	}
 
 	/** A password of 8 to 32 characters holding at least two of letters, digits and symbols */
@@ -46,13 +42,13 @@ public class XUtils {
 			return false;
 		}
 		int kinds = 0;
-		if (matches(s, ".*[A-Za-z].*")) {
+		if (MyUtils.isPatternMatches(s, ".*[A-Za-z].*")) {
 			kinds++;
 		}
-		if (matches(s, ".*\\d.*")) {
+		if (MyUtils.isPatternMatches(s, ".*\\d.*")) {
 			kinds++;
 		}
-		if (matches(s, ".*[^A-Za-z\\d].*")) {
+		if (MyUtils.isPatternMatches(s, ".*[^A-Za-z\\d].*")) {
 			kinds++;
 		}
 		return kinds >= 2;

@@ -53,7 +53,6 @@ public class VideoWndCtrl extends AbsoluteLayout implements View.OnClickListener
 	public static final int LEFT = 1;
 	private static final int DOUBLE_CLICKED = 100;
 
-	private Context mContext;
 	private int _nViewCount;
 	private PlayVideoWnd _vs[];
 	private Object _objs[];
@@ -73,7 +72,6 @@ public class VideoWndCtrl extends AbsoluteLayout implements View.OnClickListener
 	public VideoWndCtrl(Context context, int viewCount, IClickVideoWindow listener,
 			PlayVideoWnd.OnPlayerErrorListener errorLs) {
 		super(context);
-		mContext = context;
 		_nLastType = viewCount >= 4 ? 4 : 1;
 		// Eight windows cannot fill a square grid, so nine are made.
 		_nViewCount = viewCount == 8 ? 9 : viewCount;
@@ -90,7 +88,7 @@ public class VideoWndCtrl extends AbsoluteLayout implements View.OnClickListener
 	}
 
 	private PlayVideoWnd createWnd(int index, int decoderType) {
-		PlayVideoWnd wnd = new PlayVideoWnd(mContext, decoderType);
+		PlayVideoWnd wnd = new PlayVideoWnd(getContext(), decoderType);
 		wnd.setTag(Integer.valueOf(index));
 		wnd.setOnClickListener(this);
 		wnd.setOnPlayerErrorListener(mErrorLs);
@@ -227,8 +225,9 @@ public class VideoWndCtrl extends AbsoluteLayout implements View.OnClickListener
 
 	/** Releases the window's view; the next GetView builds one from its fisheye params. */
 	public void DestorySurfaceView(int nIndex) {
-		_vs[checkIndex(nIndex)].cleanUpSurfaceView();
-		_vs[checkIndex(nIndex)].DestorySurfaceView();
+		PlayVideoWnd wnd = _vs[checkIndex(nIndex)];
+		wnd.cleanUpSurfaceView();
+		wnd.DestorySurfaceView();
 	}
 
 	/**
@@ -246,10 +245,6 @@ public class VideoWndCtrl extends AbsoluteLayout implements View.OnClickListener
 
 	public void setSelect(int index) {
 		_nSelected = index;
-	}
-
-	public int getSelected() {
-		return _nSelected;
 	}
 
 	public void SetWndType(int viewType) {

@@ -116,7 +116,7 @@ public class LocalVideoActivity extends BaseActivity implements IClickVideoWindo
         mTimeSB.setOnSeekBarChangeListener(this);
         mPlayBtn = (ImageView)findViewById(R.id.play_iv);
         mPlayBtn.setOnClickListener(this);
-        // mSeekbarLayout is set here, after the addView above, and initData reads it later, so
+        // mSeekbarLayout is set here, after the addAutoHideView above, and initData reads it later, so
         // initView must run first.
         mSeekbarLayout = (RelativeLayout)findViewById(R.id.local_video_bottom_sb);
         mViewHideManager.toggle(false);

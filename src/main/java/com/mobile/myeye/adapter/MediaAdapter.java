@@ -25,7 +25,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Grid of local videos or pictures: a thumbnail with the file name in each square cell. In delete
+ * Grid of local videos: a thumbnail with the file name in each square cell. In delete
  * mode each cell shows a mark that selects the file; deleteData removes the selected files from
  * the disk and from the list.
  */
@@ -33,7 +33,6 @@ public class MediaAdapter extends BaseAdapter {
 
 	private Context mContext;
 	private ArrayList<String> mPaths;
-	private boolean mIsVideo;
 	private GridView mGridView;
 	private int mDeleteVisibility = View.INVISIBLE;
 	private Set<String> mSelected = new HashSet<String>();
@@ -42,7 +41,6 @@ public class MediaAdapter extends BaseAdapter {
 	public MediaAdapter(Context context, ArrayList<String> paths, boolean isVideo, GridView gridView) {
 		mContext = context;
 		mPaths = paths;
-		mIsVideo = isVideo;
 		mGridView = gridView;
 	}
 
@@ -107,9 +105,8 @@ public class MediaAdapter extends BaseAdapter {
 	private Bitmap getThumb(String path) {
 		Bitmap thumb = mThumbs.get(path);
 		if (thumb == null) {
-			thumb = ThumbnailUtils.extractThumbnail(mIsVideo
-					? ThumbnailUtils.createVideoThumbnail(path, MediaStore.Video.Thumbnails.MINI_KIND)
-					: BitmapFactory.decodeFile(path), 210, 210);
+			thumb = ThumbnailUtils.extractThumbnail(
+					ThumbnailUtils.createVideoThumbnail(path, MediaStore.Video.Thumbnails.MINI_KIND), 210, 210);
 			if (thumb == null) {
 				thumb = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.image_bg);
 			}

@@ -22,6 +22,8 @@ import com.mobile.myeye.activity.PictureListActivity;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * The local album page of the main screen: the snapshots in PATH_PHOTO, newest first. A tap
@@ -30,6 +32,7 @@ import java.util.Collections;
 public class PictureListDlg implements AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener {
 	private MyEyeMainActivity mActivity;
 	private ArrayList<String> mPaths = new ArrayList<String>();
+	private Map<String, Bitmap> mThumbs = new HashMap<String, Bitmap>();
 	private PictureAdapter mAdapter;
 	private AlertDialog mDeleteDlg;
 
@@ -49,6 +52,7 @@ public class PictureListDlg implements AdapterView.OnItemClickListener, AdapterV
 
 	private void loadPictures() {
 		mPaths.clear();
+		mThumbs.clear();
 		File[] files = new File(MyEyeApplication.PATH_PHOTO).listFiles();
 		if (files != null) {
 			for (File f : files) {
@@ -124,11 +128,17 @@ public class PictureListDlg implements AdapterView.OnItemClickListener, AdapterV
 				iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
 				iv.setPadding(2, 2, 2, 2);
 			}
-			BitmapFactory.Options opts = new BitmapFactory.Options();
-			opts.inSampleSize = 4;
-			Bitmap bmp = BitmapFactory.decodeFile(mPaths.get(position), opts);
-			iv.setImageBitmap(bmp);
+			iv.setImageBitmap(getThumb(mPaths.get(position)));
 			return iv;
+		}
+
+		private Bitmap getThumb(String path) {
+			if (!mThumbs.containsKey(path)) {
+				BitmapFactory.Options opts = new BitmapFactory.Options();
+				opts.inSampleSize = 4;
+				mThumbs.put(path, BitmapFactory.decodeFile(path, opts));
+			}
+			return mThumbs.get(path);
 		}
 	}
 }

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -28,7 +28,7 @@ import java.util.List;
 public class PushDlg implements AdapterView.OnItemClickListener {
 	private MyEyeMainActivity mActivity;
 	private List<PushDeviceInfo> mList = new ArrayList<PushDeviceInfo>();
-	private PushAdapter mAdapter;
+	private ArrayAdapter<PushDeviceInfo> mAdapter;
 
 	public PushDlg(MyEyeMainActivity activity, View layout) {
 		mActivity = activity;
@@ -40,7 +40,18 @@ public class PushDlg implements AdapterView.OnItemClickListener {
 		}
 		ListView lv = new ListView(activity);
 		lv.setBackgroundColor(0xFFFFFFFF);
-		mAdapter = new PushAdapter();
+		mAdapter = new ArrayAdapter<PushDeviceInfo>(activity, R.layout.item_push_device, R.id.push_dev_name, mList) {
+			@Override
+			public View getView(int position, View convertView, ViewGroup parent) {
+				View v = super.getView(position, convertView, parent);
+				PushDeviceInfo info = mList.get(position);
+				((TextView) v.findViewById(R.id.push_dev_name)).setText(info.getInfo() != null
+						? G.ToString(info.getInfo().st_1_Devname) + "  " + info.getSn() : info.getSn());
+				((ImageView) v.findViewById(R.id.push_dev_switch)).setImageResource(
+						info.getPush(mActivity, false) ? R.drawable.checked_yes : R.drawable.checked_no);
+				return v;
+			}
+		};
 		lv.setAdapter(mAdapter);
 		lv.setOnItemClickListener(this);
 		((ViewGroup) layout).addView(lv, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -87,35 +98,5 @@ public class PushDlg implements AdapterView.OnItemClickListener {
 	/** The main screen closes: pushing ends with the session */
 	public void onDestory() {
 		mActivity.stopService(new Intent(mActivity, PushService.class));
-	}
-
-	private class PushAdapter extends BaseAdapter {
-		@Override
-		public int getCount() {
-			return mList.size();
-		}
-
-		@Override
-		public Object getItem(int position) {
-			return mList.get(position);
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return position;
-		}
-
-		@Override
-		public View getView(int position, View convertView, ViewGroup parent) {
-			if (convertView == null) {
-				convertView = View.inflate(mActivity, R.layout.item_push_device, null);
-			}
-			PushDeviceInfo info = mList.get(position);
-			((TextView) convertView.findViewById(R.id.push_dev_name)).setText(info.getInfo() != null
-					? G.ToString(info.getInfo().st_1_Devname) + "  " + info.getSn() : info.getSn());
-			((ImageView) convertView.findViewById(R.id.push_dev_switch)).setImageResource(
-					info.getPush(mActivity, false) ? R.drawable.checked_yes : R.drawable.checked_no);
-			return convertView;
-		}
 	}
 }

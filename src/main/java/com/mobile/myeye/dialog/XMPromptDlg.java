@@ -10,38 +10,32 @@ import android.widget.TextView;
 import com.mobile.goodeye.R;
 
 /**
- * A message with two buttons; either button closes it after running its action.
+ * A message with two buttons; either button closes it, then runs its action.
  */
 public class XMPromptDlg {
 
 	public static void onShow(Context context, String msg, String leftText, String rightText,
-			final View.OnClickListener left, final View.OnClickListener right) {
+			View.OnClickListener left, View.OnClickListener right) {
 		final Dialog dlg = new Dialog(context, R.style.CustomDialog);
 		View layout = LayoutInflater.from(context).inflate(R.layout.dlg_xm_prompt, null);
 		((TextView) layout.findViewById(R.id.prompt_msg)).setText(msg);
-		Button btnLeft = (Button) layout.findViewById(R.id.prompt_left);
-		Button btnRight = (Button) layout.findViewById(R.id.prompt_right);
-		btnLeft.setText(leftText);
-		btnRight.setText(rightText);
-		btnLeft.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				dlg.dismiss();
-				if (left != null) {
-					left.onClick(v);
-				}
-			}
-		});
-		btnRight.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				dlg.dismiss();
-				if (right != null) {
-					right.onClick(v);
-				}
-			}
-		});
+		bind((Button) layout.findViewById(R.id.prompt_left), leftText, dlg, left);
+		bind((Button) layout.findViewById(R.id.prompt_right), rightText, dlg, right);
 		dlg.setContentView(layout);
 		dlg.show();
+	}
+
+	/** Shows text on the button; a click closes the dialog, then runs the action (if any) */
+	private static void bind(Button button, String text, final Dialog dlg, final View.OnClickListener action) {
+		button.setText(text);
+		button.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				dlg.dismiss();
+				if (action != null) {
+					action.onClick(v);
+				}
+			}
+		});
 	}
 }

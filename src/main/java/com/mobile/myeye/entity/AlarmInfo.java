@@ -6,16 +6,14 @@ public class AlarmInfo {
 	private int channel;
 	private String event;
 	private String startTime;
-	private String status;
 	private long picSize;
 
-	/** @param event the label shown for the alarm; picSize 0 or less means no picture */
+	/** @param event the label shown for the alarm; status is not kept; picSize 0 or less means no picture */
 	public AlarmInfo(String id, int channel, String event, String startTime, String status, long picSize) {
 		this.id = id;
 		this.channel = channel;
 		this.event = event;
 		this.startTime = startTime;
-		this.status = status;
 		this.picSize = picSize;
 	}
 
@@ -33,10 +31,6 @@ public class AlarmInfo {
 
 	public String getStartTime() {
 		return startTime;
-	}
-
-	public String getStatus() {
-		return status;
 	}
 
 	public long getPicSize() {

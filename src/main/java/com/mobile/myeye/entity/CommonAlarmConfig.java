@@ -51,10 +51,7 @@ public class CommonAlarmConfig implements IConfigBase {
 
 	@Override
 	public String getSendMsg() {
-		JSONObject send = new JSONObject();
-		put(send, "Name", mFullName);
-		put(send, mFullName, mPayload);
-		return send.toString();
+		return IConfigBase.makeSendMsg(mFullName, mPayload);
 	}
 
 	private static void put(JSONObject o, String key, Object value) {

@@ -44,14 +44,11 @@ public class EncodeConfigSimplify implements IConfigBase {
 
 	@Override
 	public String getSendMsg() {
-		JSONObject send = new JSONObject();
 		// Nothing was read, so there is nothing to send back.
 		if (mAllChannel == null) {
-			return send.toString();
+			return "{}";
 		}
-		put(send, "Name", mName);
-		put(send, mName, mAllChannel);
-		return send.toString();
+		return IConfigBase.makeSendMsg(mName, mAllChannel);
 	}
 
 	private static void put(JSONObject o, String key, Object value) {

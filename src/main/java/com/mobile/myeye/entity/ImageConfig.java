@@ -61,13 +61,6 @@ public class ImageConfig implements IConfigBase {
 
 	@Override
 	public String getSendMsg() {
-		JSONObject send = new JSONObject();
-		try {
-			send.put("Name", mName);
-			send.put(mName, mParam);
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
-		return send.toString();
+		return IConfigBase.makeSendMsg(mName, mParam);
 	}
 }

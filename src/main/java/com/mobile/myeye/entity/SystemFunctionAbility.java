@@ -36,13 +36,6 @@ public class SystemFunctionAbility implements IConfigBase {
 
 	@Override
 	public String getSendMsg() {
-		JSONObject send = new JSONObject();
-		try {
-			send.put("Name", mName);
-			send.put(mName, mFunction);
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
-		return send.toString();
+		return IConfigBase.makeSendMsg(mName, mFunction);
 	}
 }

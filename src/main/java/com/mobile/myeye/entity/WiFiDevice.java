@@ -4,6 +4,7 @@ import com.activeandroid.Model;
 import com.activeandroid.annotation.Column;
 import com.activeandroid.annotation.Table;
 import com.activeandroid.query.Select;
+import com.mobile.myeye.utils.StringUtils;
 
 import java.io.Serializable;
 import java.util.List;
@@ -37,9 +38,8 @@ public class WiFiDevice extends Model implements Serializable {
 
 	/** The stored row with the SSID and MAC of the given hotspot, or null when it is not stored */
 	public static WiFiDevice findBySsidAndMac(WiFiDevice device) {
-		List<WiFiDevice> list = new Select().from(WiFiDevice.class)
-				.where("Ssid = ? AND Mac = ?", device.ssid, device.mac).execute();
-		return list == null || list.isEmpty() ? null : list.get(0);
+		return new Select().from(WiFiDevice.class).where("Ssid = ? AND Mac = ?", device.ssid, device.mac)
+				.executeSingle();
 	}
 
 	/** Two hotspots are the same when their SSID and MAC match */
@@ -52,8 +52,7 @@ public class WiFiDevice extends Model implements Serializable {
 			return false;
 		}
 		WiFiDevice d = (WiFiDevice) o;
-		return (ssid == null ? d.ssid == null : ssid.equals(d.ssid))
-				&& (mac == null ? d.mac == null : mac.equals(d.mac));
+		return StringUtils.contrast(ssid, d.ssid) && StringUtils.contrast(mac, d.mac);
 	}
 
 	@Override

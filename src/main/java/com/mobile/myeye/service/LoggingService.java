@@ -8,6 +8,7 @@ import android.os.IBinder;
 
 import com.mobile.myeye.MyEyeApplication;
 import com.mobile.myeye.entity.Logging;
+import com.mobile.myeye.utils.MyUtils;
 import com.mobile.myeye.utils.SPUtil;
 
 import java.io.FileWriter;
@@ -33,6 +34,7 @@ public class LoggingService extends Service {
 	private static int s_outputs = -1;
 	private static String s_server;
 	private static int s_port;
+	private static String s_version;
 
 	public static List<Logging> getLoggingList() {
 		return s_loggingList;
@@ -44,8 +46,9 @@ public class LoggingService extends Service {
 		return START_STICKY;
 	}
 
-	/** Reads the chosen outputs and the log server from the settings */
+	/** Reads the app version, the chosen outputs and the log server from the settings */
 	private static void readSettings(Context context) {
+		s_version = MyUtils.getVersion(context);
 		SPUtil sp = SPUtil.getInstance(context);
 		s_outputs = sp.getSettingParam("logging_ui", OUT_UI) | sp.getSettingParam("logging_file", OUT_FILE)
 				| sp.getSettingParam("logging_net", 0);
@@ -58,15 +61,9 @@ public class LoggingService extends Service {
 		if (s_outputs < 0) {
 			readSettings(context);
 		}
-		String version = "";
-		try {
-			version = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
 		final Logging logging = new Logging(
 				new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).format(new Date()), Build.MODEL,
-				Build.VERSION.RELEASE, version, text);
+				Build.VERSION.RELEASE, s_version, text);
 		if ((s_outputs & OUT_UI) != 0) {
 			s_loggingList.add(logging);
 		}

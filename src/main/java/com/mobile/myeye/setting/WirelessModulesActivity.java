@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.lib.DevSDK;
-import com.lib.FunSDK;
 import com.mobile.goodeye.R;
 import com.mobile.myeye.DataCenter;
 import com.mobile.myeye.entity.CommonAlarmConfig;
@@ -21,7 +20,7 @@ public class WirelessModulesActivity extends DevConfigBase {
 	@Override
 	public void MyOnCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_wireless_modules);
-		SetTitle(FunSDK.TS("Peripherals_Management"));
+		SetTitle("Peripherals_Management");
 		mSensor = new CommonAlarmConfig(DevAlarmSettingActivity.SENSORDETECT);
 		mSensorConfig = new ConfigParam<CommonAlarmConfig>(DevAlarmSettingActivity.SENSORDETECT, mSensor);
 		AddGetAndSetCfg(mSensorConfig);

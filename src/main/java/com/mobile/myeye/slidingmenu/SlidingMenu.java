@@ -195,6 +195,11 @@ public class SlidingMenu extends FrameLayout {
 		}
 	}
 
+	/** Whether a drag may start from the last down: menu open, any-place touch mode, or inside the margin */
+	private boolean canStartDrag() {
+		return mMenuShowing || mTouchMode != TOUCHMODE_MARGIN || mDownX < mMargin;
+	}
+
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
 		switch (ev.getAction()) {
@@ -207,8 +212,7 @@ public class SlidingMenu extends FrameLayout {
 			return mMenuShowing && mDownX >= mOffset;
 		case MotionEvent.ACTION_MOVE:
 			float dx = ev.getX() - mDownX;
-			boolean canStart = mMenuShowing || mTouchMode != TOUCHMODE_MARGIN || mDownX < mMargin;
-			if (canStart && Math.abs(dx) > mTouchSlop && Math.abs(dx) > Math.abs(ev.getY() - mDownY)) {
+			if (canStartDrag() && Math.abs(dx) > mTouchSlop && Math.abs(dx) > Math.abs(ev.getY() - mDownY)) {
 				mDragging = true;
 			}
 			return mDragging;
@@ -224,7 +228,7 @@ public class SlidingMenu extends FrameLayout {
 			// Reached when no view below took the touch: keep it if a drag may start here.
 			mDownX = ev.getX();
 			mDownOffset = mOffset;
-			return mMenuShowing || mTouchMode != TOUCHMODE_MARGIN || mDownX < mMargin;
+			return canStartDrag();
 		case MotionEvent.ACTION_MOVE:
 			float dx = ev.getX() - mDownX;
 			if (!mDragging && Math.abs(dx) > mTouchSlop) {

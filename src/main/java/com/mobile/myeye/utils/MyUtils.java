@@ -5,8 +5,6 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.res.Configuration;
 import android.content.res.Resources;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.text.InputFilter;
 import android.util.Log;
 import android.widget.Toast;
@@ -15,6 +13,7 @@ import com.lib.FunSDK;
 import com.lib.sdk.struct.H264_DVR_FILE_DATA;
 import com.lib.sdk.struct.H264_DVR_FINDINFO;
 import com.mobile.myeye.MyEyeApplication;
+import com.mobile.utils.TimeUtils;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -128,9 +127,7 @@ public class MyUtils {
 
 	/** Warns that video goes over mobile data when the phone is not on Wi-Fi */
 	public static void alertIsWIFIConnect(Activity activity) {
-		ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-		if (info != null && info.isConnected() && info.getType() != ConnectivityManager.TYPE_WIFI) {
+		if (CheckNetWork.NetWorkUseful(activity) == 2) {
 			Toast.makeText(activity, FunSDK.TS("Notice_Flow"), Toast.LENGTH_LONG).show();
 		}
 	}
@@ -141,15 +138,12 @@ public class MyUtils {
 
 	/** Seconds as HH:mm:ss */
 	public static String formatTimes(int seconds) {
-		return String.format(Locale.ENGLISH, "%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60);
+		return TimeUtils.formatTimes(seconds);
 	}
 
 	/** The "yyyy-MM-dd HH:mm:ss" time at the start of a play-info text */
 	public static String getTimeFromPlayInfo(String playInfo) {
-		if (playInfo == null) {
-			return "";
-		}
-		return playInfo.length() > 19 ? playInfo.substring(0, 19) : playInfo;
+		return TimeUtils.getTimeFromPlayInfo(playInfo);
 	}
 
 	/** Writes the bytes to the log as hex */

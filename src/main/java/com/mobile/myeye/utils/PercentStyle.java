@@ -9,7 +9,7 @@ public class PercentStyle {
 	private Paint.Align align;
 	private float textSize;
 	private boolean percentSign;
-	private String customText = "%";
+	private final String customText = "%";
 	private int textColor = 0xFF000000;
 
 	public PercentStyle(Paint.Align align, float textSize, boolean percentSign) {
@@ -32,10 +32,6 @@ public class PercentStyle {
 
 	public String getCustomText() {
 		return customText;
-	}
-
-	public void setCustomText(String customText) {
-		this.customText = customText;
 	}
 
 	public int getTextColor() {

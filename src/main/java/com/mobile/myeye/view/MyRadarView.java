@@ -15,6 +15,7 @@ public class MyRadarView extends FrameLayout {
 	private static final int FRAME_DELAY = 30;
 	private final Paint mRingPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final Paint mSweepPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+	private final RectF mSweepRect = new RectF();
 	private boolean mSearching;
 	private float mAngle;
 
@@ -41,7 +42,8 @@ public class MyRadarView extends FrameLayout {
 			canvas.drawCircle(cx, cy, r * i / 3, mRingPaint);
 		}
 		if (mSearching) {
-			canvas.drawArc(new RectF(cx - r, cy - r, cx + r, cy + r), mAngle - 45, 45, true, mSweepPaint);
+			mSweepRect.set(cx - r, cy - r, cx + r, cy + r);
+			canvas.drawArc(mSweepRect, mAngle - 45, 45, true, mSweepPaint);
 			mAngle = (mAngle + 6) % 360;
 			postInvalidateDelayed(FRAME_DELAY);
 		}
