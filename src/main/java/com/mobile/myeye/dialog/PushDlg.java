@@ -84,14 +84,14 @@ public class PushDlg implements AdapterView.OnItemClickListener {
 		mAdapter.notifyDataSetChanged();
 	}
 
-	/** A device's address changed: its entry follows it and keeps its push choice */
+	/**
+	 * A device that was added by its IP address changed. The list holds serial numbers only, so the
+	 * device joins it once it has one.
+	 */
 	public void updateInfo(String oldSn, SDBDeviceInfo newInfo) {
-		int index = mList.indexOf(new PushDeviceInfo(oldSn, null));
-		if (index >= 0) {
-			PushDeviceInfo info = new PushDeviceInfo(G.ToString(newInfo.st_0_Devmac), newInfo);
-			info.setPush(mActivity, mList.get(index).getPush(mActivity, false));
-			mList.set(index, info);
-			mAdapter.notifyDataSetChanged();
+		String sn = G.ToString(newInfo.st_0_Devmac);
+		if (MyUtils.isSn(sn)) {
+			addInfo(new PushDeviceInfo(sn, newInfo));
 		}
 	}
 
