@@ -40,6 +40,7 @@ public class Sim {
 	private static int nextUser = 1;
 	private static Handler handler;
 	private static JSONObject data;
+	private static String dataPath;
 
 	public static synchronized int regUser(IFunSDKResult target) {
 		int id = nextUser++;
@@ -96,10 +97,11 @@ public class Sim {
 		}
 	}
 
-	/** The simulated network as described by the data file. */
+	/** The simulated network as described by the data file, read again when the property names another. */
 	public static synchronized JSONObject data() {
-		if (data == null) {
-			String path = System.getProperty("funsdk.network");
+		String path = System.getProperty("funsdk.network");
+		if (data == null || (path == null ? dataPath != null : !path.equals(dataPath))) {
+			dataPath = path;
 			try {
 				InputStream in = path != null ? new FileInputStream(path)
 						: Sim.class.getClassLoader().getResourceAsStream("funsdk_network.json");

@@ -1,7 +1,6 @@
 package com.mobile.myeye.service;
 
 import android.app.Notification;
-import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -9,7 +8,6 @@ import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Build;
 import android.os.IBinder;
 import android.os.Message;
 import android.util.Log;
@@ -435,13 +433,7 @@ public class PushService extends Service implements IFunSDKResult {
         } else {
             text = strId;
         }
-        // From Android 8 a notification is shown only through a channel.
-        if (Build.VERSION.SDK_INT >= 26) {
-            this.manager.createNotificationChannel(new NotificationChannel("push", FunSDK.TS("Push"), NotificationManager.IMPORTANCE_DEFAULT));
-            this.mBuilder = new Notification.Builder(this, "push");
-        } else {
-            this.mBuilder = new Notification.Builder(this);
-        }
+        this.mBuilder = new Notification.Builder(this);
         this.mBuilder.setSmallIcon(R.drawable.myeye);
         this.mBuilder.setContentTitle(text);
         this.mBuilder.setWhen(System.currentTimeMillis());
@@ -458,8 +450,8 @@ public class PushService extends Service implements IFunSDKResult {
             actIntent.putExtra("Notif", true);
             actIntent.putExtra("Test", "test");
             // The random request code keeps each notification's PendingIntent separate. 134217728
-            // is FLAG_UPDATE_CURRENT; from Android 12 FLAG_IMMUTABLE or FLAG_MUTABLE is required.
-            PendingIntent pendingIntent = PendingIntent.getActivity(this, UUID.randomUUID().hashCode(), actIntent, 134217728 | PendingIntent.FLAG_IMMUTABLE);
+            // is FLAG_UPDATE_CURRENT.
+            PendingIntent pendingIntent = PendingIntent.getActivity(this, UUID.randomUUID().hashCode(), actIntent, 134217728);
             this.mBuilder.setContentIntent(pendingIntent);
         } else {
             this.mBuilder.setContentIntent(null);

@@ -176,7 +176,7 @@ public class UpdateService extends Service {
 								.getExternalStorageDirectory(), "xmeye.apk")),
 						"application/vnd.android.package-archive");
 				PendingIntent p = PendingIntent.getActivity(UpdateService.this,
-						0, i, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+						0, i, PendingIntent.FLAG_CANCEL_CURRENT);
 				mNotiCompatBuilder.setContentIntent(p);
 				mNotiCompatBuilder.setDefaults(Notification.DEFAULT_SOUND);
 			} else {

@@ -39,11 +39,11 @@ public class MacroUtils {
 
 	/** Whether the live view offers switching the device's alarm output */
 	public static boolean isSuportAOSwitch(Context context) {
-		return getMacro(context, "SUPPORT_AO_SWITCH", false);
+		return getMacro(context, "SUPPORT_AO_SWITCH", true);
 	}
 
 	/** Whether the live view offers turning the picture over */
 	public static boolean isSuportReversal(Context context) {
-		return getMacro(context, "SUPPORT_REVERSAL", false);
+		return getMacro(context, "SUPPORT_REVERSAL", true);
 	}
 }
