@@ -35,6 +35,7 @@ public class FunSDK {
 
 	public static int Init(int param, byte[] initParam) {
 		FunSDK.initParam = initParam;
+		Sim.restart();
 		return 0;
 	}
 

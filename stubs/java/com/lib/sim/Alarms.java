@@ -49,6 +49,17 @@ public class Alarms {
 
 	private static int listener;
 
+	static synchronized void reset() {
+		for (Runnable r : timers.values()) {
+			Sim.cancel(r);
+		}
+		timers.clear();
+		linked.clear();
+		lan.clear();
+		raised.clear();
+		listener = 0;
+	}
+
 	/** DevGetAlarmState: LAN alarms go to user. */
 	public static synchronized void listen(int user) {
 		listener = user;

@@ -43,6 +43,17 @@ public class Cloud {
 	private static final Map<String, Boolean> verified = new HashMap<String, Boolean>();
 	private static final SecureRandom random = new SecureRandom();
 
+	static synchronized void reset() {
+		mode = 0;
+		store = null;
+		account = null;
+		localDb = null;
+		apList = new JSONArray();
+		wxCode = null;
+		codes.clear();
+		verified.clear();
+	}
+
 	/** Cloud mode; the account logged in last stays until another logs in. */
 	public static synchronized void initNet() {
 		mode = NET;

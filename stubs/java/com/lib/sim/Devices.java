@@ -440,6 +440,13 @@ public class Devices {
 
 	private static final List<Runnable> apTasks = new ArrayList<Runnable>();
 
+	static synchronized void reset() {
+		stopApConfig();
+		cameras = null;
+		saved = null;
+		localPwd.clear();
+	}
+
 	public static synchronized void stopApConfig() {
 		for (Runnable r : apTasks) {
 			Sim.cancel(r);

@@ -97,6 +97,14 @@ public class Sim {
 		}
 	}
 
+	/** A newly started app's SDK: the network keeps only what was written to files. */
+	public static void restart() {
+		Cloud.reset();
+		Devices.reset();
+		Alarms.reset();
+		Media.stopAll();
+	}
+
 	/** The simulated network as described by the data file, read again when the property names another. */
 	public static synchronized JSONObject data() {
 		String path = System.getProperty("funsdk.network");
