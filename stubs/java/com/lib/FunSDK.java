@@ -236,10 +236,9 @@ public class FunSDK {
 		Devices.setConfig(user, devId, name, json, chn, seq);
 	}
 
-	/** Binary configs (time zone, time): checked and taken; 5108. */
+	/** Binary configs (time zone, time): decoded and kept on the device; 5108. */
 	public static void DevSetConfig(int user, String devId, int config, byte[] data, int chn, int timeout, int seq) {
-		Object r = Devices.login(devId);
-		Sim.reply(user, 5108, r instanceof Devices.Camera ? 0 : (Integer) r, 0, devId, null, seq);
+		Devices.setBinaryConfig(user, devId, config, data, seq);
 	}
 
 	public static void DevGetChnName(int user, String devId, String s1, String s2, int seq) {
@@ -274,12 +273,20 @@ public class FunSDK {
 
 	public static void DevPTZControl(int user, String devId, int chn, int cmd, int stop, int speed, int seq) {
 		Object r = Devices.login(devId);
+		if (r instanceof Devices.Camera) {
+			((Devices.Camera) r).ptz(cmd, stop == 1);
+		}
 		Sim.reply(user, 5105, r instanceof Devices.Camera ? 0 : (Integer) r, cmd, devId, null, seq);
 	}
 
 	public static void DevStartAPConfig(int user, int version, String ssid, String wifi, String net, String gateway,
 			int pwdType, int p, String mac, int timeoutMs) {
-		Devices.startApConfig(user, ssid, timeoutMs);
+		Devices.startApConfig(user, ssid, wifi, timeoutMs);
+	}
+
+	/** Direct link: the Wi-Fi settings (SDK_NetWifiConfig) for the device whose hotspot the phone is on; 5127. */
+	public static void DevSetWifiByAP(int user, byte[] wifiConfig, int timeoutMs, int seq) {
+		Devices.apWifiConfig(user, wifiConfig, seq);
 	}
 
 	public static void DevStopAPConfig() {
@@ -382,6 +389,6 @@ public class FunSDK {
 
 	/** The fisheye lens frame a snapshot carries in its header; null for plain pictures. */
 	public static SDK_FishEyeFrame JPGHead_Read_Exif(String path) {
-		return null;
+		return Media.readLens(path);
 	}
 }

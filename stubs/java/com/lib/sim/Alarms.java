@@ -11,6 +11,9 @@ import com.lib.Mps.XPMS_SEARCH_ALARMPIC_REQ;
 import com.lib.sdk.struct.SDK_ALARM_INFO;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -18,9 +21,11 @@ import java.util.Map;
 
 /**
  * A device's alarms are daily events of the data file: {"chn":0, "event":"VideoMotion",
- * "time":"08:15:30", "days":3}; a device with "alarmEvery": N raises one more (its first event
- * kind) every N seconds while the app listens: linked on the alarm server (6007), or switched on
- * for LAN alarms (5132). Raised alarms join the device's history.
+ * "time":"08:15:30", "days":3}, with an optional "extInfo" (the alarm's ExtInfo); a device with
+ * "alarmEvery": N raises one more (its first event kind) every N seconds while the app listens:
+ * linked on the alarm server (6007), or switched on for LAN alarms (5132). Raised alarms join the
+ * device's history. An alarm has a picture (made once, kept in the files dir) when the device's
+ * config of its event has snapshots on for its channel (SnapEnable and SnapShotMask).
  */
 public class Alarms {
 	private static final Map<String, Integer> linked = new HashMap<String, Integer>();
@@ -91,7 +96,7 @@ public class Alarms {
 						timers.remove(c.sn());
 						return;
 					}
-					JSONObject a = record(c, kind.getIntValue("chn"), kind.getString("event"), System.currentTimeMillis() / 1000, history(c).size());
+					JSONObject a = record(c, kind, System.currentTimeMillis() / 1000, history(c).size());
 					history(c).add(a);
 					Log.i(Sim.TAG, c.sn() + " alarm " + a.toJSONString());
 					if (cloudUser != null) {
@@ -121,17 +126,46 @@ public class Alarms {
 				: "StorageLowSpace".equals(event) ? 12 : "VideoAnalyze".equals(event) ? 25 : 26;
 	}
 
-	private static JSONObject record(Devices.Camera c, int chn, String event, long time, int n) {
+	private static JSONObject record(Devices.Camera c, JSONObject kind, long time, int n) {
 		JSONObject info = new JSONObject(true);
-		info.put("Channel", chn);
-		info.put("Event", event);
+		info.put("Channel", kind.getIntValue("chn"));
+		info.put("Event", kind.getString("event"));
 		info.put("StartTime", Media.time(time));
 		info.put("Status", "Start");
+		if (kind.containsKey("extInfo")) {
+			info.put("ExtInfo", kind.getString("extInfo"));
+		}
 		JSONObject a = new JSONObject(true);
 		a.put("ID", String.valueOf(time * 1000 + n % 1000));
-		a.put("picSize", 20480 + n);
+		a.put("picSize", snaps(c, kind.getString("event"), kind.getIntValue("chn")) ? pictureFile(c, a, info).length() : 0);
 		a.put("AlarmInfo", info);
 		return a;
+	}
+
+	/** Whether the device's config of the event has snapshots on for the channel. */
+	private static boolean snaps(Devices.Camera c, String event, int chn) {
+		String[][] configs = { { "VideoMotion", "Detect.MotionDetect" }, { "VideoBlind", "Detect.BlindDetect" },
+				{ "VideoLoss", "Detect.LossDetect" }, { "ConsSensorAlarm", "Consumer.ConsSensorAlarm" } };
+		for (String[] e : configs) {
+			if (e[0].equals(event)) {
+				Object cfg = c.config(e[1]);
+				if (cfg instanceof JSONArray) {
+					cfg = chn < ((JSONArray) cfg).size() ? ((JSONArray) cfg).get(chn) : null;
+				}
+				JSONObject h = cfg instanceof JSONObject ? ((JSONObject) cfg).getJSONObject("EventHandler") : null;
+				return h != null && h.getBooleanValue("SnapEnable") && (G.string16ToInt(h.getString("SnapShotMask")) >> chn & 1) != 0;
+			}
+		}
+		return false;
+	}
+
+	/** The alarm's picture, made on first use. */
+	private static File pictureFile(Devices.Camera c, JSONObject a, JSONObject info) {
+		File f = Sim.file("alarms/" + c.sn() + "/" + a.getString("ID") + ".jpg");
+		if (!f.exists()) {
+			Sim.writePicture(f.getPath(), c.name() + " " + info.getString("Event") + " " + info.getString("StartTime"));
+		}
+		return f;
 	}
 
 	private static List<JSONObject> history(Devices.Camera c) {
@@ -154,7 +188,7 @@ public class Alarms {
 			for (int d = 0; d < k.getIntValue("days"); d++) {
 				long t = today - d * 86400L + at;
 				if (t >= from && t <= to && t <= now && (chn < 0 || chn == k.getIntValue("chn"))) {
-					list.add(record(c, k.getIntValue("chn"), k.getString("event"), t, i));
+					list.add(record(c, k, t, i));
 				}
 			}
 		}
@@ -190,7 +224,7 @@ public class Alarms {
 		Sim.send(user, 6003, n, 0, c.sn(), out.toByteArray(), seq, n, 0, 0);
 	}
 
-	/** MpsClient.SearchAlarmPic: the alarm's picture written to path; 6004, str = path. */
+	/** MpsClient.SearchAlarmPic: the alarm's picture written to path; 6004, str = path (an error where it has none). */
 	public static synchronized void picture(int user, String path, byte[] req, int seq) {
 		XPMS_SEARCH_ALARMPIC_REQ q = new XPMS_SEARCH_ALARMPIC_REQ();
 		G.BytesToObj(q, req);
@@ -201,8 +235,13 @@ public class Alarms {
 				found = a;
 			}
 		}
-		boolean ok = found != null && Sim.writePicture(path, c.name() + " " + found.getJSONObject("AlarmInfo").getString("Event")
-				+ " " + found.getJSONObject("AlarmInfo").getString("StartTime"));
+		boolean ok = false;
+		try {
+			ok = found != null && found.getIntValue("picSize") > 0 && Sim.writeFile(new File(path),
+					Sim.readAll(new FileInputStream(pictureFile(c, found, found.getJSONObject("AlarmInfo")))));
+		} catch (IOException e) {
+			Log.e(Sim.TAG, "no alarm picture: " + e);
+		}
 		Sim.reply(user, 6004, ok ? 0 : Media.ERR_NO_FILE, 0, path, null, seq);
 	}
 }

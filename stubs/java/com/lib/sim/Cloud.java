@@ -208,12 +208,18 @@ public class Cloud {
 		sendList(user, account.getIntValue("id"), seq);
 	}
 
-	/** SysBindingAccount: binds the last WeChat code to the account; 8504. */
+	/**
+	 * SysBindingAccount: binds the last WeChat code to the account; an empty name makes a new account
+	 * (no password, no address) for this WeChat user; 8504.
+	 */
 	public static synchronized void bindWx(int user, String name, String pwd, int seq) {
-		int r = wxCode == null ? ERR_WX_NOT_BOUND : check(name, pwd);
+		boolean make = name == null || name.length() == 0;
+		int r = wxCode == null ? ERR_WX_NOT_BOUND : make ? 0 : check(name, pwd);
 		if (r == 0) {
-			account(name).put("wx", wxCode);
+			JSONObject a = make ? newAccount("wx_" + wxCode, "", false, "") : account(name);
+			a.put("wx", wxCode);
 			saveAccounts();
+			name = a.getString("name");
 		}
 		Sim.reply(user, 8504, r, 0, name, null, seq);
 	}
@@ -300,19 +306,24 @@ public class Cloud {
 		} else if (addr != null && addr.length() > 0 && !codeOk(addr, code)) {
 			r = ERR_CODE;
 		} else {
-			JSONArray list = store().getJSONArray("accounts");
-			JSONObject a = new JSONObject(true);
-			a.put("id", list.size() + 1);
-			a.put("name", name);
-			a.put("password", pwd);
-			a.put(email ? "email" : "phone", addr == null ? "" : addr);
-			a.put("devices", new JSONArray());
-			list.add(a);
+			newAccount(name, pwd, email, addr);
 			codes.remove(String.valueOf(addr).toLowerCase());
 			saveAccounts();
 			Log.i(Sim.TAG, "account " + name + " registered");
 		}
 		Sim.reply(user, what, r, 0, name, null, seq);
+	}
+
+	private static JSONObject newAccount(String name, String pwd, boolean email, String addr) {
+		JSONArray list = store().getJSONArray("accounts");
+		JSONObject a = new JSONObject(true);
+		a.put("id", list.size() + 1);
+		a.put("name", name);
+		a.put("password", pwd);
+		a.put(email ? "email" : "phone", addr == null ? "" : addr);
+		a.put("devices", new JSONArray());
+		list.add(a);
+		return a;
 	}
 
 	/** A code to reset the password of the account with this e-mail or phone; str = its name. */

@@ -1,6 +1,8 @@
 // Stand-in for the cameras and recorders behind the vendor SDK: the simulated devices of the data file.
 package com.lib.sim;
 
+import android.content.Context;
+import android.net.wifi.WifiManager;
 import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
@@ -8,10 +10,14 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.parser.Feature;
 import com.basic.G;
+import com.lib.ECONFIG;
 import com.lib.sdk.struct.H264_DVR_DEVICEINFO;
 import com.lib.sdk.struct.SDBDeviceInfo;
 import com.lib.sdk.struct.SDK_CONFIG_NET_COMMON_V2;
 import com.lib.sdk.struct.SDK_ChannelNameConfigAll;
+import com.lib.sdk.struct.SDK_NetWifiConfig;
+import com.lib.sdk.struct.SDK_SYSTEM_TIME;
+import com.lib.sdk.struct.SDK_TimeZone;
 
 import java.math.BigInteger;
 import java.security.MessageDigest;
@@ -85,7 +91,22 @@ public class Devices {
 			}
 			id = id.trim();
 			return id.equalsIgnoreCase(sn()) || id.equals(ip()) || id.equals(ip() + ":" + port())
-					|| id.equalsIgnoreCase(d.getString("domain"));
+					|| id.equalsIgnoreCase(d.getString("domain")) || id.equalsIgnoreCase(d.getString("domain") + ":" + port());
+		}
+
+		/**
+		 * A PTZ command (pan/tilt 0-3, zoom 8/9, focus 10/11, iris 12/13) runs from its start to its
+		 * stop; "ptz" lists the commands run so far.
+		 */
+		public void ptz(int cmd, boolean stop) {
+			if (!stop) {
+				d.put("ptzMoving", cmd);
+			} else if (Integer.valueOf(cmd).equals(d.remove("ptzMoving"))) {
+				if (d.getJSONArray("ptz") == null) {
+					d.put("ptz", new JSONArray());
+				}
+				d.getJSONArray("ptz").add(cmd);
+			}
 		}
 
 		String pwdHash() {
@@ -180,7 +201,8 @@ public class Devices {
 			cameras = new ArrayList<Camera>();
 			JSONArray list = Sim.data().getJSONArray("devices");
 			for (int i = 0; list != null && i < list.size(); i++) {
-				cameras.add(new Camera(list.getJSONObject(i)));
+				// A copy: what happens to a device (it joins a Wi-Fi) lasts until the network restarts.
+				cameras.add(new Camera((JSONObject) list.getJSONObject(i).clone()));
 			}
 		}
 		return cameras;
@@ -344,6 +366,29 @@ public class Devices {
 		Sim.reply(user, 5129, 0, netType(c), name, Sim.bytes(envelope(name, null)), seq);
 	}
 
+	/**
+	 * Answers DevSetConfig with 5108: the time zone (SDK_TimeZone) is kept as config
+	 * "System.TimeZone" {"timeMin"}, the time (SDK_SYSTEM_TIME) as "OPTimeSetting".
+	 */
+	public static synchronized void setBinaryConfig(int user, String id, int config, byte[] data, int seq) {
+		Camera c = login(user, 5108, id, id, seq);
+		if (c == null) {
+			return;
+		}
+		if (config == ECONFIG.CFG_TIME_ZONE) {
+			SDK_TimeZone zone = new SDK_TimeZone();
+			G.BytesToObj(zone, data);
+			JSONObject o = new JSONObject(true);
+			o.put("timeMin", zone.st_0_minuteswest);
+			c.store("System.TimeZone", o);
+		} else if (config == ECONFIG.SYS_TIME) {
+			SDK_SYSTEM_TIME time = new SDK_SYSTEM_TIME();
+			G.BytesToObj(time, data);
+			c.store("OPTimeSetting", time.toString());
+		}
+		Sim.reply(user, 5108, 0, netType(c), id, null, seq);
+	}
+
 	/** Answers DevGetChnName: 5100, arg1 = channel count, pData = the channel-name struct. */
 	public static synchronized void getChnName(int user, String id, int seq) {
 		Camera c = login(user, 5100, id, id, seq);
@@ -410,32 +455,98 @@ public class Devices {
 
 	/**
 	 * Quick Wi-Fi config: the devices of the file waiting for it ("waitingWifi") join the phone's
-	 * network a few seconds apart and are then on the LAN; each is answered with 5106.
+	 * network a few seconds apart and are then on the LAN; each is answered with 5106. They join
+	 * only the home network of the file ("homeWifi": ssid, password); data is "S:ssid" "P:password"
+	 * "T:type" as the app sends it.
 	 */
-	public static synchronized void startApConfig(final int user, final String ssid, int timeoutMs) {
+	public static synchronized void startApConfig(final int user, final String ssid, String data, int timeoutMs) {
 		stopApConfig();
+		int p = data.indexOf("P:", 2 + ssid.length());
+		if (p < 0 || !homeWifi(ssid, data.substring(p + 2, data.lastIndexOf("T:")))) {
+			Log.i(Sim.TAG, "quick config: no device joins " + ssid + " with this password");
+			return;
+		}
 		long delay = 3000;
 		for (final Camera c : all()) {
 			if (!Boolean.TRUE.equals(c.d.getBoolean("waitingWifi")) || delay > timeoutMs) {
 				continue;
 			}
-			Runnable r = new Runnable() {
+			later(new Runnable() {
 				@Override
 				public void run() {
-					synchronized (Devices.class) {
-						apTasks.remove(this);
-						c.d.put("waitingWifi", false);
-						c.d.put("lan", true);
-						c.d.put("wifi", ssid);
-						Log.i(Sim.TAG, c.sn() + " joined Wi-Fi " + ssid);
-						Sim.reply(user, 5106, 0, 0, c.sn(), G.ObjToBytes(searchEntry(c)), 0);
-					}
+					join(c, ssid);
+					Sim.reply(user, 5106, 0, 0, c.sn(), G.ObjToBytes(searchEntry(c)), 0);
 				}
-			};
-			apTasks.add(r);
-			Sim.later(r, delay);
+			}, delay);
 			delay += 4000;
 		}
+	}
+
+	/**
+	 * Direct link: the device waiting for Wi-Fi whose hotspot ("hotspot": its SSID) the phone has
+	 * joined takes the Wi-Fi settings and leaves its hotspot (5127, arg1 1); when they are the home
+	 * network's it joins that network (5127, arg1 2, pData its search entry). No device there: -10005.
+	 */
+	public static synchronized void apWifiConfig(final int user, byte[] config, final int seq) {
+		SDK_NetWifiConfig cfg = new SDK_NetWifiConfig();
+		G.BytesToObj(cfg, config);
+		WifiManager wifi = (WifiManager) Sim.app().getSystemService(Context.WIFI_SERVICE);
+		String on = wifi.getConnectionInfo().getSSID().replace("\"", "");
+		Camera found = null;
+		for (Camera c : all()) {
+			if (on.equals(c.d.getString("hotspot")) && Boolean.TRUE.equals(c.d.getBoolean("waitingWifi"))) {
+				found = c;
+			}
+		}
+		if (found == null) {
+			Sim.reply(user, 5127, ERR_OFFLINE, 0, on, null, seq);
+			return;
+		}
+		final Camera c = found;
+		final String ssid = G.ToString(cfg.st_01_sSSID);
+		final boolean joins = homeWifi(ssid, G.ToString(cfg.st_08_sKeys));
+		later(new Runnable() {
+			@Override
+			public void run() {
+				Sim.reply(user, 5127, 1, 0, c.sn(), null, seq);
+				if (joins) {
+					later(new Runnable() {
+						@Override
+						public void run() {
+							join(c, ssid);
+							Sim.reply(user, 5127, 2, 0, c.sn(), G.ObjToBytes(searchEntry(c)), seq);
+						}
+					}, 3000);
+				}
+			}
+		}, 1000);
+	}
+
+	private static boolean homeWifi(String ssid, String pwd) {
+		JSONObject home = Sim.data().getJSONObject("homeWifi");
+		return home != null && home.getString("ssid").equals(ssid) && home.getString("password").equals(pwd);
+	}
+
+	private static void join(Camera c, String ssid) {
+		c.d.put("waitingWifi", false);
+		c.d.put("lan", true);
+		c.d.put("wifi", ssid);
+		Log.i(Sim.TAG, c.sn() + " joined Wi-Fi " + ssid);
+	}
+
+	/** Runs r later unless stopApConfig comes first. */
+	private static void later(final Runnable r, long delay) {
+		Runnable task = new Runnable() {
+			@Override
+			public void run() {
+				synchronized (Devices.class) {
+					apTasks.remove(this);
+					r.run();
+				}
+			}
+		};
+		apTasks.add(task);
+		Sim.later(task, delay);
 	}
 
 	private static final List<Runnable> apTasks = new ArrayList<Runnable>();

@@ -10,8 +10,11 @@ import com.lib.sdk.struct.H264_DVR_FILE_DATA;
 import com.lib.sdk.struct.H264_DVR_FINDINFO;
 import com.lib.sdk.struct.SDK_FishEyeFrameSW;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -21,7 +24,8 @@ import java.util.Map;
  * A play handle answers with 5501 (start; arg2/arg3 = first and last second of a file), 5516/5517
  * (buffering begins/ends), 5526 (fisheye lens frame of fisheye cameras), one 5508 a second (str =
  * the time shown, "yyyy-MM-dd HH:mm:ss") and 5509 at the end of a file or recording, all with
- * sender = the handle. Snapshots (5507), records (5505/5506) are files written where the app asks.
+ * sender = the handle. Snapshots (5507), records (5505/5506) are files written where the app asks;
+ * a fisheye camera's snapshots carry its lens frame, which a local play of the picture answers with 5526.
  */
 public class Media {
 	public static final int ERR_NO_FILE = -10008;
@@ -39,6 +43,7 @@ public class Media {
 		/** Playback position and range (epoch seconds); live streams follow the clock. */
 		long pos, from, to;
 		boolean live, paused, sound;
+		/** Seconds played a second: 1, 2, 4, 8, or -2, -4, -8 backwards. */
 		int speed = 1;
 		List<long[]> spans;
 		String recPath;
@@ -61,9 +66,9 @@ public class Media {
 				if (live) {
 					pos = System.currentTimeMillis() / 1000;
 				} else if (!paused) {
-					pos = next(pos + speed);
+					pos = speed > 0 ? next(pos + speed) : previous(pos + speed);
 				}
-				if (!live && pos >= to) {
+				if (!live && (speed > 0 ? pos >= to : pos <= from)) {
 					msg(5509, 0, 0, caption, null, 0, 0, 0);
 					return;
 				}
@@ -85,6 +90,16 @@ public class Media {
 				}
 			}
 			return to;
+		}
+
+		/** The last recorded second up to t (from when there is none). */
+		long previous(long t) {
+			for (int i = spans == null ? -1 : spans.size() - 1; i >= 0; i--) {
+				if (t >= spans.get(i)[0]) {
+					return Math.min(t, spans.get(i)[1] - 1);
+				}
+			}
+			return Math.max(t, from);
 		}
 
 		/** Buffers, then plays on. */
@@ -123,6 +138,17 @@ public class Media {
 
 	/** 8 header bytes, then the software dewarp lens frame of the file's "fisheye" entry. */
 	static byte[] fisheyeFrame(JSONObject f) {
+		return withHeader(lens(f));
+	}
+
+	static byte[] withHeader(SDK_FishEyeFrameSW sw) {
+		byte[] b = G.ObjToBytes(sw);
+		byte[] r = new byte[b.length + 8];
+		System.arraycopy(b, 0, r, 8, b.length);
+		return r;
+	}
+
+	static SDK_FishEyeFrameSW lens(JSONObject f) {
 		SDK_FishEyeFrameSW sw = new SDK_FishEyeFrameSW();
 		sw.st_0_version = 1;
 		sw.st_1_lensType = (byte) f.getIntValue("lensType");
@@ -133,10 +159,50 @@ public class Media {
 		sw.st_6_imageHeight = f.getShortValue("imageHeight");
 		sw.st_7_viewAngle = (byte) f.getIntValue("viewAngle");
 		sw.st_8_viewMode = (byte) f.getIntValue("viewMode");
-		byte[] b = G.ObjToBytes(sw);
-		byte[] r = new byte[b.length + 8];
-		System.arraycopy(b, 0, r, 8, b.length);
-		return r;
+		return sw;
+	}
+
+	/** A fisheye camera's pictures carry its lens frame in a JPEG APP7 segment after this mark. */
+	private static final byte[] LENS_MARK = "FishEyeLens".getBytes(Sim.UTF8);
+
+	/** Puts the lens frame into the JPEG at path, right after its start marker. */
+	static boolean addLens(String path, SDK_FishEyeFrameSW sw) {
+		try {
+			byte[] jpg = Files.readAllBytes(new File(path).toPath());
+			byte[] frame = G.ObjToBytes(sw);
+			int len = 2 + LENS_MARK.length + frame.length;
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			out.write(jpg, 0, 2);
+			out.write(new byte[] { (byte) 0xFF, (byte) 0xE7, (byte) (len >> 8), (byte) len });
+			out.write(LENS_MARK);
+			out.write(frame);
+			out.write(jpg, 2, jpg.length - 2);
+			return Sim.writeFile(new File(path), out.toByteArray());
+		} catch (Exception e) {
+			return false;
+		}
+	}
+
+	/** The lens frame of the JPEG at path, or null for a plain picture (or no JPEG). */
+	public static SDK_FishEyeFrameSW readLens(String path) {
+		byte[] b;
+		try {
+			b = Files.readAllBytes(new File(path).toPath());
+		} catch (Exception e) {
+			return null;
+		}
+		// The segments before the picture data: 0xFF, marker, 2-byte length (with itself), data.
+		for (int i = 2; b.length > 1 && (b[0] & 0xFF) == 0xFF && (b[1] & 0xFF) == 0xD8 && i + 4 <= b.length
+				&& (b[i] & 0xFF) == 0xFF && (b[i + 1] & 0xFF) != 0xDA; i += 2 + ((b[i + 2] & 0xFF) << 8 | b[i + 3] & 0xFF)) {
+			int start = i + 4 + LENS_MARK.length;
+			if ((b[i + 1] & 0xFF) == 0xE7 && start <= b.length
+					&& Arrays.equals(LENS_MARK, Arrays.copyOfRange(b, i + 4, start))) {
+				SDK_FishEyeFrameSW sw = new SDK_FishEyeFrameSW();
+				G.BytesToObj(sw, Arrays.copyOfRange(b, start, i + 2 + ((b[i + 2] & 0xFF) << 8 | b[i + 3] & 0xFF)));
+				return sw;
+			}
+		}
+		return null;
 	}
 
 	public static synchronized int realPlay(int user, String id, int chn, int stream, SurfaceView view, int seq) {
@@ -214,7 +280,12 @@ public class Media {
 			return start(p, ERR_NO_FILE, 0, 0, seq);
 		}
 		p.pos = p.from;
-		return start(p, 0, (int) p.from, (int) p.to, seq);
+		start(p, 0, (int) p.from, (int) p.to, seq);
+		SDK_FishEyeFrameSW lens = readLens(path);
+		if (lens != null) {
+			p.msg(5526, 0, 4, p.caption, withHeader(lens), 0, 0, 150);
+		}
+		return p.handle;
 	}
 
 	private static synchronized Player get(int h) {
@@ -263,10 +334,11 @@ public class Media {
 		}
 	}
 
+	/** Speed codes -3..3 stand for -8x, -4x, -2x, 1x, 2x, 4x, 8x. */
 	public static synchronized void speed(int h, int speed) {
 		Player p = get(h);
 		if (p != null) {
-			p.speed = speed > 0 ? speed : 1;
+			p.speed = speed >= 0 ? 1 << speed : -(1 << -speed);
 		}
 	}
 
@@ -287,7 +359,8 @@ public class Media {
 	/** A snapshot (or thumbnail) of the frame shown: 5507, str = the file. */
 	public static synchronized void snap(int h, String path, int seq) {
 		Player p = get(h);
-		boolean ok = p != null && Sim.writePicture(path, p.caption + "  " + time(p.live ? System.currentTimeMillis() / 1000 : p.pos));
+		boolean ok = p != null && Sim.writePicture(path, p.caption + "  " + time(p.live ? System.currentTimeMillis() / 1000 : p.pos))
+				&& (p.cam == null || p.cam.d.getJSONObject("fisheye") == null || addLens(path, lens(p.cam.d.getJSONObject("fisheye"))));
 		Sim.send(p == null ? 0 : p.user, 5507, ok ? 0 : ERR_NO_FILE, 0, path, null, seq, 0, h, 0);
 	}
 

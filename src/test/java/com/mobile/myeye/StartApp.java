@@ -13,6 +13,7 @@ import com.mobile.myeye.activity.WelcomeActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,10 +39,13 @@ public class StartApp {
 		}
 	}
 
-	/** Lets the screen run on for up to the given time and builds the screen it opens, or null. */
+	/**
+	 * Lets the screen run on for up to the given time (the main looper's clock moving on with the
+	 * wall clock) and builds the screen it opens, or null.
+	 */
 	public static Activity next(Activity screen, long millis) throws Exception {
 		for (long t = 0; t < millis; t += 100) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			Intent started = shadowOf(screen).getNextStartedActivity();
 			if (started != null) {
 				Class<? extends Activity> type = Class.forName(started.getComponent().getClassName())
