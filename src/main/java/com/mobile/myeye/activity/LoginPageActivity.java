@@ -423,7 +423,6 @@ public class LoginPageActivity extends BaseActivity {
             case 5005:{
                 if(msg.arg1 <=0)
                 System.out.println("mac直连--->" + G.ToString(directDevice.st_0_Devmac) +"msg.arg1-->: "+msg.arg1);
-                FunSDK.DevGetAttr(GetId(),G.ToString(directDevice.st_0_Devmac), 4, -1, -1, 0, 0);
                 FunSDK.DevGetConfigByJson(GetId(), G.ToString(directDevice.st_0_Devmac), "SystemInfo", 4096, -1, 20000, 0);
 
             }break;
@@ -465,6 +464,13 @@ public class LoginPageActivity extends BaseActivity {
                     DataCenter.Instance().UpdateDeviceInfo(mac, deviceInfo, msg.arg2);
                     //存储后获取通道名称
                     FunSDK.DevGetChnName(GetId(), mac, "", "", ex.seq);
+                }
+            }break;
+            case 8504: {// 微信用户绑定账号后再次微信登录
+                if (msg.arg1 < 0) {
+                    ErrorManager.Instance().ShowError(msg.what, msg.arg1, ex.str, false);
+                } else {
+                    WXEntryActivity.loginWx(this, MyEyeApplication.wxapi);
                 }
             }break;
             case 5004 : {// 获取设备系统信息

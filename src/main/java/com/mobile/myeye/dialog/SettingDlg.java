@@ -290,13 +290,13 @@ public class SettingDlg implements View.OnClickListener, IFunSDKResult {
 			}
 		}));
 		//硬解码控制开关
-		addItem(SettingType.NONE_CLICK, FunSDK.TS("Hard_decoding"), false, getCheckedImage(util.getSettingParam("device_decoding_type", false), new View.OnTouchListener() {
+		addItem(SettingType.NONE_CLICK, FunSDK.TS("Hard_decoding"), false, getCheckedImage(util.getSettingParam("device_decoding_type", true), new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				// The new value is passed to the decoder right after the stored value is flipped,
 				// so the decoder and the stored setting always match.
 				boolean harddec = true;
-				if (util.getSettingParam("device_decoding_type", false)) {
+				if (util.getSettingParam("device_decoding_type", true)) {
 					util.setSettingParam("device_decoding_type", false);
 					((ImageView) v).setImageDrawable(mContext.getResources().getDrawable(R.drawable.checked_no));//checked_no
 					harddec = false;
@@ -556,6 +556,9 @@ public class SettingDlg implements View.OnClickListener, IFunSDKResult {
 												}
 											}
 											this.dialog.setTitle(_changelog);
+											if (isShowDlg) {
+												this.dialog.show();
+											}
 											// This break leaves the switch, so the "newest
 											// version" dialog below is never created when an
 											// update dialog has been made.
@@ -569,6 +572,7 @@ public class SettingDlg implements View.OnClickListener, IFunSDKResult {
 								if (isShowDlg) {
 									this.dialog = CreateDlg(0);
 									this.dialog.setTitle(FunSDK.TS("Version_newest"));
+									this.dialog.show();
 								}
 							}
 						}
