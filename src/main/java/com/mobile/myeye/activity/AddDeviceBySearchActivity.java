@@ -179,7 +179,7 @@ public class AddDeviceBySearchActivity extends BaseActivity {
             // The remaining steps still run after finish(), because finish() only schedules
             // closing the activity.
             finish();
-            onTimeSyn(G.ToString(info.st_2_Devip));
+            onTimeSyn(G.ToString(info.st_0_Devmac));
             
             Intent intent = new Intent(this, MyEyeMainActivity.class);
             intent.putExtra("AddFragmentDismiss","AddFragmentDismiss");

@@ -233,8 +233,8 @@ public class QuickConfigResultActivity extends BaseActivity {
             // the on-screen countdown (120 s gives 120000).
             FunSDK.DevStartAPConfig(GetId(), versionStyle, ssid, data.toString(), info.toString(), Formatter.formatIpAddress(wifiDhcp.gateway), pwdType, 0, wifiInfo.getMacAddress(), N_MAX_TIME * 1000);
         } else {
-            // In linkType 1 the config struct is filled but not sent from this method; progress
-            // arrives through message 5127 in OnFunSDKResult.
+            // In linkType 1 the config struct goes to the device whose hotspot the phone joined;
+            // progress arrives through message 5127 in OnFunSDKResult.
             description.setVisibility(View.VISIBLE);
             SDK_NetWifiConfig cfg = new SDK_NetWifiConfig();
             cfg.st_00_bEnable = true;
@@ -281,6 +281,7 @@ public class QuickConfigResultActivity extends BaseActivity {
                 cfg.st_07_nKeyType = 1;
             }
             G.SetValue(cfg.st_08_sKeys, wifiPwd);
+            FunSDK.DevSetWifiByAP(GetId(), G.ObjToBytes(cfg), N_MAX_TIME * 1000, 0);
         }
     }
 

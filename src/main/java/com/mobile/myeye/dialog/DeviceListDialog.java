@@ -215,6 +215,7 @@ public class DeviceListDialog extends DialogFragment implements View.OnClickList
                     // first, and on a cache miss the group expands later in the request callback.
                     if (!mDeviceListModel.loadChannelFromCache(groupPosition)) {
                         mDeviceListModel.getSystemInfoRequest(deviceInfo, groupPosition, true);
+                        isGetChannelNameCallBack = true;
                     } else {
                         mExpandableListView.expandGroup(groupPosition, true);
                     }

@@ -39,6 +39,16 @@ public abstract class BaseFragment extends Fragment implements IBaseFragment{
 		onAttachFragment();
 	}
 	
+	/**
+	 * The served support-v4 r7's pager adapters tell a page that it is shown only through this;
+	 * later ones also set the visible hint, which the pages here wait for.
+	 */
+	@Override
+	public void setMenuVisibility(boolean menuVisible) {
+		super.setMenuVisibility(menuVisible);
+		setUserVisibleHint(menuVisible);
+	}
+
 	protected View mLayout;
 	
 	/**

@@ -1,0 +1,56 @@
+package com.mobile.myeye.dialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListView;
+import android.widget.ImageButton;
+
+import com.mobile.goodeye.R;
+import com.mobile.myeye.App;
+import com.mobile.myeye.StartApp;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The channel picker of remote playback (live view, playback, four windows, "+"). */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceListDialogTest {
+	static ImageButton plus(View v) {
+		if (v instanceof ImageButton) {
+			return (ImageButton) v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			ImageButton b = plus(((ViewGroup) v).getChildAt(i));
+			if (b != null) {
+				return b;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void theFirstTapOnADeviceLoadsAndShowsItsChannels() throws Exception {
+		Activity main = App.localLogin();
+		App.addDevice(main, "Front", "a1b2c3d4e5f60711", "admin", "");
+		App.addDevice(main, "Shop", "5e6f708192a3b4c5", "admin", "1234");
+		Activity live = App.watch(main, 0, 0);
+		live.findViewById(R.id.playback).performClick();
+		Activity playback = StartApp.next(live, 3000);
+		App.idle(500);
+		playback.findViewById(R.id.switch_window).performClick();
+		App.idle(500);
+		plus(playback.findViewById(R.id.mywndviews)).performClick();
+		App.idle(500);
+		DeviceListDialog picker = (DeviceListDialog) ((android.support.v4.app.FragmentActivity) playback)
+				.getSupportFragmentManager().findFragmentByTag("mDeviceListDialog");
+		ExpandableListView list = (ExpandableListView) picker.getDialog().findViewById(R.id.expand_list_view);
+		App.tapRow(list, ExpandableListView.getPackedPositionForGroup(1));
+		assertTrue(list.isGroupExpanded(1));
+		assertEquals(4, list.getExpandableListAdapter().getChildrenCount(1));
+	}
+}
