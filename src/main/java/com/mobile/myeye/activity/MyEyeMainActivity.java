@@ -40,6 +40,7 @@ import com.mobile.myeye.dialog.PictureListDlg;
 import com.mobile.myeye.dialog.PushDlg;
 import com.mobile.myeye.dialog.SettingDlg;
 import com.mobile.myeye.dialog.VideoListDlg;
+import com.mobile.myeye.dialog.VideoSquareDlg;
 import com.mobile.myeye.entity.PushDeviceInfo;
 import com.mobile.myeye.service.ListenNetStateService;
 import com.mobile.myeye.service.PushService;
@@ -78,6 +79,7 @@ public class MyEyeMainActivity extends FragmentActivity implements View.OnClickL
 	private PushDlg mPushDlg;
 	private VideoListDlg mVideoListDlg;
 	private PictureListDlg mPictureListDlg;
+	private VideoSquareDlg mVideoSquareDlg;
     private SettingDlg mSettingDlg;
     private FavoriteDlg mFavoriteDlg;
 	private int mUser;
@@ -192,7 +194,7 @@ public class MyEyeMainActivity extends FragmentActivity implements View.OnClickL
 		}
 		// The order of these initNewItemLayout calls sets the menu row positions: device list 0,
 		// video 1, photo 2, then push 3 only for login type 1. Settings is therefore 3 or 4
-		// depending on the login type.
+		// depending on the login type, and the video square follows it.
 		mNewDeviceList = new NewDeviceList(this, initNewItemLayout(
 				R.id.relativeLayout_new_device_list, "DeviceList"));
 		mVideoListDlg = new VideoListDlg(this, initNewItemLayout(
@@ -208,6 +210,8 @@ public class MyEyeMainActivity extends FragmentActivity implements View.OnClickL
 
 		mSettingDlg = new SettingDlg(this, initNewItemLayout(
 				R.id.relativeLayout_setting, "Settings"));
+		mVideoSquareDlg = new VideoSquareDlg(this, initNewItemLayout(
+				R.id.relativeLayout_video_square, "Video_Square"));
 	}
 
 	/**
