@@ -81,6 +81,7 @@ public class PlayBackByTimeModel {
 	
 	public void clearData(){
 		this.mList.clear();
+		this.mDatas = new char[DAY_SECONDS / MIN_UNIT][MIN_UNIT / 2];
 	}
 
 	/**

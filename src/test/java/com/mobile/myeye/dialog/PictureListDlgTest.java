@@ -1,46 +1,51 @@
 package com.mobile.myeye.dialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.graphics.Bitmap;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.ListView;
 
-import com.mobile.goodeye.R;
 import com.mobile.myeye.App;
-import com.mobile.myeye.MyEyeApplication;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PictureListDlgTest {
 	@Test
 	public void theAlbumShowsASnapshotThatIsThere() throws Exception {
-		File shot = new File(MyEyeApplication.PATH_PHOTO, "20261212100000123.jpg");
-		shot.getParentFile().mkdirs();
-		try (FileOutputStream out = new FileOutputStream(shot)) {
-			Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
-		}
-		Activity main = App.localLogin();
-		ListView menu = (ListView) main.findViewById(R.id.listview_listshow);
-		menu.performItemClick(menu.getChildAt(2), 2, 2);
-		App.idle(500);
-
-		GridView grid = (GridView) ((android.view.ViewGroup) main.findViewById(R.id.relativeLayout_photo)).getChildAt(0);
+		App.picture("20261212100000123.jpg");
+		GridView grid = App.local(App.localLogin(), 2);
 		assertEquals(1, grid.getAdapter().getCount());
 		ImageView thumb = (ImageView) grid.getAdapter().getView(0, null, grid);
 		assertNotNull(((BitmapDrawable) thumb.getDrawable()).getBitmap());
 		assertEquals(16, ((BitmapDrawable) thumb.getDrawable()).getBitmap().getWidth());
+	}
+
+	@Test
+	public void theAlbumDeletesAPictureOnALongPress() throws Exception {
+		File older = App.picture("20261211080000111.jpg");
+		File newer = App.picture("20261211090000222.jpg");
+		GridView grid = App.local(App.localLogin(), 2);
+		// The newest is first: a long press on it asks, OK deletes it.
+		grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(0), 0, 0);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		App.idle(300);
+		assertFalse(newer.exists());
+		assertTrue(older.exists());
+		assertEquals(1, grid.getAdapter().getCount());
+		assertEquals(older.getAbsolutePath(), grid.getAdapter().getItem(0));
 	}
 }
