@@ -8,6 +8,7 @@ import android.widget.SeekBar;
 import android.widget.Toast;
 
 import com.lib.FunSDK;
+import com.ui.controls.dialog.LoadingDialog;
 
 /**
  * App-wide helpers: the activity in front, one progress dialog shown on it, toasts and the
@@ -86,8 +87,10 @@ public class APP {
 		ShowProgess(FunSDK.TS("Waiting"));
 	}
 
+	/** Hides the progress dialog and the loading dialog that a screen showed */
 	public static void DismissWait() {
 		HideProgess();
+		LoadingDialog.dismissShown();
 	}
 
 	public static void ShowToast(String text) {

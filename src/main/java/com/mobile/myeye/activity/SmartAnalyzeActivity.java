@@ -26,6 +26,7 @@ import com.ui.controls.XTitleBar;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -129,7 +130,10 @@ public class SmartAnalyzeActivity extends BaseActivity implements XTitleBar.OnLe
                         // Before this message arrives mDetectAnalyze is null, so click paths that
                         // call get(0) throw if used while loading; the non-cancelable loading
                         // dialog covers that window.
-                        mDetectAnalyze = (ArrayList<DetectAnalyze>) mConfigData.getObj();
+                        // One channel's reply holds its entry alone.
+                        Object obj = mConfigData.getObj();
+                        mDetectAnalyze = obj instanceof ArrayList ? (ArrayList<DetectAnalyze>) obj
+                                : new ArrayList<DetectAnalyze>(Arrays.asList((DetectAnalyze) obj));
                         refreshUI();
                         break;
                     case 1:
@@ -141,9 +145,10 @@ public class SmartAnalyzeActivity extends BaseActivity implements XTitleBar.OnLe
         };
         getLoadingDlg().show(FunSDK.TS("Waiting2"));
         getLoadingDlg().setCancelable(false);
-        // Only the first entry of the returned list is read or sent anywhere on this screen.
+        // Only the first entry of the returned list is read or sent anywhere on this screen: the
+        // chosen channel's, as only that channel is asked for.
         FunSDK.DevGetConfigByJson(mUserId, DataCenter.Instance().strOptDevID,
-                "Detect.Analyze", 1024, -1,
+                "Detect.Analyze", 1024, DataCenter.Instance().nOptChannel,
                 5000, 0);
     }
 

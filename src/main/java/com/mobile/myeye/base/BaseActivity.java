@@ -103,8 +103,9 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 			View v = layout.getChildAt(i);
 			if (v instanceof ViewGroup && !v.isClickable()) {
 				ListenAll((ViewGroup) v);
-			} else if (!(v instanceof SeekBar) && !v.hasOnClickListeners()
-					&& !(v instanceof android.widget.AdapterView)) {
+			} else if (v instanceof SeekBar) {
+				((SeekBar) v).setOnSeekBarChangeListener(this);
+			} else if (!v.hasOnClickListeners() && !(v instanceof android.widget.AdapterView)) {
 				v.setOnClickListener(this);
 			}
 		}

@@ -18,6 +18,7 @@ import com.mobile.goodeye.R;
 import com.mobile.myeye.DataCenter;
 import com.mobile.myeye.activity.NetWorkConfigActivity;
 import com.mobile.myeye.activity.RemotePlayActivity;
+import com.mobile.myeye.activity.SmartAnalyzeActivity;
 import com.mobile.myeye.base.BaseActivity;
 import com.ui.base.APP;
 
@@ -51,6 +52,7 @@ public class DevSettingActivity extends BaseActivity {
         AddItem(FunSDK.TS("Configure_Video"), DevVideoSettingActivity.class);
         AddItem(FunSDK.TS("Configure_Alarm"), DevAlarmSettingActivity.class);
         AddItem(FunSDK.TS("Configure_Image"), DevImageSettingActivity.class);
+        AddItem(FunSDK.TS("Smart_Analyze"), SmartAnalyzeActivity.class);
         // Network settings are left out for login type 3.
         if ( DataCenter.Instance().getmLoginSType() != 3){
             AddItem(FunSDK.TS("network_set"), NetWorkConfigActivity.class);

@@ -48,6 +48,13 @@ public class LoadingDialog extends Dialog {
 		return sInstance;
 	}
 
+	/** Closes the dialog last made, where it shows */
+	public static synchronized void dismissShown() {
+		if (sInstance != null && sInstance.isShowing()) {
+			sInstance.dismiss();
+		}
+	}
+
 	/** Shows the dialog with a message under the spinner */
 	public void show(String message) {
 		mMessage.setText(message);
