@@ -268,9 +268,7 @@ public class PushService extends Service implements IFunSDKResult {
                             i++;
                         } else {
                             notificationId = i;
-                            // Uses the same index into mDeviceList, which assumes both lists are
-                            // in the same order.
-                            this.mPushName = G.ToString(this.mDeviceList.get(i).st_1_Devname) + "(" + FunSDK.TS("Serial_Number2") + notificationIdString + ")";
+                            this.mPushName = G.ToString(baseVector.get(i).getInfo().st_1_Devname) + "(" + FunSDK.TS("Serial_Number2") + notificationIdString + ")";
                             break;
                         }
                     }
@@ -383,7 +381,7 @@ public class PushService extends Service implements IFunSDKResult {
                             i2++;
                         } else {
                             push_pos = i2;
-                            this.mPushName = this.mDeviceList.get(i2).getDeviceName() + "(" + FunSDK.TS("Serial_Number2") + alarmSn + ")";
+                            this.mPushName = baseVector.get(i2).getInfo().getDeviceName() + "(" + FunSDK.TS("Serial_Number2") + alarmSn + ")";
                             break;
                         }
                     }
@@ -509,7 +507,7 @@ public class PushService extends Service implements IFunSDKResult {
             String sn = intent.getStringExtra("device_sn");
             if (updateFlag == 0) {
                 SDBDeviceInfo deviceInfo = DataCenter.Instance().GetDBDeviceInfo(sn);
-                if (deviceInfo != null) {
+                if (deviceInfo != null && PushService.baseVector != null) {
                     PushDeviceInfo info_dev = new PushDeviceInfo(sn, deviceInfo);
                     if (!PushService.baseVector.contains(info_dev)) {
                         PushService.baseVector.add(info_dev);
