@@ -10,7 +10,6 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
@@ -36,9 +35,6 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 import java.util.Map;
 
 import org.robolectric.Robolectric;
@@ -187,15 +183,19 @@ public class App {
 
 	/** The cloud's record of the account, as kept in the app's files dir, or null. */
 	public static JSONObject cloudAccount(String user) throws Exception {
-		File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "funsdk_cloud.json");
-		JSONArray accounts = JSON.parseObject(new String(Files.readAllBytes(file.toPath()), "UTF-8"))
-				.getJSONArray("accounts");
+		JSONArray accounts = stored("funsdk_cloud.json").getJSONArray("accounts");
 		for (int i = 0; i < accounts.size(); i++) {
 			if (user.equals(accounts.getJSONObject(i).getString("name"))) {
 				return accounts.getJSONObject(i);
 			}
 		}
 		return null;
+	}
+
+	/** A file that the stand-in keeps in the app's files dir. */
+	static JSONObject stored(String name) throws Exception {
+		File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
+		return JSON.parseObject(new String(Files.readAllBytes(file.toPath()), "UTF-8"));
 	}
 
 	/** Taps the view of the screen and returns the screen that opens. */
@@ -227,19 +227,10 @@ public class App {
 
 	/** Taps the button with the given text on the dialog. */
 	public static void press(Dialog dialog, String text) throws Exception {
-		List<View> views = new ArrayList<View>(Collections.singletonList(dialog.getWindow().getDecorView()));
-		for (int i = 0; i < views.size(); i++) {
-			View v = views.get(i);
-			if (v instanceof Button && text.equals(((Button) v).getText().toString())) {
-				v.performClick();
-				idle(100);
-				return;
-			}
-			for (int c = 0; v instanceof ViewGroup && c < ((ViewGroup) v).getChildCount(); c++) {
-				views.add(((ViewGroup) v).getChildAt(c));
-			}
+		if (!tap(dialog.getWindow().getDecorView(), text)) {
+			throw new AssertionError("no button " + text);
 		}
-		throw new AssertionError("no button " + text);
+		idle(100);
 	}
 
 	/** Opens the video square, the last row of the main screen's side menu, and returns its list. */
@@ -287,9 +278,7 @@ public class App {
 
 	/** What the simulated device keeps of a config that the app saved (null when none was saved). */
 	public static Object held(String sn, String name) throws Exception {
-		File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "funsdk_devices.json");
-		JSONObject configs = JSON.parseObject(new String(Files.readAllBytes(file.toPath()), "UTF-8"))
-				.getJSONObject(sn).getJSONObject("configs");
+		JSONObject configs = stored("funsdk_devices.json").getJSONObject(sn).getJSONObject("configs");
 		return configs == null ? null : configs.get(name);
 	}
 
@@ -385,14 +374,18 @@ public class App {
 		ExpandableListView list = (ExpandableListView) main.findViewById(R.id.MyListView);
 		list.getExpandableListAdapter().getGroupView(device, false, null, list).findViewById(R.id.device_list_edit)
 				.performClick();
-		org.junit.Assert.assertTrue(tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+		org.junit.Assert.assertTrue(tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
 				FunSDK.TS(item)));
 		idle(500);
 	}
 
 	/** A JPEG picture of 64 x 48 in the album's folder. */
 	public static File picture(String name) throws Exception {
-		File f = new File(MyEyeApplication.PATH_PHOTO, name);
+		return picture(new File(MyEyeApplication.PATH_PHOTO, name));
+	}
+
+	/** A JPEG picture of 64 x 48 written to the file. */
+	public static File picture(File f) throws Exception {
 		f.getParentFile().mkdirs();
 		try (FileOutputStream out = new FileOutputStream(f)) {
 			Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888)

@@ -22,14 +22,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocalVideoActivityTest {
-	private static String texts(android.view.View v) {
-		String s = v instanceof TextView ? ((TextView) v).getText() + "\n" : "";
-		for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-			s += texts(((android.view.ViewGroup) v).getChildAt(i));
-		}
-		return s;
-	}
-
 	/** Two fisheye recordings of 2 minutes; the second is gone once the list has been read. */
 	@Test
 	public void anFvideoPlaysPausesAndSeeksAndAMissingOneIsReported() throws Exception {
@@ -66,7 +58,7 @@ public class LocalVideoActivityTest {
 		App.idle(1000);
 		Dialog error = ShadowDialog.getLatestDialog();
 		assertTrue(error.isShowing());
-		assertTrue(texts(error.getWindow().getDecorView()).contains("-10008"));
+		assertTrue(App.shows(error.getWindow().getDecorView(), "-10008"));
 		assertEquals(100, ((SeekBar) missing.findViewById(R.id.bottom_seekbar)).getMax());
 	}
 }

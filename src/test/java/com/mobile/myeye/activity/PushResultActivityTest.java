@@ -8,8 +8,6 @@ import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -100,10 +98,7 @@ public class PushResultActivityTest {
 
 	/** A finger pulls the top of the list down and lets go. */
 	static void pull(ListView rows) throws Exception {
-		long t = SystemClock.uptimeMillis();
-		rows.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-		rows.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 400, 0));
-		rows.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 400, 0));
+		App.pull(rows);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -21,7 +20,6 @@ import com.mobile.myeye.MyEyeApplication;
 import com.mobile.myeye.StartApp;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 
 import org.junit.After;
@@ -54,9 +52,7 @@ public class PushResultPictureActivityTest {
 		assertTrue(picture.isFinishing());
 
 		File saved = new File(MyEyeApplication.PATH_PUSH_PHOTO).listFiles()[0];
-		try (FileOutputStream out = new FileOutputStream(saved)) {
-			Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
-		}
+		App.picture(saved);
 		image = (ImageView) open(list).findViewById(R.id.iv_qrcode);
 		assertEquals(64, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
 	}
