@@ -131,9 +131,8 @@ public class SmartAnalyzeActivity extends BaseActivity implements XTitleBar.OnLe
                         // call get(0) throw if used while loading; the non-cancelable loading
                         // dialog covers that window.
                         // One channel's reply holds its entry alone.
-                        Object obj = mConfigData.getObj();
-                        mDetectAnalyze = obj instanceof ArrayList ? (ArrayList<DetectAnalyze>) obj
-                                : new ArrayList<DetectAnalyze>(Arrays.asList((DetectAnalyze) obj));
+                        mDetectAnalyze = new ArrayList<DetectAnalyze>(
+                                Arrays.asList((DetectAnalyze) mConfigData.getObj()));
                         refreshUI();
                         break;
                     case 1:
