@@ -215,7 +215,6 @@ public class DeviceListDialog extends DialogFragment implements View.OnClickList
                     // first, and on a cache miss the group expands later in the request callback.
                     if (!mDeviceListModel.loadChannelFromCache(groupPosition)) {
                         mDeviceListModel.getSystemInfoRequest(deviceInfo, groupPosition, true);
-                        isGetChannelNameCallBack = true;
                     } else {
                         mExpandableListView.expandGroup(groupPosition, true);
                     }
@@ -261,7 +260,7 @@ public class DeviceListDialog extends DialogFragment implements View.OnClickList
     @Override
     public void getChannelName(int position) {
         // Sets the flag so that only callbacks from this request update the select-list state.
-        // Callbacks that arrive while the flag is clear are ignored.
+        // Callbacks that arrive while the flag is clear only expand the group.
         if (!mDeviceListModel.loadChannelFromCache(position)) {
             mDeviceListModel.getSystemInfoRequest(mDeviceInfoList.get(position), position, true);
             isGetChannelNameCallBack = true;
@@ -289,9 +288,9 @@ public class DeviceListDialog extends DialogFragment implements View.OnClickList
             //展开
             if (isGetChannelNameCallBack) {
                 mAdapter.changeSelectListState(ex.seq, true);
-                mExpandableListView.expandGroup(ex.seq);
                 isGetChannelNameCallBack = false;
             }
+            mExpandableListView.expandGroup(ex.seq);
         } else {
             if (isGetChannelNameCallBack) {
                 mAdapter.changeSelectListState(ex.seq, false);
