@@ -66,6 +66,7 @@ public class HandleConfigData<T> {
 		}
 	}
 
+	/** What was read for name; for "X.[n]", channel n of an X read for all channels, or an X read for that channel */
 	private Object readValue(String name) {
 		Matcher m = CHANNEL_NAME.matcher(name);
 		if (m.matches() && mRead.get(m.group(1)) instanceof JSONArray) {
@@ -73,7 +74,7 @@ public class HandleConfigData<T> {
 			int chn = Integer.parseInt(m.group(2));
 			return chn < all.size() ? all.get(chn) : null;
 		}
-		return mRead.get(name);
+		return m.matches() && !mRead.containsKey(name) ? mRead.get(m.group(1)) : mRead.get(name);
 	}
 
 	/** now over old: keys of old that now lacks stay, a key matching in another case keeps old's spelling */

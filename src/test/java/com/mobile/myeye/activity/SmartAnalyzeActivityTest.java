@@ -80,8 +80,8 @@ public class SmartAnalyzeActivityTest {
 
 	@Test
 	public void aRecordersChannelShowsAndSavesItsOwnRule() throws Exception {
-		String other = String.format(RULE, 0, 0);
-		App.network(RECORDER, "{\"Detect.Analyze\":[" + other + "," + other + "," + String.format(RULE, 2, 1) + "," + other + "]}");
+		String other = String.format(RULE, 0, 0), own = "{\"Sensitivity\":3," + String.format(RULE, 2, 1).substring(1);
+		App.network(RECORDER, "{\"Detect.Analyze\":[" + other + "," + other + "," + own + "," + other + "]}");
 		Activity smart = open(App.settings(RECORDER, "1234", 2));
 		assertTrue(checked(smart, R.id.checkbox_video_judge));
 		assertTrue(checked(smart, R.id.smart_analyze_sharpness_detection));
@@ -99,6 +99,7 @@ public class SmartAnalyzeActivityTest {
 		assertEquals(0, avd.getIntValue("NoSignalEnable"));
 		assertEquals(1, avd.getIntValue("ChangeEnable"));
 		assertEquals(1, avd.getIntValue("ClarityEnable"));
+		assertEquals(3, rules.getJSONObject(2).getIntValue("Sensitivity")); // a key the app doesn't map stays
 		assertEquals(JSONObject.parseObject(other), rules.getJSONObject(0));
 	}
 
