@@ -71,19 +71,46 @@ public class LoginPageActivityTest {
 	@Test
 	public void weChatUserWithoutAnAccountLogsInFromTheNotBoundPrompt() throws Exception {
 		LoginPageActivity login = App.login();
-		// WeChat's answer reaches the login page through WXEntryActivity as the extra "code".
 		Intent answer = new Intent(login, LoginPageActivity.class).putExtra("code", "wx-7001");
-		login.onNewIntent(answer);
-		App.idle(300);
-		Dialog prompt = ShadowDialog.getLatestDialog();
-		assertEquals(FunSDK.TS("binding_wx_account"),
-				((TextView) prompt.findViewById(R.id.prompt_msg)).getText().toString());
-
-		prompt.findViewById(R.id.prompt_left).performClick();
+		notBound(login, answer).findViewById(R.id.prompt_left).performClick();
 		App.idle(300);
 		// The cloud made an account for this WeChat user; WeChat is asked again (absent here: its notice).
 		assertEquals(FunSDK.TS("WeChat_Not_Installed"), ShadowToast.getTextOfLatestToast());
 		login.onNewIntent(answer);
 		assertTrue(StartApp.next(login, 3000) instanceof MyEyeMainActivity);
+	}
+
+	@Test
+	public void weChatUserBindsAnExistingAccountWithItsPasswordAndLogsInToIt() throws Exception {
+		LoginPageActivity login = App.login();
+		FunSDK.SysRegUserToXM(0, "amy2026", "Secret2026", "", "", 0);
+		Intent answer = new Intent(login, LoginPageActivity.class).putExtra("code", "wx-7002");
+		App.press(notBound(login, answer), FunSDK.TS("goto_binding"));
+		BindAccountWithWX bind = (BindAccountWithWX) StartApp.next(login, 3000);
+
+		App.submit(bind, R.id.btn_ok, R.id.username, "amy2026", R.id.passwd, "Wrong2026");
+		assertEquals(FunSDK.TS("EE_ACCOUNT_PASSWORD_ERROR"), App.error());
+		assertFalse(bind.isFinishing());
+		assertNull(App.cloudAccount("amy2026").getString("wx"));
+
+		App.submit(bind, R.id.btn_ok, R.id.passwd, "Secret2026");
+		assertEquals("wx-7002", App.cloudAccount("amy2026").getString("wx"));
+		assertTrue(bind.isFinishing());
+		// WeChat is asked again (absent here: its notice); its answer logs in to the bound account.
+		assertEquals(FunSDK.TS("WeChat_Not_Installed"), ShadowToast.getTextOfLatestToast());
+		login.onNewIntent(answer);
+		MyEyeMainActivity main = (MyEyeMainActivity) StartApp.next(login, 3000);
+		assertEquals(App.cloudAccount("amy2026").getIntValue("id"),
+				SPUtil.getInstance(main).getSettingParam("user_id", 0));
+	}
+
+	/** Hands WeChat's answer to the login page (as WXEntryActivity does, the extra "code"): the not-bound prompt. */
+	private static Dialog notBound(LoginPageActivity login, Intent answer) throws Exception {
+		login.onNewIntent(answer);
+		App.idle(300);
+		Dialog prompt = ShadowDialog.getLatestDialog();
+		assertEquals(FunSDK.TS("binding_wx_account"),
+				((TextView) prompt.findViewById(R.id.prompt_msg)).getText().toString());
+		return prompt;
 	}
 }
