@@ -46,16 +46,32 @@ public class MonitorActivityTest {
 	}
 
 	@Test
-	public void theLiveViewOffersAlarmOutputAndFlip() throws Exception {
+	public void alarmOutputAndFlipChangeWhatTheCameraHolds() throws Exception {
+		App.network(""); // a copy of the data file of its own: what the test does to the camera stays in it
 		Activity main = App.localLogin();
-		App.addDevice(main, "Front", "a1b2c3d4e5f60711", "admin", "");
+		App.addDevice(main, "Front", FRONT, "admin", "");
 		Activity live = App.watch(main, 0, 0);
-		assertTrue(live.findViewById(R.id.alarmoutswitch).isShown());
+		App.idle(1000);
+		live.findViewById(R.id.alarmoutswitch).performClick();
+		View panel = live.findViewById(R.id.alarm_out_opt);
+		assertTrue(panel.isShown());
+		assertTrue(App.tap(panel, "Alarm on"));
+		App.idle(200);
+		assertEquals("MANUAL", alarmOut());
+		assertTrue(App.tap(panel, "Alarm off"));
+		App.idle(200);
+		assertEquals("CLOSE", alarmOut());
 
 		live.findViewById(R.id.full_wnd_btn).performClick();
 		App.idle(1000);
 		// The floating tools show on a tap; the flip button among them once the camera's image config is read.
 		assertEquals(View.VISIBLE, live.findViewById(R.id.fl_reversal).getVisibility());
+		live.findViewById(R.id.fl_reversal).performClick();
+		App.idle(200);
+		assertEquals("0x00000001 0x00000001", flipAndMirror());
+		live.findViewById(R.id.fl_reversal).performClick();
+		App.idle(200);
+		assertEquals("0x00000000 0x00000000", flipAndMirror());
 	}
 
 	@Test
@@ -281,6 +297,19 @@ public class MonitorActivityTest {
 
 	private static MonitorPlayer[] players(Activity live) {
 		return ReflectionHelpers.getField(live, "mMonitorPlayers");
+	}
+
+	/** The alarm output type the camera holds, or "not saved". */
+	private static String alarmOut() throws Exception {
+		JSONArray out = (JSONArray) App.held(FRONT, "Alarm.AlarmOut");
+		return out == null ? "not saved" : out.getJSONObject(0).getString("AlarmOutType");
+	}
+
+	/** Channel 0's PictureFlip and PictureMirror as the camera holds them, or "not saved". */
+	private static String flipAndMirror() throws Exception {
+		JSONArray param = (JSONArray) App.held(FRONT, "Camera.Param");
+		JSONObject p = param == null ? null : param.getJSONObject(0);
+		return p == null ? "not saved" : p.getString("PictureFlip") + " " + p.getString("PictureMirror");
 	}
 
 	private static long talkBytes() {
