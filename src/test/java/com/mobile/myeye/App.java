@@ -352,6 +352,18 @@ public class App {
 		return false;
 	}
 
+	/** The views of the type under v (v too), in tree order. */
+	public static java.util.List<View> find(View v, Class<?> type) {
+		java.util.List<View> list = new java.util.ArrayList<View>();
+		if (type.isInstance(v)) {
+			list.add(v);
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			list.addAll(find(((ViewGroup) v).getChildAt(i), type));
+		}
+		return list;
+	}
+
 	/** Pulls a pull-to-refresh list down from its top and lets go. */
 	public static void pull(View list) {
 		long t = android.os.SystemClock.uptimeMillis();

@@ -198,24 +198,13 @@ public class RemotePlayActivityTest {
 	}
 
 	/** The video windows of the grid, each with its player's state. */
-	private static java.util.List<View> find(View v, Class<?> type) {
-		java.util.List<View> list = new java.util.ArrayList<View>();
-		if (type.isInstance(v)) {
-			list.add(v);
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			list.addAll(find(((ViewGroup) v).getChildAt(i), type));
-		}
-		return list;
-	}
-
 	@Test
 	public void fourWindowsPlayTheChannelsPicked() throws Exception {
 		Activity play = playback("5e6f708192a3b4c5", "1234");
 		View grid = play.findViewById(R.id.mywndviews);
 		play.findViewById(R.id.switch_window).performClick();
 		App.idle(2500);
-		java.util.List<View> adds = find(grid, ImageButton.class);
+		java.util.List<View> adds = App.find(grid, ImageButton.class);
 		assertEquals(3, adds.size());
 		adds.get(0).performClick();
 		App.idle(500);
@@ -230,8 +219,8 @@ public class RemotePlayActivityTest {
 		picker.findViewById(R.id.start_back_play).performClick();
 		App.idle(3000);
 
-		assertEquals(1, find(grid, ImageButton.class).size());
-		java.util.List<View> wnds = find(grid, VideoWndCtrl.class);
+		assertEquals(1, App.find(grid, ImageButton.class).size());
+		java.util.List<View> wnds = App.find(grid, VideoWndCtrl.class);
 		assertEquals(3, wnds.size());
 		for (int i = 0; i < 3; i++) {
 			VideoWndCtrl wnd = (VideoWndCtrl) wnds.get(i);
@@ -240,6 +229,6 @@ public class RemotePlayActivityTest {
 		}
 		play.findViewById(R.id.switch_window).performClick();
 		App.idle(2500);
-		assertEquals(1, find(grid, VideoWndCtrl.class).size());
+		assertEquals(1, App.find(grid, VideoWndCtrl.class).size());
 	}
 }

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.ImageButton;
 
@@ -24,19 +22,6 @@ import org.robolectric.util.ReflectionHelpers;
 /** The channel picker of remote playback (live view, playback, four windows, "+"). */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceListDialogTest {
-	static ImageButton plus(View v) {
-		if (v instanceof ImageButton) {
-			return (ImageButton) v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			ImageButton b = plus(((ViewGroup) v).getChildAt(i));
-			if (b != null) {
-				return b;
-			}
-		}
-		return null;
-	}
-
 	@Test
 	public void theFirstTapOnADeviceShowsItsChannelsUntickedAndTheTickedOnesPlayBack() throws Exception {
 		Activity main = App.localLogin();
@@ -48,7 +33,7 @@ public class DeviceListDialogTest {
 		App.idle(500);
 		playback.findViewById(R.id.switch_window).performClick();
 		App.idle(500);
-		plus(playback.findViewById(R.id.mywndviews)).performClick();
+		App.find(playback.findViewById(R.id.mywndviews), ImageButton.class).get(0).performClick();
 		App.idle(500);
 		DeviceListDialog picker = (DeviceListDialog) ((android.support.v4.app.FragmentActivity) playback)
 				.getSupportFragmentManager().findFragmentByTag("mDeviceListDialog");

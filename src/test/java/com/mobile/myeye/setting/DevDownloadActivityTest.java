@@ -8,14 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.ListView;
 import android.widget.TimePicker;
@@ -79,24 +77,6 @@ public class DevDownloadActivityTest {
 		}
 	}
 
-	private static void click(Dialog dlg, String text) {
-		for (View v : all(dlg.getWindow().getDecorView())) {
-			if (v instanceof Button && text.equals(((Button) v).getText().toString())) {
-				v.performClick();
-				return;
-			}
-		}
-		throw new AssertionError("no button " + text);
-	}
-
-	private static java.util.List<View> all(View v) {
-		java.util.List<View> list = new java.util.ArrayList<View>(Arrays.asList(v));
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			list.addAll(all(((ViewGroup) v).getChildAt(i)));
-		}
-		return list;
-	}
-
 	/** The download page (file list or by time) that holds the view with the given id. */
 	private static View page(Activity screen, int id) {
 		ViewGroup pager = (ViewGroup) screen.findViewById(R.id.vp_add_device);
@@ -144,7 +124,7 @@ public class DevDownloadActivityTest {
 		H264_DVR_FILE_DATA third = (H264_DVR_FILE_DATA) list.getAdapter().getItem(2);
 		assertEquals(-1, third.downloadType);
 		list.performItemClick(list, 2, 2);
-		click(ShadowDialog.getLatestDialog(), "OK");
+		App.press(ShadowDialog.getLatestDialog(), "OK");
 		serve(screen, 6000);
 
 		String[] files = new File(MyEyeApplication.PATH_VIDEO).list();
@@ -180,7 +160,7 @@ public class DevDownloadActivityTest {
 		App.idle(300);
 		AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
 		Calendar c = yesterday();
-		for (View v : all(picker.getWindow().getDecorView())) {
+		for (View v : App.find(picker.getWindow().getDecorView(), View.class)) {
 			if (v instanceof DatePicker) {
 				((DatePicker) v).updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
 			} else if (v instanceof TimePicker) {
