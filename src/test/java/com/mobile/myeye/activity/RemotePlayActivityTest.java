@@ -197,7 +197,6 @@ public class RemotePlayActivityTest {
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Recording saved"));
 	}
 
-	/** The video windows of the grid, each with its player's state. */
 	@Test
 	public void fourWindowsPlayTheChannelsPicked() throws Exception {
 		Activity play = playback("5e6f708192a3b4c5", "1234");

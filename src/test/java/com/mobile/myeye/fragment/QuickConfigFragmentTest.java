@@ -135,6 +135,7 @@ public class QuickConfigFragmentTest {
 				.get(DataCenter.Instance().GetDevList().size() - 1).st_0_Devmac));
 		String kept = new String(Files.readAllBytes(new File(main.getFilesDir(), "funsdk_devices.json").toPath()), "UTF-8");
 		assertTrue(kept, kept.contains("OPTimeSetting") && kept.contains("timeMin"));
+		result.onDestroy(); // ends its countdown, which would run on into later tests
 	}
 
 	@Test
@@ -173,6 +174,7 @@ public class QuickConfigFragmentTest {
 		assertEquals(1, countIcons(link));
 		assertEquals(FunSDK.TS("Wifi_Search_Device_Connected"),
 				((TextView) link.findViewById(R.id.tv_description)).getText().toString());
+		link.onDestroy(); // ends its countdown, which would run on into later tests
 	}
 
 	/** The devices found so far: the icons the result screen placed around its countdown. */
