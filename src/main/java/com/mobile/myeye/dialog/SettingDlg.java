@@ -340,6 +340,19 @@ public class SettingDlg implements View.OnClickListener, IFunSDKResult {
 		FunSDK.FirLatest(_user, MyUtils.getPackageName(mContext), APPId, 0);
 	}
 
+	/** Whether version is newer than installed, comparing their dot-separated numbers in turn. */
+	private static boolean isNewer(String version, String installed) {
+		String[] a = version.split("\\."), b = installed.split("\\.");
+		for (int i = 0; i < a.length || i < b.length; i++) {
+			String x = i < a.length ? a[i].replaceAll("\\D", "") : "", y = i < b.length ? b[i].replaceAll("\\D", "") : "";
+			int d = new java.math.BigInteger("0" + x).compareTo(new java.math.BigInteger("0" + y));
+			if (d != 0) {
+				return d > 0;
+			}
+		}
+		return false;
+	}
+
 	private MyAlertDialog CreateDlg(int type) {
 		final MyAlertDialog dialog = new MyAlertDialog(mContext);
 		dialog.setPositiveButton(FunSDK.TS("OK"), new View.OnClickListener() {
@@ -535,10 +548,9 @@ public class SettingDlg implements View.OnClickListener, IFunSDKResult {
 								try {
 									JSONObject obj = new JSONObject(ex.str.substring(index));
 									// An update is offered only when the reply has both installUrl
-									// and versionShort and versionShort sorts after the installed
-									// version as a plain string. For example "1.10" sorts before
-									// "1.9", so that pair counts as no update.
-									if (obj.has("installUrl") && obj.has("versionShort") && obj.optString("versionShort").compareTo(MyUtils.getVersion(mContext)) > 0) {
+									// and versionShort and versionShort is newer than the installed
+									// version, number by number: "1.10" is newer than "1.9".
+									if (obj.has("installUrl") && obj.has("versionShort") && isNewer(obj.optString("versionShort"), MyUtils.getVersion(mContext))) {
 										Config.APK_DOWNLOAD_URL = obj.getString("installUrl");
 										if (obj.has("changelog") && obj.optString("changelog") != null) {
 											this.dialog = CreateDlg(1);

@@ -4,7 +4,10 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Binder;
 import android.os.Environment;
@@ -20,6 +23,7 @@ import com.mobile.myeye.config.Config;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.util.Arrays;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -83,8 +87,8 @@ public class UpdateService extends Service {
 			@Override
 			public void run() {
 				try {
-					if (!Config.APK_DOWNLOAD_URL.equals(""))
-						downFile(Config.APK_DOWNLOAD_URL);
+					if (!Config.APK_DOWNLOAD_URL.equals("") && !downFile(Config.APK_DOWNLOAD_URL))
+						handler.obtainMessage(0, DOWNLOAD_FAIL, 0).sendToTarget();
 				} catch (Exception e) {
 					e.printStackTrace();
 					Message msg = new Message();
@@ -160,12 +164,20 @@ public class UpdateService extends Service {
 			mNotiCompatBuilder.setSmallIcon(R.drawable.myeye);
 			mNotiCompatBuilder.setWhen(System.currentTimeMillis());
 			if (value == DOWNLOAD_FAIL) {
+				// A later start downloads afresh.
+				isDownload = false;
 				mNotiCompatBuilder.setContentTitle(FunSDK
 						.TS("Download_Failed"));
 				Toast.makeText(getApplicationContext(),
 						FunSDK.TS("Download_Failed"), Toast.LENGTH_SHORT)
 						.show();
 			} else if (value == 100) {
+				// Only a package signed as this app is offered for install: any other file put in its
+				// place counts as a failed download.
+				if (!isSignedAsThisApp(this, new File(Environment.getExternalStorageDirectory(), "xmeye.apk"))) {
+					handler.obtainMessage(0, DOWNLOAD_FAIL, 0).sendToTarget();
+					return;
+				}
 				mNotiCompatBuilder.setContentTitle(FunSDK
 						.TS("Download_Complete"));
 				mNotiCompatBuilder.setContentText(FunSDK
@@ -186,6 +198,19 @@ public class UpdateService extends Service {
 			}
 			mNotiCompatBuilder.setProgress(100, value, false);
 			nm.notify(notification_id, mNotiCompatBuilder.build());
+		}
+	}
+
+	/** Whether the package file holds this app, signed with this app's certificates. */
+	public static boolean isSignedAsThisApp(Context context, File apk) {
+		PackageManager pm = context.getPackageManager();
+		PackageInfo file = pm.getPackageArchiveInfo(apk.getPath(), PackageManager.GET_SIGNATURES);
+		try {
+			PackageInfo own = pm.getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES);
+			return file != null && context.getPackageName().equals(file.packageName) && file.signatures != null
+					&& own.signatures != null && own.signatures.length > 0 && Arrays.equals(file.signatures, own.signatures);
+		} catch (PackageManager.NameNotFoundException e) {
+			return false;
 		}
 	}
 

@@ -13,6 +13,7 @@ import android.widget.RemoteViews;
 
 import com.mobile.goodeye.R;
 import com.mobile.myeye.config.Config;
+import com.mobile.myeye.service.UpdateService;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -98,7 +99,7 @@ public class MyNotification {
 	    while ((ch = is.read(buf)) != -1) {
 	     fileOutputStream.write(buf, 0, ch);
 	     count += ch;
-	     int percentage = (count *100) / length;
+	     int percentage = (int) ((long) count * 100 / length);
 	     //创建一个message. 即发送一个消息。
 	     Message message = new Message();
 	     Message.obtain();
@@ -157,6 +158,11 @@ public class MyNotification {
         		//下载成功
         		File file = new File(Environment.getExternalStorageDirectory(),
         		"xmeye.apk");
+        		// Only a package signed as this app is offered for install; any other file fails.
+        		if (!UpdateService.isSignedAsThisApp(mContext, file)) {
+        			changeProgressStatus(DOWNLOAD_FAIL);
+        			return;
+        		}
         			Intent intent = new Intent(Intent.ACTION_VIEW);
         			intent.setDataAndType(Uri.fromFile(file),
         			"application/vnd.android.package-archive");

@@ -3,10 +3,14 @@ package com.mobile.myeye.dialog;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Environment;
@@ -40,7 +44,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -94,6 +100,35 @@ public class SettingDlgTest {
 		return updateDialogs();
 	}
 
+	/**
+	 * On a fresh settings page (no newer version at the start), takes the offer of version 9.1 from the
+	 * address, starts the download and returns the offer's text.
+	 */
+	private static String download(String url) throws Exception {
+		App.network("\"update\": {\"versionShort\": \"0.9\", \"installUrl\": \"http://127.0.0.1:1/old.apk\"}");
+		MyEyeMainActivity main = App.localLogin();
+		ViewGroup settings = App.settings(main);
+		// A newer version comes out while the app runs.
+		App.network("\"update\": {\"versionShort\": \"9.1\", \"installUrl\": \"" + url
+				+ "\", \"changelog\": \"1. 更快 English 1. Faster.\"}");
+		MyAlertDialog offer = checkForUpdates(settings).get(0);
+		String text = offer.getTitle();
+		App.press(offer, "OK");
+		Intent download = shadowOf(main).getNextStartedService();
+		while (!download.getComponent().getClassName().equals(UpdateService.class.getName())) {
+			download = shadowOf(main).getNextStartedService();
+		}
+		Robolectric.buildService(UpdateService.class, download).create().startCommand(0, 1);
+		return text;
+	}
+
+	/** The update service's notification. */
+	private static Notification notice() {
+		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.NOTIFICATION_SERVICE);
+		return shadowOf(nm).getAllNotifications().get(0);
+	}
+
 	@Test
 	public void settingsPageKeepsTheChoices() throws Exception {
 		MyEyeMainActivity main = App.cloudLogin("setuser", "setpw123");
@@ -145,6 +180,25 @@ public class SettingDlgTest {
 	}
 
 	@Test
+	public void aNewerVersionWithATwoDigitPartIsOffered() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+				.getInternalMutablePackageInfo("com.mobile.goodeye").versionName = "1.9";
+		App.network("\"update\": {\"versionShort\": \"1.8\", \"installUrl\": \"http://127.0.0.1:1/old.apk\"}");
+		ViewGroup settings = App.settings(App.localLogin());
+		App.network("\"update\": {\"versionShort\": \"1.10\", \"installUrl\": \"http://127.0.0.1:1/new.apk\", "
+				+ "\"changelog\": \"English 1. Faster.\"}");
+		assertEquals(" 1. Faster.", checkForUpdates(settings).get(0).getTitle());
+	}
+
+	@Test
+	public void aDownloadThatCannotConnectSaysItFailed() throws Exception {
+		download("http://127.0.0.1:1/goodeye-9.1.apk");
+		App.idle(1000);
+		assertEquals("Download failed", ShadowToast.getTextOfLatestToast());
+		assertEquals("Download failed", shadowOf(notice()).getContentTitle());
+	}
+
+	@Test
 	public void checkOffersTheNewVersionAndUpdateServiceDownloadsIt() throws Exception {
 		byte[] apk = new byte[50000];
 		for (int i = 0; i < apk.length; i++) {
@@ -159,28 +213,17 @@ public class SettingDlgTest {
 		});
 		server.start();
 		try {
-			App.network("\"update\": {\"versionShort\": \"0.9\", \"installUrl\": \"http://127.0.0.1:1/old.apk\"}");
-			MyEyeMainActivity main = App.localLogin();
-			ViewGroup settings = App.settings(main);
-			// A newer version comes out while the app runs.
-			App.network("\"update\": {\"versionShort\": \"9.1\", \"installUrl\": \"http://127.0.0.1:"
-					+ server.getAddress().getPort() + "/goodeye-9.1.apk\", \"changelog\": \"1. 更快 English 1. Faster.\"}");
-
-			MyAlertDialog offer = checkForUpdates(settings).get(0);
-			assertEquals(" 1. Faster.", offer.getTitle());
-			App.press(offer, "OK");
-			Intent download = shadowOf(main).getNextStartedService();
-			while (!download.getComponent().getClassName().equals(UpdateService.class.getName())) {
-				download = shadowOf(main).getNextStartedService();
-			}
-
-			Robolectric.buildService(UpdateService.class, download).create().startCommand(0, 1);
+			assertEquals(" 1. Faster.", download("http://127.0.0.1:" + server.getAddress().getPort() + "/goodeye-9.1.apk"));
 			File file = new File(Environment.getExternalStorageDirectory(), "xmeye.apk");
 			for (long end = SystemClock.uptimeMillis() + 5000; file.length() < apk.length
 					&& SystemClock.uptimeMillis() < end;) {
 				App.idle(100);
 			}
 			assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
+			// These bytes are no package signed as the app, so none is offered for install.
+			App.idle(300);
+			assertEquals("Download failed", shadowOf(notice()).getContentTitle());
+			assertNull(notice().contentIntent);
 		} finally {
 			server.stop(0);
 		}
