@@ -258,7 +258,9 @@ public class GeometryInfo {
                 GeometryPoints geometryPoints = GeometryUtils.getSameAngleDifferRadius(angle,
                         (float) Math.hypot((mPoints[i].x - mCenterPoints.x),
                                 (mPoints[i].y - mCenterPoints.y)), mCenterPoints);
-                mOriginalPoints[i] = geometryPoints;
+                // A circle's original keeps its radius, which the next resize sets through a cast.
+                mOriginalPoints[i] = mGeometryType == GEOMETRY_CIRCULAR
+                        ? new CircularPoints(geometryPoints, ((CircularPoints) mPoints[i]).mRadius) : geometryPoints;
             }
 
             //重新 计算 操作 点
@@ -279,12 +281,14 @@ public class GeometryInfo {
             // shapes, and on the shape closing once 8 points are reached so no further add gets
             // through.
             mPoints[mPointsCount] = points;
+            mOriginalPoints[mPointsCount] = new GeometryPoints(points.x, points.y);
             mPointsCount++;
             // Reaching MAX_CUSTOM_COUNT vertices closes the shape and lets it rotate, the same as
-            // setClosed does.
+            // setClosed does, and finds its center, originals and handle as closing by a tap does.
             if (mPointsCount >= MAX_CUSTOM_COUNT) {
                 mIsClosed = true;
                 this.isSupportRotate = true;
+                changeGeometry(mPointsCount, points);
             }
             return true;
         }
@@ -534,7 +538,7 @@ public class GeometryInfo {
         } else if (mGeometryType == GEOMETRY_CIRCULAR) {
             mPointsCount = 1;
             mIsClosed = true;
-            // The circle's center is set by hand here, because findCenterPoints skips circles.
+            // findCenterPoints below moves the center onto the circle's own.
             mCenterPoints.x = width / 2;
             mCenterPoints.y = height / 2;
             if (points == null || points.length != 1) {
@@ -676,9 +680,10 @@ public class GeometryInfo {
             }
         }
         // The center must be found before the operation handle, which measures from it and from
-        // original point 0.
+        // original point 0. A line given its direction before it had points gets its arrow here.
         findCenterPoints();
         createOperationGeometry();
+        createLineDirection();
     }
 
     /**
@@ -847,9 +852,8 @@ public class GeometryInfo {
      * @param rotateAngle  旋转角度
      */
     public void rotateCenterOfPoints(GeometryPoints centerPoints, float rotateAngle) {
-        // This loops over the whole array, not over mPointsCount, so it needs every slot to be
-        // filled.
-        for (int i = 0; i < mPoints.length; i++) {
+        // Only the first mPointsCount slots hold vertices; the array may be longer.
+        for (int i = 0; i < mPointsCount; i++) {
             float oldAngle = (float) GeometryUtils.getAngle((mOriginalPoints[i].x - centerPoints.x), (mOriginalPoints[i].y - centerPoints.y));
             mPoints[i] = GeometryUtils.getSameAngleDifferRadius((oldAngle + rotateAngle) % 360, (float) Math.hypot((mPoints[i].x - centerPoints.x), (mPoints[i].y - centerPoints.y)), centerPoints);
         }
@@ -866,8 +870,8 @@ public class GeometryInfo {
      */
     private void findCenterPoints() {
         float[] position = new float[4];
-        // Only closed polygons get a recomputed center. For lines and circles the center stays as
-        // it was.
+        // Closed polygons get the middle of their bounding box as center, a line its own middle
+        // and a circle its own center; mRadius is what setScale checks in each case.
         if (mGeometryType != GEOMETRY_CIRCULAR) {
             if (mGeometryType != GEOMETRY_LINE) {
                 if (mIsClosed) {
@@ -903,7 +907,15 @@ public class GeometryInfo {
                     // mRadius is the value setScale checks against mMinRadius and mMaxRadius.
                     this.mCenterPoints.mRadius = (float) Math.hypot((position[0] - position[2]) / 2.0, (position[1] - position[3]) / 2.0);
                 }
+            } else {
+                this.mCenterPoints.x = (mPoints[0].x + mPoints[1].x) / 2.0f;
+                this.mCenterPoints.y = (mPoints[0].y + mPoints[1].y) / 2.0f;
+                this.mCenterPoints.mRadius = (float) Math.hypot((mPoints[0].x - mPoints[1].x) / 2.0, (mPoints[0].y - mPoints[1].y) / 2.0);
             }
+        } else {
+            this.mCenterPoints.x = mPoints[0].x;
+            this.mCenterPoints.y = mPoints[0].y;
+            this.mCenterPoints.mRadius = ((CircularPoints) mPoints[0]).mRadius;
         }
     }
 
@@ -1098,10 +1110,16 @@ public class GeometryInfo {
             float oldAngle = (float) GeometryUtils.getAngle((mPoints[i].x - mCenterPoints.x), (mPoints[i].y - mCenterPoints.y));
             //向上开 根号
             float distance = (float) (oldDistance * Math.sqrt(scale));
+            // A circle stays a circle, its radius scaled by the same factor.
+            float radius = mGeometryType == GEOMETRY_CIRCULAR ? (float) (((CircularPoints) mPoints[i]).mRadius * Math.sqrt(scale)) : 0;
             mPoints[i] = GeometryUtils.getSameAngleDifferRadius(oldAngle, distance, mCenterPoints);
             // The originals are rebuilt unrotated, taking mAngle away, so later rotations start
             // from the scaled shape.
             mOriginalPoints[i] = GeometryUtils.getSameAngleDifferRadius((oldAngle - mAngle + 360) % 360, distance, mCenterPoints);
+            if (mGeometryType == GEOMETRY_CIRCULAR) {
+                mPoints[i] = new CircularPoints(mPoints[i], radius);
+                mOriginalPoints[i] = new CircularPoints(mOriginalPoints[i], radius);
+            }
         }
         //重新计算 操作点
         this.createOperationGeometry();

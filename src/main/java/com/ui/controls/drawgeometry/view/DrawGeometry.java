@@ -191,12 +191,11 @@ public class DrawGeometry extends SurfaceView implements View.OnTouchListener,
 
     private void init(final Context context, AttributeSet attrs, int defStyle) {
 
-        // Runs before mGeometryInfo is created, so the geometry_type from XML is dropped by the
-        // null check inside; the type stays at its default until setGeometryType is called.
+        // mGeometryInfo exists before the attributes are read, so the geometry_type from XML is kept.
+        mGeometryInfo = new GeometryInfo();
         initAttributes(attrs, defStyle);
         mHolder = getHolder();
 
-        mGeometryInfo = new GeometryInfo();
         mPaint = new Paint();
         mPaint.setAlpha(100);
         mPaint.setColor(mLineColorId);
@@ -459,11 +458,11 @@ public class DrawGeometry extends SurfaceView implements View.OnTouchListener,
      * @return
      */
     public boolean setGeometryType(int type, GeometryPoints[] geometryPoints) {
-        // Before layout the width is 0 and nothing is built; returns false so callers can retry or
-        // fall back to onWindowFocusChanged.
+        // Before layout the width is 0 and nothing is built; the type is kept and false returned,
+        // so onWindowFocusChanged builds the shape once the view has its size.
+        mGeometryInfo.setGeometryType(type);
         if (getWidth() != 0) {
             Bitmap rotateIco = BitmapFactory.decodeResource(getResources(), mRoateIco);
-            mGeometryInfo.setGeometryType(type);
             mGeometryInfo.createGeometry(geometryPoints, getWidth(), getHeight(), rotateIco.getWidth(), rotateIco.getHeight());
             drawGeometry();
             if (mRevokeStateListener != null)

@@ -77,6 +77,44 @@ public class AlertSetActivityTest {
 		assertTrue(((CheckBox) smart.findViewById(R.id.stolen_goods)).isChecked());
 	}
 
+	@Test
+	public void aPinchedLineGrowsAboutItsMiddle() throws Exception {
+		DrawGeometry shape = (DrawGeometry) edit(smartAnalysis(), R.id.alert_line, 1).findViewById(R.id.shape_view);
+		GeometryPoints a = shape.getVertex().get(0), b = shape.getVertex().get(1);
+		float mx = (a.x + b.x) / 2, my = (a.y + b.y) / 2, length = (float) Math.hypot(a.x - b.x, a.y - b.y);
+		// The fingers go from 20 px apart to 80: the line grows by the root of their scale, sqrt(2).
+		touch(shape, MotionEvent.ACTION_DOWN, mx, my);
+		pinch(shape, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), mx, my, mx + 20);
+		pinch(shape, MotionEvent.ACTION_MOVE, mx, my, mx + 80);
+		a = shape.getVertex().get(0);
+		b = shape.getVertex().get(1);
+		assertEquals(mx, (a.x + b.x) / 2, 0.5);
+		assertEquals(my, (a.y + b.y) / 2, 0.5);
+		assertEquals(length * Math.sqrt(2), Math.hypot(a.x - b.x, a.y - b.y), 0.5);
+	}
+
+	@Test
+	public void aFreeAreaClosedByItsEighthPointTurnsOnItsHandle() throws Exception {
+		DrawGeometry shape = (DrawGeometry) edit(smartAnalysis(), R.id.alert_area, 5).findViewById(R.id.shape_view);
+		float w = shape.getWidth(), h = shape.getHeight();
+		// The free shape starts at (w/4, h/4); seven taps round an octagon about (w/2, h/2) close it.
+		float[][] taps = { { w / 2, h / 8 }, { 3 * w / 4, h / 4 }, { 7 * w / 8, h / 2 }, { 3 * w / 4, 3 * h / 4 },
+				{ w / 2, 7 * h / 8 }, { w / 4, 3 * h / 4 }, { w / 8, h / 2 } };
+		for (float[] p : taps) {
+			touch(shape, MotionEvent.ACTION_DOWN, p[0], p[1]);
+			touch(shape, MotionEvent.ACTION_UP, p[0], p[1]);
+		}
+		assertEquals(8, shape.getVertex().size());
+		// The handle lies beyond the first point, away from the center, by the icon (36 px) and 30 px.
+		double d = Math.hypot(w / 4, h / 4), hx = w / 4 - 66 * (w / 4) / d, hy = h / 4 - 66 * (h / 4) / d;
+		touch(shape, MotionEvent.ACTION_DOWN, (float) hx, (float) hy);
+		// Turned a quarter clockwise about the center.
+		touch(shape, MotionEvent.ACTION_MOVE, (float) (w / 2 - (hy - h / 2)), (float) (h / 2 + (hx - w / 2)));
+		GeometryPoints first = shape.getVertex().get(0);
+		assertEquals(w / 2 + h / 4, first.x, 0.5);
+		assertEquals(h / 2 - w / 4, first.y, 0.5);
+	}
+
 	private static Activity smartAnalysis() throws Exception {
 		Activity smart = App.open(App.settings(CAMERA, "", 0), "Smart_Analyze");
 		App.idle(300);
@@ -111,6 +149,18 @@ public class AlertSetActivityTest {
 
 	private static void touch(DrawGeometry shape, int action, float x, float y) {
 		shape.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+	}
+
+	/** Two fingers: the first at (x, y), the second level with it at x2. */
+	private static void pinch(DrawGeometry shape, int action, float x, float y, float x2) {
+		MotionEvent.PointerProperties[] ids = { new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties() };
+		MotionEvent.PointerCoords[] at = { new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords() };
+		ids[1].id = 1;
+		at[0].x = x;
+		at[0].y = y;
+		at[1].x = x2;
+		at[1].y = y;
+		shape.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
 	}
 
 	/** Whether the points are written with the device's keys, X and Y, and one is at p. */
