@@ -107,7 +107,8 @@ public class GearSettingPresenter {
 	}
 	
 	public Node getTouchGearLevel(float radius){
-		return getTouchGearLevel(radius, mNode);
+		// No gear info set yet: there is no ring to touch.
+		return mNode == null ? null : getTouchGearLevel(radius, mNode);
 	}
 	
 	/*

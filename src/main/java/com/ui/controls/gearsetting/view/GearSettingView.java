@@ -321,8 +321,10 @@ public class GearSettingView extends View{
 			GeometryPoints operationPoints = new GeometryPoints(circularPoints.x - (circularPoints.mRadius), circularPoints.y - 0);
 			
 			// Splits the space between the inner ring (width/3.5) and the view edge evenly across
-			// maxLevel rings. maxLevel must be set before this point.
-			mPersenter.setGearSpacing((getWidth()/2 - circularPoints.mRadius) / mPersenter.getMaxLevel());
+			// maxLevel rings. Without a max level (the one-argument setGearInfo) the spacing from
+			// the layout stays.
+			if(mPersenter.getMaxLevel() > 0)
+				mPersenter.setGearSpacing((getWidth()/2 - circularPoints.mRadius) / mPersenter.getMaxLevel());
 			if(mPersenter.createNode(mPersenter.getGearInfo(), operationPoints, circularPoints)){
 				postInvalidate();
 			}
