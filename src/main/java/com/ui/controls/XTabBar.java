@@ -37,7 +37,7 @@ public class XTabBar extends LinearLayout implements View.OnClickListener{
         mTitles[4] = params.getString(R.styleable.XTabBar_Text5);
         mTitles[5] = params.getString(R.styleable.XTabBar_Text6);
 
-        mTextColor = params.getColor(R.styleable.XTabBar_android_textColor, 0xFFFFFF);
+        mTextColor = params.getColor(R.styleable.XTabBar_android_textColor, 0xFFFFFFFF);
         // A color of 0 skips the inner layout background, but the bar itself is still set to it.
         mBkColor = params.getColor(R.styleable.XTabBar_tb_backgroud, 0x0FFF);
 

@@ -3,6 +3,7 @@ package com.ui.controls;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -61,9 +62,11 @@ public class XTitleBar extends RelativeLayout{
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.item_title_bar, this, true);
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.XTitleBar);
+        // The sizes are read in pixels and set as pixels; the default is the layout's 18sp.
+        float defaultSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 18, getResources().getDisplayMetrics());
         _titleText=array.getString(R.styleable.XTitleBar_TitleText);
         _titleColor = array.getColor(R.styleable.XTitleBar_TitleTextColor, 0);
-        _titleSize=array.getDimension(R.styleable.XTitleBar_TitleTextSize, 18);
+        _titleSize=array.getDimension(R.styleable.XTitleBar_TitleTextSize, defaultSize);
         _btnValue=array.getInteger(R.styleable.XTitleBar_ImageValue, 0);
         // Reads the same attribute as _btnValue, so both start equal.
         _secondRightBtnValue=array.getInteger(R.styleable.XTitleBar_ImageValue, 0);
@@ -71,7 +74,7 @@ public class XTitleBar extends RelativeLayout{
         _leftImageID[1]=array.getResourceId(R.styleable.XTitleBar_LeftBtn_Sel, 0);
         _leftText=array.getString(R.styleable.XTitleBar_LeftText);
         _leftTextColor = array.getColor(R.styleable.XTitleBar_LeftTextColor, 0);
-        _leftTextSize=array.getDimension(R.styleable.XTitleBar_LeftTextSize, 18);
+        _leftTextSize=array.getDimension(R.styleable.XTitleBar_LeftTextSize, defaultSize);
 
         _rightImageID[0]=array.getResourceId(R.styleable.XTitleBar_RightBtn_Nor, 0);
         _rightImageID[1]=array.getResourceId(R.styleable.XTitleBar_RightBtn_Sel, 0);
@@ -81,7 +84,7 @@ public class XTitleBar extends RelativeLayout{
 
         _rightText=array.getString(R.styleable.XTitleBar_RightText);
         _rightTextColor = array.getColor(R.styleable.XTitleBar_RightTextColor, 0);
-        _rightTextSize=array.getDimension(R.styleable.XTitleBar_RightTextSize, 18);
+        _rightTextSize=array.getDimension(R.styleable.XTitleBar_RightTextSize, defaultSize);
 
         array.recycle();
     }
@@ -103,7 +106,7 @@ public class XTitleBar extends RelativeLayout{
         if(_titleText!=null&& mTitle!=null) {
             mTitle.setText(_titleText);
             mTitle.setTextColor(_titleColor);
-            mTitle.setTextSize(_titleSize);
+            mTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, _titleSize);
         }
         // mLeftTv is used without a null check; the layout must contain left_tv when left text is
         // given.
@@ -115,7 +118,7 @@ public class XTitleBar extends RelativeLayout{
             }
             mLeftTv.setText(_leftText);
             mLeftTv.setTextColor(_leftTextColor);
-            mLeftTv.setTextSize(_leftTextSize);
+            mLeftTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, _leftTextSize);
         }
         // A button is only skinned when a normal image is set; the selected image may still be 0.
         if(_leftImageID[0] !=0 &&mLeftIv!=null)
@@ -125,7 +128,7 @@ public class XTitleBar extends RelativeLayout{
         {
             mRightTv.setText(_rightText);
             mRightTv.setTextColor(_rightTextColor);
-            mRightTv.setTextSize(_rightTextSize);
+            mRightTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, _rightTextSize);
         }
         if(_rightImageID[0] !=0 && mRightIv!=null)
             mRightIv.setBackgroundResource(_rightImageID[_btnValue]);
@@ -140,7 +143,8 @@ public class XTitleBar extends RelativeLayout{
                 public void onClick(View v) {
                     // Toggles before calling back, so the listener sees the new state.
                     _btnValue = _btnValue==0 ? 1 : 0;
-                    mLeftIv.setBackgroundResource(_leftImageID[_btnValue]);
+                    // Without a selected image the normal one stays.
+                    if (_leftImageID[_btnValue] != 0) mLeftIv.setBackgroundResource(_leftImageID[_btnValue]);
                     if (mOnLeftClick != null)
                     {
                         mOnLeftClick.onLeftclick();
@@ -167,7 +171,7 @@ public class XTitleBar extends RelativeLayout{
                 @Override
                 public void onClick(View v) {
                     _btnValue = _btnValue==0 ? 1 : 0;
-                    mRightIv.setBackgroundResource(_rightImageID[_btnValue]);
+                    if (_rightImageID[_btnValue] != 0) mRightIv.setBackgroundResource(_rightImageID[_btnValue]);
                     if (mOnRightClick != null) {
                         mOnRightClick.onRightClick();
                     }
@@ -180,7 +184,7 @@ public class XTitleBar extends RelativeLayout{
                 @Override
                 public void onClick(View v) {
                     _secondRightBtnValue = _secondRightBtnValue == 0 ? 1 : 0;
-                    mSecondRightIv.setBackgroundResource(_secondRightImageID[_secondRightBtnValue]);
+                    if (_secondRightImageID[_secondRightBtnValue] != 0) mSecondRightIv.setBackgroundResource(_secondRightImageID[_secondRightBtnValue]);
                     if (mOnSecondRightClick != null) {
                         mOnSecondRightClick.onSecondRightClick();
                     }
