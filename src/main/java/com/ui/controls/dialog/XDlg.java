@@ -141,12 +141,18 @@ public class XDlg extends Dialog {
     //删除对话框
     public static void Dismiss()
     {
-    	// Clears the static reference, so later static setters become no-ops until the next
-    	// show().
+    	// Clears the static references, so the views no longer hold the screen's context and the
+    	// button's listener, and later static setters become no-ops until the next show().
     	if(dlg != null)
     	{
     		dlg.dissmis();
     		dlg = null;
+    		view = null;
+    		dlgTitle = null;
+    		mProgress = null;
+    		mProgressState = null;
+    		mProgressPercent = null;
+    		dlgBtn = null;
     	}
     }
     
@@ -217,12 +223,10 @@ public class XDlg extends Dialog {
     	}
     }
     
-    /**
-     * Unlike the other setters this has no dlg null check, so calling it before any show() throws
-     * on the null mProgress.
-     */
     public static void setProgress(boolean bShow)
     {
+    	if(dlg == null)
+    		return;
     	if(bShow)
     		mProgress.setVisibility(View.VISIBLE);
     	else
@@ -239,6 +243,8 @@ public class XDlg extends Dialog {
     {
     	// An empty string hides the button. A null btnText throws here, so callers must pass "" to
     	// mean no button.
+    	if(dlg == null)
+    		return;
     	if(btnText.equals(""))
     	{
     		dlgBtn.setVisibility(View.GONE);
