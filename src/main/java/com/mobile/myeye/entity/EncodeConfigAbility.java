@@ -151,10 +151,12 @@ public class EncodeConfigAbility implements IConfigBase {
             }
 
             // If the reply lacks this name, the object from an earlier call is kept. On a first
-            // call it stays null, and the has() checks below then throw a NullPointerException,
-            // which the JSONException catch does not handle.
+            // call there is none, and nothing is read.
             if (obj_EncodeAbility.has(mName)) {
                 mJsonobj_EncodeCapability = obj_EncodeAbility.optJSONObject(mName);
+            }
+            if (mJsonobj_EncodeCapability == null) {
+                return result;
             }
             if (mJsonobj_EncodeCapability.has("MaxBitrate")) {
                 mMaxBitrate = mJsonobj_EncodeCapability.optInt("MaxBitrate");
@@ -167,9 +169,8 @@ public class EncodeConfigAbility implements IConfigBase {
                 // Always reads element 0, whatever the channel; the channel only decides whether
                 // these fields are filled at all.
                 encodeInfo_Obj = encodeInfo_Array.optJSONObject(0);
-                // The body runs only when channel is between 0 and 4. For any other channel the
-                // Comb_ fields keep their earlier values.
-                for (int i = 0; i < 5; i++) {
+                // The body runs once for any channel from 0 up.
+                for (int i = 0; i <= channel; i++) {
 
                     if (i == channel) {
                         if (encodeInfo_Obj.has("Enable")) {
@@ -194,9 +195,9 @@ public class EncodeConfigAbility implements IConfigBase {
             if (mJsonobj_EncodeCapability.has("EncodeInfo")) {
                 encodeInfo_Array = mJsonobj_EncodeCapability.optJSONArray("EncodeInfo");
                 encodeInfo_Obj = encodeInfo_Array.optJSONObject(0);
-                // Same 0 to 4 channel rule as the combined block. Note that encodeInfo_Array and
+                // Same channel rule as the combined block. Note that encodeInfo_Array and
                 // encodeInfo_Obj are reused here, so the helpers now read "EncodeInfo".
-                for (int i = 0; i < 5; i++) {
+                for (int i = 0; i <= channel; i++) {
 
                     if (i == channel) {
                         if (encodeInfo_Obj.has("Enable")) {
@@ -256,9 +257,10 @@ public class EncodeConfigAbility implements IConfigBase {
             String memoryparam = mJsonobj_EncodeCapability.optJSONArray(space).optString(index);
 
             if (memoryparam != null && memoryparam.length() > 2) {
-                // The first two characters, the "0x" prefix, are dropped before base-16 parsing.
-                // Non-hex text throws NumberFormatException.
-                return Integer.parseInt(memoryparam.substring(2, memoryparam.length()), 16);
+                // The first two characters, the "0x" prefix, are dropped before base-16 parsing;
+                // a mask with the top bit set keeps it as the int's sign bit. Non-hex text throws
+                // NumberFormatException.
+                return (int) Long.parseLong(memoryparam.substring(2, memoryparam.length()), 16);
             } else {
                 return (mJsonobj_EncodeCapability.optInt(space));
             }

@@ -40,8 +40,9 @@ public class H264Config implements IConfigBase {
     @Override
     public String getSendMsg() {
         JSONObject jsonObjectSend = new JSONObject();
-        // Before a successful parse there is nothing to edit, so an empty object "{}" is sent.
-        if (jsonArrayAllChannel == null) {
+        // Before a parse that holds this channel there is nothing to edit, so an empty object
+        // "{}" is sent.
+        if (jsonArrayAllChannel == null || jsonArrayAllChannel.optJSONObject(_mChannel) == null) {
             return jsonObjectSend.toString();
         }
 

@@ -272,15 +272,13 @@ public abstract class Dev2ConfigBase extends BaseActivity {
 				ConfigParam mConfigParam = _pSetCfg.get(index);
 				if (mConfigParam.string == ex.str
 						|| ex.str.equals(mConfigParam.string)) {
+					// -11401: saved, the device needs a reboot; the chain goes on as after any success.
 					if (msg.arg1 == -11401) {
 						Toast.makeText(this,
 								FunSDK.TS("Configure_success_reboot"),
 								Toast.LENGTH_SHORT).show();
-						if (index + 1 == _pSetCfg.size()) {
-							APP.HideProgess();
-							this.finish();
-						}
-					} else if (msg.arg1 < 0) {
+					}
+					if (msg.arg1 < 0 && msg.arg1 != -11401) {
 						APP.HideProgess();
 						ErrorManager.Instance().ShowError(msg.what, msg.arg1,
 								ex.str, true);

@@ -184,15 +184,12 @@ public abstract class DevConfigBase extends BaseActivity {
 					System.out.println(" booleanset"+cfg.string.equals(ex.str)+"json--->" + G.ToStringJson(ex.pData));
 				}
 				if (cfg.string.equals(ex.str)) {
-					// -11401 is treated as a success that needs a device reboot. The chain does
-					// not continue past it unless it was the last entry.
+					// -11401 is treated as a success that needs a device reboot, so the chain goes
+					// on as after any success.
 					if(msg.arg1 == -11401) {//配置成功，设备需重启
 						Toast.makeText(this, FunSDK.TS("Configure_success_reboot"), Toast.LENGTH_SHORT).show();
-						if((optIndex + 1) == _pSetCfg.size()) {
-							APP.HideProgess();
-							finish();
-						}
-					} else if (msg.arg1 < 0) {
+					}
+					if (msg.arg1 < 0 && msg.arg1 != -11401) {
 						// A -11301 error on "ModifyPassword" shows a credential message instead of
 						// the generic error.
 						if(msg.arg1 == -11301 && cfg.string.equals("ModifyPassword")){

@@ -221,11 +221,15 @@ public class DevEncodeSettingActivity extends DevConfigBase implements View.OnTo
 
     /**
      * Copies the spinner and check values back into the simplify config before it is saved. It
-     * runs InitMinSubRes first when that has not yet run. This throws if the SIMPLIFY config was
-     * never created, which happens for channels rejected in getEncodeConfig.
+     * runs InitMinSubRes first when that has not yet run. For a channel rejected in
+     * getEncodeConfig there is no SIMPLIFY config, and only the SmartH264 flag is saved.
      */
     @Override
     public int setValues() {
+        if (mEncodeConfigSimplify == null) {
+            mH264Config.setSmartH264(GetIntValue(R.id.ck_h264) == 1);
+            return 0;
+        }
         if (_nMinSubRes == -1) {
             InitMinSubRes();
         }
@@ -284,7 +288,7 @@ public class DevEncodeSettingActivity extends DevConfigBase implements View.OnTo
             String memoryparam = mExImageSizePerChannelEx_Array
                     .optString(nMainRes);
             if (memoryparam != null && memoryparam.length() > 2)
-                nRetMark = Integer.parseInt(
+                nRetMark = (int) Long.parseLong(
                         memoryparam.substring(2,
                                 memoryparam.length()),
                         16);
@@ -495,12 +499,12 @@ public class DevEncodeSettingActivity extends DevConfigBase implements View.OnTo
     /**
      * Finds the highest rate from _nMaxRate down to 0 whose cost fits in the given budget.
      * Example: a budget of 10000000 at 720P (921600 per frame) gives 10. It returns 0 when even
-     * one frame does not fit. UpdateRateSpanner then builds an empty list.
+     * one frame does not fit, a negative budget too. UpdateRateSpanner then builds an empty list.
      */
     int GetMaxRate(int nLastAbility, int nResIndex) {
         int nResSize = GetResolutionSize(nResIndex);
         int i = _nMaxRate;
-        for (; i > -1; i--)
+        for (; i > 0; i--)
             if (nResSize * i <= nLastAbility)
                 break;
         return i;
@@ -755,7 +759,7 @@ public class DevEncodeSettingActivity extends DevConfigBase implements View.OnTo
     /**
      * Handles each config reply by its key. SystemFunction must parse first, since it queues the
      * H264 config and calls getEncodeConfig. InitMinSubRes may run here before the capability has
-     * arrived, and then it finds nothing; it runs again on a later call while still -1.
+     * arrived, and then it finds nothing; it runs again once the capability has parsed.
      */
     @Override
     public void updateUI(String json, String key) {
@@ -824,6 +828,7 @@ public class DevEncodeSettingActivity extends DevConfigBase implements View.OnTo
                 mExImageSizePerChannelEx_Array = mEncodeConfigAbility.getExImageSizePerChannelEx();
                 mComb_ResolutionMask = mEncodeConfigAbility.getComb_ResolutionMask();
                 mMaxEncodePowerPerChannel = mEncodeConfigAbility.getMaxEncodePowerPerChannel();
+                InitMinSubRes();
             }
         } else if (key.equals(SYSTEMFUNCTION)) {
             if (mSystemFunctionAbility.onParse(json) == 100) {

@@ -75,9 +75,11 @@ public class DevImageSettingActivity extends DevConfigBase {
 				
 			mCaramParm.setPictureFlip(GetIntValue(R.id.iv_dev_image_filp));
 			// When the flip value changes, the mirror value is toggled between 0 and 1 along with
-			// it. If flip is unchanged, mirror is left as it is.
+			// it. If flip is unchanged, mirror is left as it is. The new flip value is kept, so a
+			// second save of the same change does not toggle mirror back.
 			if (mCaramParm.getPictureFlip() != picDirection) {
 				mCaramParm.setPicureMirror(mCaramParm.getPicureMirror()==0?1:0);
+				picDirection = mCaramParm.getPictureFlip();
 			}
 			return 0;
 	}

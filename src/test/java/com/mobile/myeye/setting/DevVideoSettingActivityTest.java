@@ -11,8 +11,10 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.lib.FunSDK;
+import com.lib.sim.Sim;
 import com.mobile.goodeye.R;
 import com.mobile.myeye.App;
+import com.mobile.myeye.base.BaseActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +48,16 @@ public class DevVideoSettingActivityTest {
 		video = App.open(menu, "Configure_Video");
 		assertEquals("10" + FunSDK.TS("Second"), text(video, R.id.st_0_iPreRecord_tv));
 		assertEquals(30, ((SeekBar) video.findViewById(R.id.st_4_iPacketLength)).getProgress());
+	}
+
+	@Test
+	public void aSaveTheDeviceTakesWithARebootStillSavesTheNextSetting() throws Exception {
+		Activity video = App.open(App.settings(CAMERA, "", 0), "Configure_Video");
+		// The device answers the first of the two saves (Record): saved, to take effect after a reboot.
+		Sim.reply(((BaseActivity) video).GetId(), 5129, -11401, 0, "Record", null, 100);
+		App.idle(300);
+		assertTrue(App.held(CAMERA, "ExtRecord") != null);
+		assertTrue(video.isFinishing());
 	}
 
 	private static String text(Activity screen, int id) {
