@@ -207,8 +207,12 @@ public class NetWorkConfigActivity extends BaseActivity {
 	}
 
 	private void saveConfig() {
-		// Both mNetDns and mNetCommon come from earlier reads; saving before those reads have
-		// finished would dereference null.
+		// Both mNetDns and mNetCommon come from earlier reads; without them there is nothing to
+		// save.
+		if (mNetDns == null || mNetCommon == null) {
+			Toast.makeText(this, FunSDK.TS("Not_config"), Toast.LENGTH_SHORT).show();
+			return;
+		}
 		if (checkData()) {
 			mNetDns.setSpareAddress(AddressParseUtil.ParseDotAddress(mSpareDNS.getText().toString().trim()));
 			mNetDns.setAddress(AddressParseUtil.ParseDotAddress(mDNS.getText().toString().trim()));
@@ -239,7 +243,7 @@ public class NetWorkConfigActivity extends BaseActivity {
 					return isCheck;
 				} else {
 					for (String mId : mIds) {
-						if (mId.equals("") || Integer.parseInt(mId) > 255) {
+						if (!mId.matches("[0-9]{1,3}") || Integer.parseInt(mId) > 255) {
 							return isCheck;
 						}
 					}

@@ -60,9 +60,9 @@ public class SmartAnalyzeActivity extends BaseActivity implements XTitleBar.OnLe
     @Override
     public void MyOnCreate(Bundle savedInstanceState) {
         setContentView(R.layout.activity_smart_analyze);
-        // The returned id routes FunSDK results for this screen to OnFunSDKResult and is passed to
-        // every device config call below.
-        mUserId = FunSDK.RegUser(this);
+        // The screen's id, which BaseActivity registers and drops at destroy, routes FunSDK
+        // results for this screen to OnFunSDKResult and is passed to every device config call below.
+        mUserId = GetId();
         initView();
         initData();
     }
@@ -127,9 +127,9 @@ public class SmartAnalyzeActivity extends BaseActivity implements XTitleBar.OnLe
                 APP.DismissWait();
                 switch (msg.what) {
                     case 0:
-                        // Before this message arrives mDetectAnalyze is null, so click paths that
-                        // call get(0) throw if used while loading; the non-cancelable loading
-                        // dialog covers that window.
+                        // Before this message arrives mDetectAnalyze is null: the non-cancelable
+                        // loading dialog covers that window, and onClick undoes a box's tap after
+                        // a failed read.
                         // One channel's reply holds its entry alone.
                         mDetectAnalyze = new ArrayList<DetectAnalyze>(
                                 Arrays.asList((DetectAnalyze) mConfigData.getObj()));
@@ -284,6 +284,11 @@ public class SmartAnalyzeActivity extends BaseActivity implements XTitleBar.OnLe
 
     @Override
     public void onClick(View v) {
+        if (mDetectAnalyze == null && v instanceof CheckBox) {
+            // Nothing was read: a box has no rule to change.
+            ((CheckBox) v).toggle();
+            return;
+        }
         switch (v.getId()) {
             case R.id.smart_analyze_alert_type:
                 ((TextView) findViewById(R.id.smart_analyze_alert_type)).setCompoundDrawables(null, null,

@@ -321,9 +321,9 @@ public class NewDeviceList implements IFunSDKResult, View.OnClickListener, Devic
      * 初始化修改信息布局
      */
     private void initEdit(int pos) {
-        // The edit keeps a direct reference to the list entry, not a copy. editDeviceInfo
-        // therefore changes the entry in the list before the SDK confirms the change.
-        info = mDeviceList.get(pos);
+        // The edit works on a copy of the list entry; the 5005 reply puts it in the list once the
+        // change is accepted, so a refused change leaves the entry as it was.
+        info = (SDBDeviceInfo) mDeviceList.get(pos).clone();
         mCurrentEdit = pos;
         String devInfo = G.ToString(info.st_0_Devmac);
         if (MyUtils.isIP(devInfo)) {
@@ -420,9 +420,6 @@ public class NewDeviceList implements IFunSDKResult, View.OnClickListener, Devic
             // The edit index is passed as the sequence number. The 5005 handler, however, reads
             // mCurrentEdit instead of ex.seq.
             FunSDK.SysChangeDevInfo(mUserId, G.ObjToBytes(info), "", "", mCurrentEdit);
-            // The local password store is updated straight away. It does not wait for the 5005
-            // reply.
-            FunSDK.DevSetLocalPwd(G.ToString(info.st_0_Devmac), G.ToString(info.st_4_loginName), G.ToString(info.st_5_loginPsw));
             if (mOnDeviceListChangeListener != null) {
                 mOnDeviceListChangeListener.onUpdateDevice(oldInfo, info);
             }
@@ -573,6 +570,8 @@ public class NewDeviceList implements IFunSDKResult, View.OnClickListener, Devic
                     ErrorManager.Instance().ShowError(msg.what, msg.arg1, ex.str, false);
                 } else {
                     if (mCurrentEdit >= 0) {
+                        // The local password store takes the new login once the change is accepted.
+                        FunSDK.DevSetLocalPwd(G.ToString(info.st_0_Devmac), G.ToString(info.st_4_loginName), G.ToString(info.st_5_loginPsw));
                         DataCenter.Instance().GetDevList().remove(mCurrentEdit);
                         DataCenter.Instance().GetDevList().add(mCurrentEdit, info);
                         mCurrentEdit = -1;

@@ -293,7 +293,7 @@ public class AddDeviceFragment extends BaseFragment implements View.OnClickListe
 			activity.startActivity(intent);
 			break;
 		case R.id.ib_core_btn:
-			Intent intent2 = new Intent(mActivity,CaptureActivity.class);
+			Intent intent2 = new Intent(activity, CaptureActivity.class);
 			startActivityForResult(intent2, SCANSQUARE_REQUESTCODE);
 			break;
 		case R.id.tv_device_sn_senior:

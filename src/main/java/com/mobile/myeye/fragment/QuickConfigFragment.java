@@ -229,7 +229,8 @@ public class QuickConfigFragment extends BaseFragment implements View.OnClickLis
                         break;
                     case WifiManager.WIFI_STATE_ENABLED:
                         // WIFI启动时的处理  
-                        isFirstRegister = true;
+                        // Heard, so registered: onDestroy still owes the unregister.
+                        isFirstRegister = false;
                         initDataAndListener();
                         break;
                     default:

@@ -75,6 +75,9 @@ public class NetWorkConfigActivityTest {
 		net.findViewById(R.id.ok_btn).performClick();
 		App.idle(300);
 		assertEquals(FunSDK.TS("format_recorrect"), ShadowToast.getTextOfLatestToast());
+		field(net, R.id.ip_address).setText("192.168.1.10000000000");
+		net.findViewById(R.id.ok_btn).performClick();
+		assertEquals(FunSDK.TS("format_recorrect"), ShadowToast.getTextOfLatestToast());
 		assertFalse(net.isFinishing());
 
 		field(net, R.id.ip_address).setText("192.168.1.109");
@@ -84,6 +87,23 @@ public class NetWorkConfigActivityTest {
 		assertEquals("192.168.1.109", Devices.find(FRONT).ip());
 		String kept = new String(Files.readAllBytes(new File(net.getFilesDir(), "funsdk_devices.json").toPath()), "UTF-8");
 		assertTrue(kept, kept.contains("\"Enable\":false"));
+	}
+
+	@Test
+	public void aDnsSettingThatDoesNotParseIsNotSaved() throws Exception {
+		App.network(FRONT, "{\"NetWork.NetDNS\":5}");
+		try {
+			Activity net = networkSettings(false);
+			App.idle(1000);
+			field(net, R.id.network_dns).setText("192.168.1.1");
+			field(net, R.id.network_dns_spare).setText("8.8.8.8");
+			net.findViewById(R.id.ok_btn).performClick();
+			App.idle(300);
+			assertEquals(FunSDK.TS("Not_config"), ShadowToast.getTextOfLatestToast());
+			assertFalse(net.isFinishing());
+		} finally {
+			App.network(null);
+		}
 	}
 
 	@Test

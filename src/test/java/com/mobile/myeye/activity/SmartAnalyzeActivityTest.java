@@ -15,15 +15,19 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.lib.FunSDK;
 import com.lib.sim.Devices;
+import com.lib.sim.Sim;
 import com.mobile.goodeye.R;
 import com.mobile.myeye.App;
 import com.ui.controls.dialog.LoadingDialog;
+
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class SmartAnalyzeActivityTest {
@@ -101,6 +105,26 @@ public class SmartAnalyzeActivityTest {
 		assertEquals(1, avd.getIntValue("ClarityEnable"));
 		assertEquals(3, rules.getJSONObject(2).getIntValue("Sensitivity")); // a key the app doesn't map stays
 		assertEquals(JSONObject.parseObject(other), rules.getJSONObject(0));
+	}
+
+	@Test
+	public void aRuleThatDoesNotParseLeavesTheBoxesAsTheyWere() throws Exception {
+		App.network(CAMERA, "{\"Detect.Analyze\":[5]}");
+		Activity smart = open(App.settings(CAMERA, "", 0));
+		smart.findViewById(R.id.smart_analyze_alarm).performClick();
+		smart.findViewById(R.id.checkbox_goods_tend).performClick();
+		App.idle(100);
+		assertFalse(checked(smart, R.id.smart_analyze_alarm));
+		assertFalse(checked(smart, R.id.checkbox_goods_tend));
+	}
+
+	@Test
+	public void aClosedScreenNoLongerHearsTheDevice() throws Exception {
+		Activity smart = open(App.settings(CAMERA, "", 0));
+		smart.findViewById(R.id.user_smart_back).performClick();
+		ReflectionHelpers.callInstanceMethod(smart, "onDestroy");
+		Map<Integer, ?> heard = ReflectionHelpers.getStaticField(Sim.class, "users");
+		assertFalse(heard.containsValue(smart));
 	}
 
 	@Test

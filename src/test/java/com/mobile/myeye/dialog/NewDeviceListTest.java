@@ -165,6 +165,21 @@ public class NewDeviceListTest {
 	}
 
 	@Test
+	public void anEditTheCloudRefusesKeepsTheDevicesLogin() throws Exception {
+		cloudAccount("editor", "edit-2026", SHOP);
+		Activity main = App.cloudLogin("editor", "edit-2026");
+		// Another phone has taken the device off the account meanwhile.
+		FunSDK.SysDeleteDev(0, SHOP, "", "", 0);
+		App.menu(main, 0, "Edit");
+		((EditText) main.findViewById(R.id.et_name)).setText("Till");
+		((EditText) main.findViewById(R.id.et_passwd)).setText("9999");
+		main.findViewById(R.id.btn_confirm).performClick();
+		App.idle(1000);
+		assertEquals(SHOP, name(main, 0));
+		assertEquals("", G.ToString(devices().get(0).st_5_loginPsw));
+	}
+
+	@Test
 	public void aDeletedDeviceIsGoneOnTheNextLoginLocalAndCloud() throws Exception {
 		Activity main = App.localLogin();
 		App.addDevice(main, "Front", FRONT, "admin", "");

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -126,6 +127,17 @@ public class AddDeviceFragmentTest {
 		scan(main, "https://shop.example.com/");
 		assertEquals("", field(main, R.id.et_device_sn_sn).getText().toString());
 		assertEquals(FunSDK.TS("Invaild_SerialNum"), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aFormTheSystemRebuiltStillOpensTheScanner() throws Exception {
+		FragmentActivity main = (FragmentActivity) App.localLogin();
+		AddDeviceFragment rebuilt = new AddDeviceFragment();
+		main.getSupportFragmentManager().beginTransaction().add(rebuilt, "rebuilt").commit();
+		App.idle(100);
+		rebuilt.getView().findViewById(R.id.ib_core_btn).performClick();
+		ShadowActivity.IntentForResult asked = shadowOf(main).getNextStartedActivityForResult();
+		assertEquals(CaptureActivity.class.getName(), asked.intent.getComponent().getClassName());
 	}
 
 	/** Taps the scan button and shows the scanner a QR code of the text. */

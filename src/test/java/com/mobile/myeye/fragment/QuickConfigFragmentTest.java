@@ -1,6 +1,7 @@
 package com.mobile.myeye.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,9 +41,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Quick Wi-Fi config and direct link (the second page of the add panel); the home network is "HomeNet". */
 @RunWith(RobolectricTestRunner.class)
@@ -175,6 +178,33 @@ public class QuickConfigFragmentTest {
 		assertEquals(FunSDK.TS("Wifi_Search_Device_Connected"),
 				((TextView) link.findViewById(R.id.tv_description)).getText().toString());
 		link.onDestroy(); // ends its countdown, which would run on into later tests
+	}
+
+	@Test
+	public void thePagesWifiListenerEndsWithTheScreen() throws Exception {
+		phone();
+		Activity main = App.localLogin();
+		main.findViewById(R.id.add_dev_btn).performClick();
+		App.idle(500);
+		main.findViewById(R.id.ip_btn).performClick();
+		App.idle(500);
+		assertTrue(listening());
+		// The system tells the receiver the Wi-Fi state it finds at once: on.
+		main.sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION)
+				.putExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_ENABLED));
+		App.idle(100);
+		ReflectionHelpers.callInstanceMethod(main, "onDestroy");
+		assertFalse(listening());
+	}
+
+	/** Whether the quick config page's Wi-Fi state receiver is registered. */
+	static boolean listening() {
+		for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+			if (w.broadcastReceiver instanceof QuickConfigFragment.NetworkConnectChangedReceiver) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** The devices found so far: the icons the result screen placed around its countdown. */
