@@ -60,6 +60,21 @@ public class DevVideoSettingActivityTest {
 		assertTrue(video.isFinishing());
 	}
 
+	@Test
+	public void aCameraThatRecordsItsSubStreamAloneOffersAndSavesThatAlone() throws Exception {
+		App.network(CAMERA, "{\"SupportExtRecord\": {\"AbilityPram\": \"1\"}}");
+		try {
+			Activity video = App.open(App.settings(CAMERA, "", 0), "Configure_Video");
+			assertEquals(1, ((Spinner) video.findViewById(R.id.sp_dev_video_setting_recording)).getCount());
+			App.save(video);
+			assertTrue(video.isFinishing());
+			assertTrue(App.held(CAMERA, "ExtRecord") != null);
+			assertEquals(null, App.held(CAMERA, "Record"));
+		} finally {
+			App.network(null);
+		}
+	}
+
 	private static String text(Activity screen, int id) {
 		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
