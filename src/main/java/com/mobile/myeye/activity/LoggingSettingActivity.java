@@ -77,8 +77,12 @@ public class LoggingSettingActivity extends BaseActivity {
             case R.id.tv_logging_setting_save:
                 String s =  GetStringValue(R.id.et_logging_setting_server);
                 String p = GetStringValue(R.id.et_logging_setting_port);
-                // Server and port are saved only when both fields are filled. A port that is not a
-                // number throws NumberFormatException here, before anything below is saved.
+                // A port that is not a number from 0 to 65535 is refused before anything is saved.
+                if (MyUtils.notEmpty(p) && (!p.matches("\\d{1,5}") || Integer.parseInt(p) > 65535)) {
+                    Toast.makeText(this, FunSDK.TS("Info_Invalid"), Toast.LENGTH_SHORT).show();
+                    break;
+                }
+                // Server and port are saved only when both fields are filled.
                 if (MyUtils.notEmpty(s) && MyUtils.notEmpty(p)) {
                     SPUtil.getInstance(LoggingSettingActivity.this).setSettingParam("logging_server",
                             s);

@@ -119,6 +119,7 @@ public class ModifypwdActivity extends BaseActivity  {
 	public int OnFunSDKResult(Message msg, MsgContent msgContent) {
 		if (msg.what == 5003) {
 			if (msg.arg1 < 0) {
+				APP.HideProgess();
 				ErrorManager.Instance().ShowError(msg.what, msg.arg1, msgContent.str, false);
 
 			} else {

@@ -80,10 +80,10 @@ public class RegitsterActivity extends BaseActivity {
 		mPages[2] = (View) findViewById(R.id.reg_page_reg);
 		pwd1 = (EditText) findViewById(R.id.register_passwd);
 		pwd2 = (EditText) findViewById(R.id.register_passwd2);
-		// Multi-line flag together with the password variation; SetShowPsd later switches between
-		// shown and hidden text.
-		pwd1.setInputType(EditorInfo.TYPE_TEXT_FLAG_MULTI_LINE | EditorInfo.TYPE_TEXT_VARIATION_PASSWORD);
-		pwd2.setInputType(EditorInfo.TYPE_TEXT_FLAG_MULTI_LINE | EditorInfo.TYPE_TEXT_VARIATION_PASSWORD);
+		// Multi-line flag together with the text class and password variation; SetShowPsd later
+		// switches between shown and hidden text.
+		pwd1.setInputType(EditorInfo.TYPE_TEXT_FLAG_MULTI_LINE | EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_VARIATION_PASSWORD);
+		pwd2.setInputType(EditorInfo.TYPE_TEXT_FLAG_MULTI_LINE | EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_VARIATION_PASSWORD);
 		SetEnable(R.id.btnTimeout, false);
 		mBtnTimout = (Button) findViewById(R.id.btnTimeout);
 		mErrorInfo = (TextView) findViewById(R.id.tvErrorInfo);

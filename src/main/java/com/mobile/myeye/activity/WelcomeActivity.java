@@ -126,7 +126,7 @@ public class WelcomeActivity extends BaseActivity {
 	@Override
 	protected void onPause() {
 		// Pausing also freezes the countdown, so no ticks are sent while another activity covers
-		// this one.
+		// this one; onResume lets it run on.
 		isOpening = true;
 		super.onPause();
 	}
@@ -145,6 +145,7 @@ public class WelcomeActivity extends BaseActivity {
 
 	@Override
 	protected void onResume() {
+		isOpening = false;
 		if (shouldOpenDirect) {
 			inLoginActivity();
 		}

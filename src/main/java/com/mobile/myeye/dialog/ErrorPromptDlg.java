@@ -63,9 +63,7 @@ public class ErrorPromptDlg extends BaseDlg implements View.OnClickListener {
         mViewHolder.error_info_detial_code.setText(FunSDK.TS("Error_code") + errorcode);
         mViewHolder.error_info_detial_code.setVerticalScrollBarEnabled(true);
         this.needFinish = needFinish;
-        // Returns the shared static instance rather than this. The two differ when the object was
-        // built with the constructor directly.
-        return mErrorPromptDlg;
+        return this;
     }
 
     class ViewHolder {
@@ -133,10 +131,10 @@ public class ErrorPromptDlg extends BaseDlg implements View.OnClickListener {
             if (!mDlg.isShowing()) {
                 mDlg.show();
             }
-            // Resets the detail view to collapsed on each show, through the static instance.
-            mErrorPromptDlg.mViewHolder.error_info_detial_code.setVisibility(View.GONE);
-            mErrorPromptDlg.mViewHolder.error_detail_top_line_v.setVisibility(View.GONE);
-            mErrorPromptDlg.mViewHolder.error_info_detail.setVisibility(View.VISIBLE);
+            // Resets the detail view to collapsed on each show.
+            mViewHolder.error_info_detial_code.setVisibility(View.GONE);
+            mViewHolder.error_detail_top_line_v.setVisibility(View.GONE);
+            mViewHolder.error_info_detail.setVisibility(View.VISIBLE);
         }
     }
 

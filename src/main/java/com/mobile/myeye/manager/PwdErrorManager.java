@@ -58,6 +58,11 @@ public class PwdErrorManager implements IFunSDKResult {
 		return 0;
 	}
 	
+	/** Releases the SDK registration; the owner calls it when its screen closes. */
+	public void onDestroy() {
+		FunSDK.UnRegUser(mUserId);
+	}
+
 	public interface OnRepeatSendMsgListener
 	{
 		public void onSendMsg(int seq);

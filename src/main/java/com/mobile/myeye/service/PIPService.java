@@ -131,6 +131,7 @@ public class PIPService extends Service {
 
     public void onDestroy() {
         super.onDestroy();
+        wm.removeView(mLayout);
 
     }
 

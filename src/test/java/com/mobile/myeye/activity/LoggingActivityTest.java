@@ -1,6 +1,7 @@
 package com.mobile.myeye.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,7 @@ import com.mobile.myeye.App;
 import com.mobile.myeye.StartApp;
 import com.mobile.myeye.service.LoggingService;
 import com.mobile.myeye.utils.Logger;
+import com.mobile.myeye.utils.SPUtil;
 
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
@@ -72,6 +74,19 @@ public class LoggingActivityTest {
 		logs.findViewById(R.id.tv_logging_clear).performClick();
 		assertEquals(0, rows.getCount());
 		assertTrue(LoggingService.getLoggingList().isEmpty());
+	}
+
+	@Test
+	public void logSettingsRefuseAPortTooLargeAndSaveNothing() throws Exception {
+		MyEyeMainActivity main = App.localLogin();
+		tapIcon(main, 8);
+		Activity logs = StartApp.next(main, 1000);
+		LoggingSettingActivity setting = (LoggingSettingActivity) App.tap(logs, R.id.tv_logging_setting);
+		App.submit(setting, R.id.tv_logging_setting_save, R.id.et_logging_setting_server, "127.0.0.1",
+				R.id.et_logging_setting_port, "99999999999");
+		assertEquals("Invalid input", ShadowToast.getTextOfLatestToast());
+		assertFalse(setting.isFinishing());
+		assertEquals("203.0.113.10", SPUtil.getInstance(setting).getSettingParam("logging_server", "203.0.113.10"));
 	}
 
 	@Test

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.text.method.PasswordTransformationMethod;
+import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
@@ -54,6 +56,14 @@ public class RegitsterActivityTest {
 
 	private static void submit(RegitsterActivity reg, String pwd) throws Exception {
 		App.submit(reg, R.id.register_ok_btn, R.id.register_passwd, pwd, R.id.register_passwd2, pwd);
+	}
+
+	@Test
+	public void typedPasswordsAreHidden() throws Exception {
+		RegitsterActivity reg = (RegitsterActivity) App.tap(App.login(), R.id.register_user);
+		for (int id : new int[] { R.id.register_passwd, R.id.register_passwd2 }) {
+			assertTrue(((EditText) reg.findViewById(id)).getTransformationMethod() instanceof PasswordTransformationMethod);
+		}
 	}
 
 	@Test

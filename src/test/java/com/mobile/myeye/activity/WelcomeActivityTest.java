@@ -46,6 +46,14 @@ public class WelcomeActivityTest {
 	}
 
 	@Test
+	public void aSplashPausedByADialogStillOpensTheLoginPage() throws Exception {
+		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+		WelcomeActivity splash = Robolectric.buildActivity(WelcomeActivity.class, launch).create().start()
+				.postCreate(null).resume().pause().resume().get();
+		assertTrue(StartApp.next(splash, 5000) instanceof LoginPageActivity);
+	}
+
+	@Test
 	public void theCloudsAdvertIsShownUntilSkipped() throws Exception {
 		App.network("\"advert\": {\"url\": \"http://localhost/offer\", \"text\": \"Spring offer\"}");
 		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
