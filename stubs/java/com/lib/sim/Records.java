@@ -144,7 +144,7 @@ public class Records {
 		if (q.st_1_nLowChannel != 0) {
 			chn = Integer.numberOfTrailingZeros(q.st_1_nLowChannel);
 		} else if (q.st_0_nHighChannel != 0) {
-			chn = 64 + Integer.numberOfTrailingZeros(q.st_0_nHighChannel);
+			chn = 32 + Integer.numberOfTrailingZeros(q.st_0_nHighChannel);
 		}
 		long day = epoch(q.st_3_stBeginTime.st_0_year, q.st_3_stBeginTime.st_1_month, q.st_3_stBeginTime.st_2_day, 0, 0, 0);
 		SDK_SearchByTimeResult res = new SDK_SearchByTimeResult();

@@ -258,8 +258,11 @@ public class VideoWndCtrl extends AbsoluteLayout implements
 	}
 
 	public void createPlayerView(int index, int decoderType) {
+		// The window it replaces leaves the layout; the four frame lines come first among the
+		// children.
+		removeView(_vs[index]);
 		_vs[index] = new PlayVideoWnd(mContext, decoderType);
-		addView(_vs[index], index);
+		addView(_vs[index], index + _line.length);
 		_vs[index].setTag(Integer.valueOf(index));
 
 		_vs[index].setOnClickListener(this);
@@ -434,7 +437,7 @@ public class VideoWndCtrl extends AbsoluteLayout implements
 			// Moves the selection to the page start if it falls outside the new page.
 			if (_nSelected < showStart || _nSelected >= showStart + viewType)
 				_nSelected = showStart;
-			SetSideColor(_nSelected < viewType ? 0 : _nSelected);
+			SetSideColor(_nSelected);
 		}
 		return nRet;
 	}

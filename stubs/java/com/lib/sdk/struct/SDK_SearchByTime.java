@@ -3,7 +3,7 @@
 package com.lib.sdk.struct;
 
 public class SDK_SearchByTime {
-	public int st_0_nHighChannel;	// bit n: channel 64 + n
+	public int st_0_nHighChannel;	// bit n: channel 32 + n
 	public int st_1_nLowChannel;	// bit n: channel n
 	public int st_2_nFileType;
 	public SDK_SYSTEM_TIME st_3_stBeginTime = new SDK_SYSTEM_TIME();

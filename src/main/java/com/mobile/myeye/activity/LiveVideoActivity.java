@@ -44,6 +44,7 @@ public class LiveVideoActivity extends BaseActivity implements IClickVideoWindow
     private VideoWndCtrl _videos = null;
 
     private boolean isFirstPlay = true;
+    private int mAutoRotate;
     private String url;
     private String current_uuid;
     private TextView title_tv;
@@ -60,8 +61,10 @@ public class LiveVideoActivity extends BaseActivity implements IClickVideoWindow
          * 使用用户偏好的屏幕方向，并开启自动旋转
          */
         this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER);
-        // This writes a system-wide setting, which needs WRITE_SETTINGS permission; onDestroy sets
-        // it back to 0.
+        // This writes a system-wide setting, which needs WRITE_SETTINGS permission; onDestroy puts
+        // back the value found here.
+        mAutoRotate = Settings.System.getInt(this.getContentResolver(),
+                Settings.System.ACCELEROMETER_ROTATION, 0);
         Settings.System.putInt(this.getContentResolver(),
                 Settings.System.ACCELEROMETER_ROTATION, 1);
 
@@ -400,10 +403,10 @@ public class LiveVideoActivity extends BaseActivity implements IClickVideoWindow
         if (playInfo != null) {
             // The non-short-circuit & evaluates both sides; the result is the same as && because
             // both are booleans.
+            // A pause stops the stream (handle 0), so a single tap opens it again as the play
+            // button does.
             if (!doubleClick & (playInfo.nPause == 2)) {
-                FunSDK.MediaPause(playInfo.lPlayHandle, 0, 0);
-                playInfo.nPause = 0;
-                _videos.setState(playInfo.nChnnel, 0);
+                StartRealPlay();
             }
             UpdateState();
         }
@@ -419,10 +422,10 @@ public class LiveVideoActivity extends BaseActivity implements IClickVideoWindow
         if (0 != playInfo.lPlayHandle) {
             FunSDK.MediaStop(playInfo.lPlayHandle);
         }
-        // This turns system auto-rotation off, undoing the value written in MyOnCreate; it applies
-        // device-wide, not only to this activity.
+        // This puts back the system auto-rotation that MyOnCreate found; it applies device-wide,
+        // not only to this activity.
         Settings.System.putInt(this.getContentResolver(),
-                Settings.System.ACCELEROMETER_ROTATION, 0);
+                Settings.System.ACCELEROMETER_ROTATION, mAutoRotate);
         // The uuid is passed as the image path, matching the thumbnail name from case 7005.
         mFileUpdate.onUpdateImageFile(0, current_uuid);
         System.out.println("1111111111111111111100000000000000000000000000");

@@ -1253,7 +1253,7 @@ public class MonitorActivity extends NoListenBaseActivity implements com.mobile.
 
                         // Fewer than count entries lie before the tag, so the group restarts from
                         // entry 0.
-                        if (tag + 1 < count) {// 已经不够count个，就从第0项加载
+                        if (tag < count) {// 已经不够count个，就从第0项加载
                             for (int i = 0; i < winSize; i++) {
                                 mMonitorPlayers[i] = createOnePlayer(mDevice.get(i).getDevId(), mDevice.get(i)
                                         .getChannel(), i);

@@ -258,9 +258,8 @@ public class VideoListDlg extends BaseDlg implements View.OnClickListener
 		{
 			mPictureAdapter.onShowDelete(View.VISIBLE);
 			onShowDial();
-			// Returning false leaves the long click unconsumed, so normal click handling may
-			// follow.
-			return false;
+			// The long click is consumed, so no item click (playing the video) follows it.
+			return true;
 		}
 	};
 

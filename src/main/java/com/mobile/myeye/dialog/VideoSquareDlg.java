@@ -95,9 +95,9 @@ public class VideoSquareDlg implements View.OnClickListener, IFunSDKResult {
 			@Override
 			public void onRefresh() {
 
-				// Each flag blocks a duplicate request until stopRefreshAndLoad clears it on the
-				// 7003 reply.
-				if (isRefresh)
+				// Either flag blocks a second request until stopRefreshAndLoad clears it on the
+				// 7003 reply, since one mode tells what the reply answers.
+				if (isRefresh || isLoading)
 					return;
 				isRefresh = true;
 				loadOrRefresh = REFRESH;
@@ -108,7 +108,7 @@ public class VideoSquareDlg implements View.OnClickListener, IFunSDKResult {
 
 			@Override
 			public void onLoadMore() {
-				if (isLoading)
+				if (isLoading || isRefresh)
 					return;
 				isLoading = true;
 				loadOrRefresh = LOAD;

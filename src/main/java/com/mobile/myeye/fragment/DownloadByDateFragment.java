@@ -58,7 +58,6 @@ public class DownloadByDateFragment extends DownloadFragment implements
 	private TextView fileName;
 	private PercentStyle style;
 	private ImageView checked;
-	private int userId = -1;
 
 	@Override
 	public void onAttach(Activity activity) {

@@ -175,6 +175,13 @@ View.OnClickListener {
 										sweetAlertDialog.dismiss();
 									}
 								});
+						// The back key closes the dialog without its buttons.
+						dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+							@Override
+							public void onCancel(DialogInterface d) {
+								isDialogShow = false;
+							}
+						});
 						if(!isDialogShow){
 							dialog.show();
 							isDialogShow = true;

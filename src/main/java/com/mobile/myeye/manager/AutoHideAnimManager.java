@@ -172,12 +172,12 @@ public class AutoHideAnimManager {
 			anim.addListener(new AnimatorListenerAdapter() {
 				@Override
 				public void onAnimationEnd(Animator animation) {
-					// hasHide is only updated when isFullScreen is true. Otherwise it stays
-					// unchanged, and the next hide or show request may be skipped.
+					// The view is only made invisible in full screen; hasHide follows the
+					// translation either way, so the next show request moves it back.
 					if (isFullScreen) {
 						v.setVisibility(View.INVISIBLE);
-						hasHide = true;
 					}
+					hasHide = true;
 				}
 			});
 		} else {
@@ -186,8 +186,8 @@ public class AutoHideAnimManager {
 				public void onAnimationStart(Animator animation) {
 					if (isFullScreen){
 						v.setVisibility(View.VISIBLE);
-						hasHide = false;
 					}
+					hasHide = false;
 				}
 			});
 		}

@@ -194,6 +194,7 @@ public class PlayVideoWnd extends FrameLayout {
 		ll.addView(_playView, lp);
 		if(_touchListener != null)
 			_playView.setOnTouchListener(_touchListener);
+		setCloseGesture(isCloseGesture);
 		if(_clickListener != null){
 			_playView.setOnClickListener(_clickListener);
 		}
@@ -402,6 +403,10 @@ public class PlayVideoWnd extends FrameLayout {
 
 	public void setCloseGesture(boolean isCloseGesture) {
 		this.isCloseGesture = isCloseGesture;
+		// Without a surface the flag alone is kept; createPlayView applies it.
+		if (_playView == null) {
+			return;
+		}
 		if(isCloseGesture){
 			_playView.setOnTouchListener(new View.OnTouchListener() {
 				
@@ -411,6 +416,8 @@ public class PlayVideoWnd extends FrameLayout {
 					return true;
 				}
 			});
+		} else {
+			_playView.setOnTouchListener(_touchListener);
 		}
 	}
 

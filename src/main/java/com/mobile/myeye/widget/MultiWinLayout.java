@@ -3,7 +3,6 @@ package com.mobile.myeye.widget;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.TypedArray;
-import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -49,8 +48,8 @@ public class MultiWinLayout extends LinearLayout
         
         TypedArray params = context.obtainStyledAttributes(attrs,
                 R.styleable.MultiWinLayout);
-        mFrameBgs[0] = params.getResourceId(0, Color.GREEN);  
-        mFrameBgs[1] = params.getResourceId(1, Color.RED);
+        mFrameBgs[0] = params.getResourceId(0, R.drawable.wnd_margin_normal);
+        mFrameBgs[1] = params.getResourceId(1, R.drawable.wnd_margin_selected);
     }
     public MultiWinLayout(Context context, AttributeSet attrs, int defStyleAttr)
     {
@@ -131,8 +130,9 @@ public class MultiWinLayout extends LinearLayout
         }
       
         mPlayers = players;
-        // Window i gets player i; windows past the last player receive an add button instead.
-        for (int i = 0; i < mWndCount && i < players.length; i++) {
+        // Window i gets player i; windows past the last player receive an add button instead, and
+        // players past the grid's cells get none.
+        for (int i = 0; i < mRowCount * mColumnCount && i < players.length; i++) {
             players[i].setSurface(mLayouts[i / mRowCount][i % mColumnCount]);
             players[i].setOnViewSimpleGestureListener(this);
         }

@@ -395,13 +395,14 @@ public class MyDirection extends SurfaceView implements
 			if (mPTZDirection == 0 || mPTZDirection == 1) {
 				timeout = PTZ_MOVE_V_TIME;
 			}
-			// mPTZDirection is read when the Runnable runs, not when it is posted, so a new
-			// gesture within the delay changes which direction gets the stop.
+			// The direction is taken now, so a new gesture within the delay does not change
+			// which direction gets the stop.
+			final int direction = mPTZDirection;
 			new Handler().postDelayed(new Runnable() {
 				public void run() {
 					FunSDK.DevPTZControl(mUserId,
 							DataCenter.Instance().strOptDevID, 0,
-							mPTZDirection, 1, 4, 0);
+							direction, 1, 4, 0);
 				}
 			}, timeout);
 

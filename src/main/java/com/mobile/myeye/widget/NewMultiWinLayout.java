@@ -72,8 +72,8 @@ public class NewMultiWinLayout extends LinearLayout implements GLSurfaceView20.O
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MultiWinLayout);
 
         // index 0: unselected frame background, index 1: selected frame background
-        mFrameBgs[0] = a.getResourceId(0, 0xff00ff00);
-        mFrameBgs[1] = a.getResourceId(1, 0xffff0000);
+        mFrameBgs[0] = a.getResourceId(0, R.drawable.wnd_margin_normal);
+        mFrameBgs[1] = a.getResourceId(1, R.drawable.wnd_margin_selected);
 
         a.recycle();
 
@@ -152,9 +152,9 @@ public class NewMultiWinLayout extends LinearLayout implements GLSurfaceView20.O
 
         mPlayers = players;
 
-        // Stops at whichever is smaller, the window count or the player count, so extra players
+        // Stops at whichever is smaller, the grid's cell count or the player count, so extra players
         // get no surface.
-        for (int i = 0; i < mWndCount && i < players.length; i++) {
+        for (int i = 0; i < mRowCount * mColumnCount && i < players.length; i++) {
             players[i].setSurface(mLayouts[i / mRowCount][i % mColumnCount]);
             players[i].setOnViewSimpleGestureListener(this);
         }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.pm.ActivityInfo;
 import android.graphics.BitmapFactory;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,6 +17,7 @@ import com.mobile.myeye.CPlayInfo;
 import com.mobile.myeye.MyEyeApplication;
 import com.mobile.myeye.StartApp;
 import com.mobile.myeye.VideoWndCtrl;
+import com.mobile.myeye.view.PlayVideoWnd;
 
 import java.io.File;
 
@@ -74,6 +76,26 @@ public class LiveVideoActivityTest {
 		assertEquals(View.GONE, live.findViewById(R.id.rl_header).getVisibility());
 		live.onBackPressed();
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, live.getRequestedOrientation());
+	}
+
+	@Test
+	public void aTapOnThePausedWindowPlaysOnAndLeavingKeepsTheUsersAutoRotate() throws Exception {
+		Settings.System.putInt(RuntimeEnvironment.getApplication().getContentResolver(),
+				Settings.System.ACCELEROMETER_ROTATION, 1);
+		Activity main = App.localLogin();
+		App.videoSquare(main).performItemClick(null, 1, 1);
+		LiveVideoActivity live = (LiveVideoActivity) StartApp.next(main, 5000);
+		App.idle(1500);
+		VideoWndCtrl videos = ReflectionHelpers.getField(live, "_videos");
+		CPlayInfo play = (CPlayInfo) videos.GetObject(0);
+		live.findViewById(R.id.play).performClick(); // pause
+		App.find(videos, PlayVideoWnd.class).get(0).performClick();
+		App.idle(1000);
+		assertTrue(play.lPlayHandle != 0);
+		assertEquals(0, videos.getVSState(0));
+
+		live.onDestroy();
+		assertEquals(1, Settings.System.getInt(live.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0));
 	}
 
 	private static String text(Activity a, int id) {

@@ -23,9 +23,11 @@ import com.mobile.myeye.App;
 import com.mobile.myeye.MyEyeApplication;
 import com.mobile.myeye.StartApp;
 import com.mobile.myeye.monitor.MonitorPlayer;
+import com.mobile.myeye.widget.NewMultiWinLayout;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Test;
@@ -38,7 +40,7 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MonitorActivityTest {
-	static final String FRONT = "a1b2c3d4e5f60711", SHOP = "5e6f708192a3b4c5";
+	static final String FRONT = "a1b2c3d4e5f60711", SHOP = "5e6f708192a3b4c5", SEVEN = "5e7e5e7e5e7e5e7e";
 
 	@After
 	public void shippedNetwork() {
@@ -268,6 +270,43 @@ public class MonitorActivityTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
 		App.idle(1000);
 		assertEquals(0, player.getPlayState(0));
+	}
+
+	@Test
+	public void aSwipeBackFromTheLastFourOfSevenChannelsShowsTheFirstFour() throws Exception {
+		Activity live = watchSeven();
+		live.findViewById(R.id.btnWndSelect4).performClick();
+		App.idle(1000);
+		View grid = live.findViewById(R.id.mywndviews);
+		swipe(grid, -200);
+		assertEquals(3, players(live)[0].getCurrentPlayerChnnel()); // channels 3 to 6
+		swipe(grid, 200);
+		assertEquals(4, players(live).length);
+		assertEquals(0, players(live)[0].getCurrentPlayerChnnel());
+		assertEquals(0, players(live)[3].getPlayState(0));
+	}
+
+	@Test
+	public void aGridOfSixWindowsMadeInCodeTakesTheFourPlayersThatFitAndFramesATappedWindow() throws Exception {
+		Activity live = watchSeven();
+		MonitorPlayer[] six = Arrays.copyOf(players(live), 6);
+		for (MonitorPlayer p : six) { // taken out of the screen's grid
+			((android.view.ViewGroup) p.getVideo().getParent()).removeView(p.getVideo());
+		}
+		NewMultiWinLayout grid = new NewMultiWinLayout(live);
+		grid.setViewCount(6);
+		assertTrue(grid.bindingPlayer(six));
+		assertTrue(grid.getWnd(3).getChildCount() > 0);
+		grid.onSingleTapUp(grid.getWnd(1), null);
+		assertEquals(1, grid.getSelectedId());
+	}
+
+	/** All seven channels of a recorder, in a grid of 9. */
+	private static Activity watchSeven() throws Exception {
+		App.network("\"devices\":[" + App.camera(SEVEN, "\"channels\":7,\"type\":1,\"model\":\"NVR-7\",\"buildTime\":\"2026-03-17\",") + "]");
+		Activity main = App.localLogin();
+		App.addDevice(main, "Seven", SEVEN, "admin", "");
+		return watchAll(main, 0);
 	}
 
 	private static Activity watchFront() throws Exception {

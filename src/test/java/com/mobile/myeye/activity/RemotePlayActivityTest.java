@@ -26,6 +26,7 @@ import java.io.File;
 import java.util.Calendar;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,9 +37,14 @@ import org.robolectric.shadows.ShadowToast;
 public class RemotePlayActivityTest {
 	/** Front door records 00:00-06:30, 08:10-08:25 and from 12:00 on each of the last 7 days. */
 	private static Activity playback(String sn, String pwd) throws Exception {
+		return playback(sn, pwd, 0);
+	}
+
+	/** The playback of the device's channel. */
+	private static Activity playback(String sn, String pwd, int channel) throws Exception {
 		Activity main = App.localLogin();
 		App.addDevice(main, "Cam", sn, "admin", pwd);
-		Activity live = App.watch(main, 0, 0);
+		Activity live = App.watch(main, 0, channel);
 		live.findViewById(R.id.playback).performClick();
 		Activity play = StartApp.next(live, 5000);
 		App.idle(2500);
@@ -90,6 +96,22 @@ public class RemotePlayActivityTest {
 		line.dispatchTouchEvent(MotionEvent.obtain(t, t + step, MotionEvent.ACTION_MOVE, 300 - dx / 2, y, 0));
 		line.dispatchTouchEvent(MotionEvent.obtain(t, t + 2 * step, MotionEvent.ACTION_MOVE, 300 - dx, y, 0));
 		line.dispatchTouchEvent(MotionEvent.obtain(t, t + (fast ? 3 * step : 4 * step), MotionEvent.ACTION_UP, 300 - dx, y, 0));
+	}
+
+	@After
+	public void shippedNetwork() {
+		App.network(null);
+	}
+
+	@Test
+	public void aRecorderChannelAbove31IsSearchedForItsOwnRecords() throws Exception {
+		String sn = "40c40c40c40c40c4";
+		App.network("\"devices\":[" + App.camera(sn, "\"channels\":40,\"type\":1,\"model\":\"NVR-40\",\"buildTime\":\"2026-03-17\",\"records\":["
+				+ "{\"chn\":35,\"start\":\"01:00:00\",\"end\":\"02:00:00\",\"type\":1,\"days\":7},"
+				+ "{\"chn\":3,\"start\":\"05:00:00\",\"end\":\"07:00:00\",\"type\":1,\"days\":7}],") + "]");
+		Activity play = playback(sn, "", 35);
+		pickDay(play, 1);
+		assertEquals(60, recordedMinutes(play));
 	}
 
 	@Test

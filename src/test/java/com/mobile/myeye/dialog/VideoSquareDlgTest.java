@@ -1,6 +1,7 @@
 package com.mobile.myeye.dialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
@@ -58,5 +59,17 @@ public class VideoSquareDlgTest {
 		App.idle(500);
 		assertEquals(12, rows.getCount());
 		assertEquals("No more devices", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aLoadMoreAskedDuringARefreshLeavesTheNextRefreshWorking() throws Exception {
+		MyListView list = App.videoSquare(App.localLogin());
+		View more = ((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0);
+		App.pull(list);
+		more.performClick(); // before the refresh is answered
+		App.idle(500);
+		App.pull(list);
+		App.idle(500);
+		assertFalse(list.isRefresh());
 	}
 }

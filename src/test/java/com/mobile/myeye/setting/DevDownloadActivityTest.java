@@ -103,9 +103,8 @@ public class DevDownloadActivityTest {
 		return c;
 	}
 
-	@Test
-	public void twoFilesOfTheListAreDownloadedAndAQueuedOneStopped() throws Exception {
-		Activity screen = download();
+	/** Picks yesterday in the file list and returns the list of its files. */
+	private static ListView yesterdaysFiles(Activity screen) throws Exception {
 		screen.findViewById(R.id.ib_check_date).performClick();
 		DatePickerDialog day = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		Calendar c = yesterday();
@@ -113,7 +112,13 @@ public class DevDownloadActivityTest {
 		day.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		App.idle(1500);
 		// Yesterday's files: hourly from 00:00 to 06:30, 08:10-08:25, hourly from 12:00; then the end mark.
-		ListView list = (ListView) screen.findViewById(R.id.file_download_list);
+		return (ListView) screen.findViewById(R.id.file_download_list);
+	}
+
+	@Test
+	public void twoFilesOfTheListAreDownloadedAndAQueuedOneStopped() throws Exception {
+		Activity screen = download();
+		ListView list = yesterdaysFiles(screen);
 		assertEquals(7 + 1 + 12 + 1, list.getAdapter().getCount());
 		for (int row = 0; row < 3; row++) {
 			list.performItemClick(list, row, row);
@@ -186,5 +191,25 @@ public class DevDownloadActivityTest {
 		assertTrue(files[0], files[0].endsWith(String.format("%02d030000-033000.mp4", c.get(Calendar.DAY_OF_MONTH))));
 		assertTrue(new File(MyEyeApplication.PATH_VIDEO, files[0]).length() >= 30 * 60 * 256);
 		assertFalse(byTime.findViewById(R.id.rl_download_result).isShown());
+	}
+
+	@Test
+	public void theStopDialogClosedWithBackOpensAgainAndTheScreenLeavesNoSdkUser() throws Exception {
+		Activity screen = download();
+		ListView list = yesterdaysFiles(screen);
+		list.performItemClick(list, 0, 0);
+		page(screen, R.id.file_download_list).findViewById(R.id.tv_download).performClick();
+		list.performItemClick(list, 0, 0); // queued: asks whether to stop
+		android.app.Dialog stop = ShadowDialog.getLatestDialog();
+		stop.onBackPressed();
+		App.idle(100);
+		assertFalse(stop.isShowing());
+		list.performItemClick(list, 0, 0);
+		assertTrue(ShadowDialog.getLatestDialog() != stop && ShadowDialog.getLatestDialog().isShowing());
+
+		Object byDate = org.robolectric.util.ReflectionHelpers.getField(screen, "downloadByDateFragment");
+		new android.app.Instrumentation().callActivityOnDestroy(screen);
+		java.util.Map<?, ?> users = org.robolectric.util.ReflectionHelpers.getStaticField(com.lib.sim.Sim.class, "users");
+		assertFalse(users.containsValue(byDate));
 	}
 }

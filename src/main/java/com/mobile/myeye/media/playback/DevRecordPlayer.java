@@ -10,7 +10,6 @@ import com.lib.MsgContent;
 import com.lib.sdk.struct.H264_DVR_FINDINFO;
 import com.lib.sdk.struct.SDK_SearchByTime;
 import com.lib.sdk.struct.SDK_SearchByTimeResult;
-import com.mobile.myeye.DataCenter;
 import com.ui.media.PlayVideoWnd;
 
 /**
@@ -109,13 +108,12 @@ public class DevRecordPlayer extends RecordPlayer<RecordPlayerAttribute<SearchRe
 
         search_info.st_6_nHighStreamType = 0;
         search_info.st_7_nLowStreamType = fileInfo.st_6_StreamType;
-        // Channels 0 to 63 go in the low channel mask and the rest in the high mask, one bit per
-        // channel; for example channel 66 sets bit 2 of the high mask. The check uses the global
-        // DataCenter channel, while the bit comes from fileInfo, so the two must agree.
-        if (DataCenter.Instance().nOptChannel < 64)
+        // Channels 0 to 31 go in the low channel mask and 32 to 63 in the high mask, one bit per
+        // channel of the 32-bit masks; for example channel 34 sets bit 2 of the high mask.
+        if (fileInfo.st_0_nChannelN0 < 32)
             search_info.st_1_nLowChannel = 1 << fileInfo.st_0_nChannelN0;
         else
-            search_info.st_0_nHighChannel = 1 << (fileInfo.st_0_nChannelN0 - 64);
+            search_info.st_0_nHighChannel = 1 << (fileInfo.st_0_nChannelN0 - 32);
         search_info.st_2_nFileType = 0;
         search_info.st_3_stBeginTime.st_0_year = time[0];
         search_info.st_3_stBeginTime.st_1_month = time[1];

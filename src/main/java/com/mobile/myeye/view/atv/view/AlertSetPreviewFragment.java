@@ -58,6 +58,22 @@ public class AlertSetPreviewFragment extends BaseFragment implements RevokeState
 		}
 	}
 
+	@Override
+	public void onPause() {
+		super.onPause();
+		if (null != mMonitorPlayer) {
+			mMonitorPlayer.stop();
+		}
+	}
+
+	@Override
+	public void onDestroy() {
+		if (null != mMonitorPlayer) {
+			mMonitorPlayer.destroy();
+		}
+		super.onDestroy();
+	}
+
 	public void setDrawGeometryType(int type){
 		if(mDrawGeometry != null){
 			mDrawGeometry.setGeometryType(type);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
@@ -17,6 +18,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.mobile.goodeye.R;
 import com.mobile.myeye.App;
 import com.mobile.myeye.StartApp;
+import com.mobile.myeye.monitor.MonitorPlayer;
 import com.ui.controls.drawgeometry.model.GeometryPoints;
 import com.ui.controls.drawgeometry.view.DrawGeometry;
 
@@ -26,6 +28,7 @@ import java.util.HashSet;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlertSetActivityTest {
@@ -113,6 +116,20 @@ public class AlertSetActivityTest {
 		GeometryPoints first = shape.getVertex().get(0);
 		assertEquals(w / 2 + h / 4, first.x, 0.5);
 		assertEquals(h / 2 - w / 4, first.y, 0.5);
+	}
+
+	@Test
+	public void thePreviewStopsWhileTheEditorIsPausedAndPlaysOnResume() throws Exception {
+		Activity editor = edit(smartAnalysis(), R.id.alert_line, 1);
+		MonitorPlayer player = ReflectionHelpers.getField(((android.support.v4.app.FragmentActivity) editor)
+				.getSupportFragmentManager().findFragmentById(R.id.fragment_alert_set_preview), "mMonitorPlayer");
+		App.idle(500);
+		assertEquals(0, player.getPlayState(0));
+		new Instrumentation().callActivityOnPause(editor);
+		assertEquals(4, player.getPlayState(0)); // stopped
+		new Instrumentation().callActivityOnResume(editor);
+		App.idle(1000);
+		assertEquals(0, player.getPlayState(0));
 	}
 
 	private static Activity smartAnalysis() throws Exception {
