@@ -143,6 +143,8 @@ public class RemotePlayActivityTest {
 	@Test
 	public void theTimeLineSeeksByDragAndFlingButNotIntoAGap() throws Exception {
 		Activity play = playback("a1b2c3d4e5f60711", "");
+		// Yesterday is recorded whole, whatever the time of day now.
+		pickDay(play, 1);
 		int pxPerHour = play.getResources().getDisplayMetrics().widthPixels / 8;
 		// Into the gap 06:30-08:10: no seek, the time line goes back to the play position.
 		swipe(play, pxPerHour * 15 / 2, false);
