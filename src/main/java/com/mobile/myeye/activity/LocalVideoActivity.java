@@ -51,6 +51,7 @@ public class LocalVideoActivity extends BaseActivity implements IClickVideoWindo
     private SeekBar mTimeSB;
     private long mStartTime, mEndTime;
     private boolean mIsSeek;
+    private int mAutoRotate;
     private AutoHideAnimManager mViewHideManager;
 
     @Override
@@ -60,8 +61,9 @@ public class LocalVideoActivity extends BaseActivity implements IClickVideoWindo
         initView();
         initData();
         MyUtils.alertIsWIFIConnect(this);
-        // Turns on system auto-rotate while this screen is open; onDestroy sets it back to 0
-        // whatever it was before.
+        // Turns on system auto-rotate while this screen is open; onDestroy puts back the value
+        // found here.
+        mAutoRotate = Settings.System.getInt(getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0);
         Settings.System.putInt(getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 1);
     }
 
@@ -426,7 +428,7 @@ public class LocalVideoActivity extends BaseActivity implements IClickVideoWindo
         if (playInfo.lPlayHandle != 0) {
             FunSDK.MediaStop(playInfo.lPlayHandle);
         }
-        Settings.System.putInt(getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0);
+        Settings.System.putInt(getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, mAutoRotate);
         super.onDestroy();
     }
 

@@ -18,6 +18,7 @@ import java.io.File;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -27,6 +28,8 @@ public class LocalVideoActivityTest {
 	public void anFvideoPlaysPausesAndSeeksAndAMissingOneIsReported() throws Exception {
 		App.clip("20261211080000.fvideo", 120);
 		File gone = App.clip("20261211090000.fvideo", 120);
+		android.provider.Settings.System.putInt(RuntimeEnvironment.getApplication().getContentResolver(),
+				android.provider.Settings.System.ACCELEROMETER_ROTATION, 1); // the user's auto-rotate
 		Activity main = App.localLogin();
 		GridView grid = App.local(main, 1);
 		grid.performItemClick(null, 0, 0);
@@ -51,6 +54,9 @@ public class LocalVideoActivityTest {
 		assertTrue(bar.getProgress() >= 90 && bar.getProgress() < 100);
 		assertEquals("00:02:00", ((TextView) player.findViewById(R.id.seekbar_right_tv)).getText().toString());
 		player.finish();
+		player.onDestroy();
+		assertEquals(1, android.provider.Settings.System.getInt(player.getContentResolver(),
+				android.provider.Settings.System.ACCELEROMETER_ROTATION, 0));
 
 		gone.delete();
 		grid.performItemClick(null, 1, 1);
