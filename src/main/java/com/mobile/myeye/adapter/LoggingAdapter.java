@@ -62,7 +62,7 @@ public class LoggingAdapter extends BaseAdapter {
 			Log.e("wwwwwww", logging.toString());
 			holder.date.setText(logging.getDate());
 			holder.mobile.setText("Mobile:" + logging.getMobile());
-			holder.androidVersion.setText("Android:" + logging.getAndroidVsrsion() );
+			holder.androidVersion.setText("Android:" + logging.getAndroidVersion() );
 			holder.version.setText( "APP: " + logging.getVersionName());
 			holder.log.setText(logging.getLog());
 		}

@@ -7,14 +7,14 @@ package com.mobile.myeye.entity;
 public class Logging {
 	private String date;
 	private String mobile;
-	private String androidVsrsion;
+	private String androidVersion;
 	private String versionName;
 	private String log;
 
-	public Logging(String date, String mobile, String androidVsrsion, String versionName, String log) {
+	public Logging(String date, String mobile, String androidVersion, String versionName, String log) {
 		this.date = date;
 		this.mobile = mobile;
-		this.androidVsrsion = androidVsrsion;
+		this.androidVersion = androidVersion;
 		this.versionName = versionName;
 		this.log = log;
 	}
@@ -27,8 +27,8 @@ public class Logging {
 		return mobile;
 	}
 
-	public String getAndroidVsrsion() {
-		return androidVsrsion;
+	public String getAndroidVersion() {
+		return androidVersion;
 	}
 
 	public String getVersionName() {
@@ -41,6 +41,6 @@ public class Logging {
 
 	@Override
 	public String toString() {
-		return date + " " + mobile + " Android:" + androidVsrsion + " APP:" + versionName + " " + log;
+		return date + " " + mobile + " Android:" + androidVersion + " APP:" + versionName + " " + log;
 	}
 }
