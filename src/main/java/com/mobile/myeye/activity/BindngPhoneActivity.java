@@ -224,15 +224,14 @@ public class BindngPhoneActivity extends BaseActivity implements OnCountdownList
 	@Override
 	public void onCountdown(int times) {
 		Message msg = Message.obtain();
-		// 2 and 4 match COUNT_DOWN and OVER_TIME in the handler.
-		msg.what = 2;
+		msg.what = COUNT_DOWN;
 		msg.arg1 = times;
 		mHandler.sendMessage(msg);
 	}
 
 	@Override
 	public void onEnd() {
-		mHandler.sendEmptyMessage(4);
+		mHandler.sendEmptyMessage(OVER_TIME);
 	}
 
 	@Override
