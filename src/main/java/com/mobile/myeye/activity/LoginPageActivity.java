@@ -38,6 +38,7 @@ import com.mobile.myeye.utils.MyToast;
 import com.mobile.myeye.utils.MyUtils;
 import com.mobile.myeye.utils.MyWifiManager;
 import com.mobile.myeye.utils.SPUtil;
+import com.mobile.myeye.utils.WifiConnect;
 import com.mobile.myeye.view.sweetAlert.SweetAlertDialog;
 import com.mobile.myeye.wxapi.WXEntryActivity;
 import com.ui.base.APP;
@@ -258,7 +259,7 @@ public class LoginPageActivity extends BaseActivity {
         new AsyncTask<Void, Void, Boolean>() {
             @Override
             protected Boolean doInBackground(Void... params) {
-                WifiConfiguration wcg = manager.CreateWifiInfo(maxResult.SSID, "1234567890", 3);
+                WifiConfiguration wcg = manager.CreateWifiInfo(maxResult.SSID, WifiConnect.DEFAULT_DEVICE_AP_PASSWORD, 3);
                 boolean isConnect = manager.addNetwork(wcg);
 
                 SystemClock.sleep(5000);
@@ -299,11 +300,11 @@ public class LoginPageActivity extends BaseActivity {
                     ErrorManager.Instance().ShowError(msg.what, msg.arg1, ex.str, false);
                 } else {
                 	if (msg.arg1 > 0) {
-                        SDK_ChannelNameConfigAll Channel = DataCenter.Instance().ChannelNameConfigAll(ex.pData);
-                        Channel.nChnCount = msg.arg1;
+                        SDK_ChannelNameConfigAll channel = DataCenter.Instance().ChannelNameConfigAll(ex.pData);
+                        channel.nChnCount = msg.arg1;
 
                         SDBDeviceInfo info = DataCenter.Instance().GetDevList().get(ex.seq);
-                        info.setChannel(Channel);
+                        info.setChannel(channel);
 
                         DataCenter.Instance().nOptChannel = 0;
                         DataCenter.Instance().strOptDevID = G.ToString(DataCenter.Instance().getCurrentSDBDeviceInfo(ex.seq).st_0_Devmac);
@@ -334,7 +335,7 @@ public class LoginPageActivity extends BaseActivity {
                 if (msg.arg1 <= 0) {
                     APP.HideProgess();
                     if (msg.arg1 == -11314 || msg.arg1 == -11301) {
-                    	new SweetAlertDialog(this, 6)
+                    	new SweetAlertDialog(this, SweetAlertDialog.INPUT_TYPE)
                         .setContentText(String.format(FunSDK.TS("Input_Direct_Device_Pwd"), new Object[]{deviceName}))
                         .setCancelText(FunSDK.TS("Cancel"))
                         .setConfirmText(FunSDK.TS("OK"))
@@ -411,8 +412,7 @@ public class LoginPageActivity extends BaseActivity {
                         u.save();
                     }
                     SPUtil.getInstance(this).setSettingParam("user_id", msg.arg1);
-                    Intent tryit = new Intent(this,MyEyeMainActivity.class);
-                    startActivity(tryit);
+                    startActivity(new Intent(this,MyEyeMainActivity.class));
                     SPUtil.getInstance(this).setSettingParam("USER_lOGIN_STATE", true);
                     APP.HideProgess();
                     finish();
@@ -430,7 +430,7 @@ public class LoginPageActivity extends BaseActivity {
                 if(msg.arg1 <= 0 ) {
                     APP.HideProgess();
                     if(msg.arg1 == -11301){
-                    	new SweetAlertDialog(this, 6)
+                    	new SweetAlertDialog(this, SweetAlertDialog.INPUT_TYPE)
                         .setContentText(String.format(FunSDK.TS("Input_Direct_Device_Pwd"), new Object[]{deviceName}))
                         .setCancelText(FunSDK.TS("Cancel"))
                         .setConfirmText(FunSDK.TS("OK"))
