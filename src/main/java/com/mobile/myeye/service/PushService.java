@@ -66,7 +66,7 @@ public class PushService extends Service implements IFunSDKResult {
         // call passes it.
         userId = FunSDK.RegUser(this);
         Log.e("PushService", "PushService onCreate-->" + userId);
-        this.manager = (NotificationManager) getSystemService("notification");
+        this.manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         this.mDeviceList = DataCenter.Instance().GetDevList();
         SMCInitInfo push = new SMCInitInfo();
         // Login type 2 skips credentials; only the token is filled in then.
@@ -107,7 +107,7 @@ public class PushService extends Service implements IFunSDKResult {
     }
 
     private void bindDevice() {
-        // Runs on the pool with a 60 delay argument, matching PUSH_DEVICE_REFRESH_TIME. A device
+        // Runs on the pool every PUSH_DEVICE_REFRESH_TIME seconds. A device
         // is linked only if it is in neither openedVector nor closedVector. Its index in
         // baseVector goes as the sequence, so the result can find it again.
         BaseThreadPool.getInstance().doTask(new Runnable() {
@@ -115,7 +115,7 @@ public class PushService extends Service implements IFunSDKResult {
             public void run() {
                 if (PushService.baseVector != null && PushService.baseVector.size() > 0) {
                     for (int i = 0; i < PushService.baseVector.size(); i++) {
-                        PushDeviceInfo info = (PushDeviceInfo) PushService.baseVector.get(i);
+                        PushDeviceInfo info = PushService.baseVector.get(i);
                         if (!PushService.openedVector.contains(info) && !PushService.closedVector.contains(info)) {
                             // Serial-number devices link through MpsClient; others get their alarm
                             // attribute set to 1 directly.
@@ -129,7 +129,7 @@ public class PushService extends Service implements IFunSDKResult {
                     }
                 }
             }
-        }, 0L, 60L);
+        }, 0L, PUSH_DEVICE_REFRESH_TIME);
     }
 
     /**
@@ -216,7 +216,7 @@ public class PushService extends Service implements IFunSDKResult {
         }
     }
 
-    private String F(String ts) {
+    private String TS(String ts) {
         return FunSDK.TS(ts);
     }
 
@@ -255,20 +255,20 @@ public class PushService extends Service implements IFunSDKResult {
             case 5132:
                 SDK_ALARM_INFO pAlarmInfo = new SDK_ALARM_INFO();
                 G.BytesToObj(pAlarmInfo, ex.pData);
-                String notificationIdString = ex.str;
+                String devSn = ex.str;
                 int notificationId = 0;
                 // Notifies only when the per-device setting "device_push_<sn>" is on. If the
                 // serial is not found, the id stays 0 and mPushName keeps its last value.
-                if (!MyUtils.isEmpty(notificationIdString) && this.util.getSettingParam("device_push_" + notificationIdString, false)) {
+                if (!MyUtils.isEmpty(devSn) && this.util.getSettingParam("device_push_" + devSn, false)) {
                     int i = 0;
                     while (true) {
                         if (i >= baseVector.size()) {
                             break;
-                        } else if (!baseVector.get(i).getSn().equals(notificationIdString)) {
+                        } else if (!baseVector.get(i).getSn().equals(devSn)) {
                             i++;
                         } else {
                             notificationId = i;
-                            this.mPushName = G.ToString(baseVector.get(i).getInfo().st_1_Devname) + "(" + FunSDK.TS("Serial_Number2") + notificationIdString + ")";
+                            this.mPushName = G.ToString(baseVector.get(i).getInfo().st_1_Devname) + "(" + FunSDK.TS("Serial_Number2") + devSn + ")";
                             break;
                         }
                     }
@@ -302,7 +302,7 @@ public class PushService extends Service implements IFunSDKResult {
                             break;
                     }
                     System.out.println("strId_EUIMSG.DEV_GET_LAN_ALARM-->" + alarmType);
-                    showNotification(alarmType, "", notificationIdString, true, notificationId);
+                    showNotification(alarmType, "", devSn, true, notificationId);
                     break;
                 }
                 break;
@@ -351,23 +351,23 @@ public class PushService extends Service implements IFunSDKResult {
                             pushType = null;
                         }
                     } else if (jsonChild.optString("Event").equals("MotionDetect") || jsonChild.optString("Event").equals("VideoMotion")) {
-                        pushType = F("Push_Motion");
+                        pushType = TS("Push_Motion");
                     } else if (jsonChild.optString("Event").equals("BlindDetect") || jsonChild.optString("Event").equals("VideoBlind")) {
-                        pushType = F("Push_Blind");
+                        pushType = TS("Push_Blind");
                     } else if (jsonChild.optString("Event").equals("StorageNotExist")) {
-                        pushType = F("Storage_NotExist");
+                        pushType = TS("Storage_NotExist");
                     } else if (jsonChild.optString("Event").equals("StorageFailure")) {
-                        pushType = F("Storage_Failure");
+                        pushType = TS("Storage_Failure");
                     } else if (jsonChild.optString("Event").equals("LocalIO") || jsonChild.optString("Event").equals("LocalAlarm")) {
-                        pushType = F("Local_Alarm");
+                        pushType = TS("Local_Alarm");
                     } else if (jsonChild.optString("Event").equals("StorageLowSpace") || jsonChild.optString("Event").equals("StorrageLowSpace")) {
-                        pushType = F("Storage_LowSpace");
+                        pushType = TS("Storage_LowSpace");
                     } else if (jsonChild.optString("Event").equals("VideoAnalyze")) {
-                        pushType = F("Video_Analyze");
+                        pushType = TS("Video_Analyze");
                     } else if (jsonChild.optString("Event").equals("IPCAlarm")) {
-                        pushType = F("IPC_Alarm");
+                        pushType = TS("IPC_Alarm");
                     } else {
-                        pushType = F("Video_Loss");
+                        pushType = TS("Video_Loss");
                     }
                 } else {
                     pushType = null;
@@ -441,25 +441,23 @@ public class PushService extends Service implements IFunSDKResult {
             actIntent.setClass(this, PushResultActivity.class);
             actIntent.setComponent(cName);
             actIntent.setAction("android.intent.action.VIEW");
-            // 268435456 is FLAG_ACTIVITY_NEW_TASK, needed to start an activity from a service.
-            actIntent.setFlags(268435456);
+            // FLAG_ACTIVITY_NEW_TASK is needed to start an activity from a service.
+            actIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             actIntent.putExtra("sn_val", sn);
             actIntent.putExtra("channel_val", -1);
             actIntent.putExtra("Notif", true);
             actIntent.putExtra("Test", "test");
-            // The random request code keeps each notification's PendingIntent separate. 134217728
-            // is FLAG_UPDATE_CURRENT.
-            PendingIntent pendingIntent = PendingIntent.getActivity(this, UUID.randomUUID().hashCode(), actIntent, 134217728);
+            // The random request code keeps each notification's PendingIntent separate.
+            PendingIntent pendingIntent = PendingIntent.getActivity(this, UUID.randomUUID().hashCode(), actIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             this.mBuilder.setContentIntent(pendingIntent);
         } else {
             this.mBuilder.setContentIntent(null);
         }
         this.mBuilder.setContentText(this.mPushName);
         this.notification = this.mBuilder.build();
-        // 16 is FLAG_AUTO_CANCEL and 1 is DEFAULT_SOUND. Reusing notificationId replaces the
-        // earlier notification for that device.
-        this.notification.flags = 16;
-        this.notification.defaults = 1;
+        // Reusing notificationId replaces the earlier notification for that device.
+        this.notification.flags = Notification.FLAG_AUTO_CANCEL;
+        this.notification.defaults = Notification.DEFAULT_SOUND;
         this.manager.notify(notificationId, this.notification);
     }
 
@@ -470,8 +468,8 @@ public class PushService extends Service implements IFunSDKResult {
         String pwd = SPUtil.getInstance(this).getSettingParam("user_password", "");
         String name = SPUtil.getInstance(this).getSettingParam("user_username", "");
         if (type == 2) {
-            String str = MyUtils.getMediaPath(this) + "/DBFile.db";
-            FunSDK.SysInitLocal(str);
+            String dbPath = MyUtils.getMediaPath(this) + "/DBFile.db";
+            FunSDK.SysInitLocal(dbPath);
             FunSDK.SysGetDevList(userId, "", "", 0);
         } else if (type == 1) {
             FunSDK.SysInitNet("arsp.xmeye.net;arsp1.xmeye.net;arsp2.xmeye.net", 15010);
