@@ -97,7 +97,7 @@ public class SettingDlg implements View.OnClickListener, IFunSDKResult {
 					if (mSendEmailDlg != null) {
 						mSendEmailDlg.setTitleText(FunSDK.TS("Waiting2"))
 								.showCancelButton(false).showContentText(false)
-								.changeAlertType(5);
+								.changeAlertType(SweetAlertDialog.PROGRESS_TYPE);
 					}
 				}
 				break;
@@ -110,7 +110,7 @@ public class SettingDlg implements View.OnClickListener, IFunSDKResult {
 								.setConfirmClickListener(null);
 						mSendEmailDlg.setTitleText(
 								FunSDK.TS("Send_Message_Success"))
-								.changeAlertType(2);
+								.changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
 					}
 				}
 				break;
@@ -123,7 +123,7 @@ public class SettingDlg implements View.OnClickListener, IFunSDKResult {
 								.setConfirmClickListener(null);
 						mSendEmailDlg.setTitleText(
 								FunSDK.TS("Send_Message_Failure"))
-								.changeAlertType(2);
+								.changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
 					}
 				}
 				break;
@@ -146,7 +146,7 @@ public class SettingDlg implements View.OnClickListener, IFunSDKResult {
 		init();
 		// The user is registered after init, so any FunSDK result comes after the list and its
 		// title exist. mSendEmailDlg is created before the update check is sent.
-		_user = FunSDK.RegUser(this);
+		mUserId = FunSDK.RegUser(this);
 
 		mSendEmailDlg = new SweetAlertDialog(mContext);
 
@@ -155,7 +155,7 @@ public class SettingDlg implements View.OnClickListener, IFunSDKResult {
 		}
 	}
 
-	private int _user;
+	private int mUserId;
 
 	private void init() {
 		icon = (ImageView) mView.findViewById(R.id.myeye);
@@ -337,7 +337,7 @@ public class SettingDlg implements View.OnClickListener, IFunSDKResult {
 	private void CheckUpdate(boolean isShowDlg) {
 		this.isShowDlg = isShowDlg;
 		System.out.println("Packname--->" + MyUtils.getPackageName(mContext));
-		FunSDK.FirLatest(_user, MyUtils.getPackageName(mContext), APPId, 0);
+		FunSDK.FirLatest(mUserId, MyUtils.getPackageName(mContext), APPId, 0);
 	}
 
 	/** Whether version is newer than installed, comparing their dot-separated numbers in turn. */
@@ -438,12 +438,12 @@ public class SettingDlg implements View.OnClickListener, IFunSDKResult {
 	/**
 	 * 添加设置项
 	 *
-	 * @param resId   设置项类型(作为tag)
+	 * @param type    设置项类型(作为tag)
 	 * @param name    标题
 	 * @param isPress 是否有按下效果
 	 * @param val     设置值控件
 	 */
-	private View addItem(SettingType resId, CharSequence name, boolean isPress, View val) {
+	private View addItem(SettingType type, CharSequence name, boolean isPress, View val) {
 		View v = inflater.inflate(R.layout.item_setting, setting, false);
 		TextView title = (TextView) v.findViewById(R.id.tv_setting_title);
 		FrameLayout value = (FrameLayout) v.findViewById(R.id.fl_setting_val);
@@ -452,7 +452,7 @@ public class SettingDlg implements View.OnClickListener, IFunSDKResult {
 		if (val != null) {
 			value.addView(val);
 		}
-		v.setTag(resId);
+		v.setTag(type);
 
 		// The row turns grey only while pressed. Returning false leaves click handling to onClick.
 		if (isPress) {
@@ -486,8 +486,7 @@ public class SettingDlg implements View.OnClickListener, IFunSDKResult {
 	 * 添加分隔线
 	 */
 	private View addLine() {
-		View line = inflater.inflate(R.layout.line, setting, false);
-		return line;
+		return inflater.inflate(R.layout.line, setting, false);
 	}
 
 	/**
@@ -521,8 +520,8 @@ public class SettingDlg implements View.OnClickListener, IFunSDKResult {
 	public int OnFunSDKResult(Message msg, MsgContent ex) {
 		// mContext must be an Activity, or this cast throws. Results that arrive after the
 		// activity starts finishing are dropped, so they do not touch dialogs that are closing.
-		Activity x = (Activity) mContext;
-		if (x.isFinishing()) {
+		Activity activity = (Activity) mContext;
+		if (activity.isFinishing()) {
 			return 0;
 		}
 		switch (msg.what) {
@@ -554,20 +553,20 @@ public class SettingDlg implements View.OnClickListener, IFunSDKResult {
 										Config.APK_DOWNLOAD_URL = obj.getString("installUrl");
 										if (obj.has("changelog") && obj.optString("changelog") != null) {
 											this.dialog = CreateDlg(1);
-											String _changelog = obj.optString("changelog");
+											String changelog = obj.optString("changelog");
 											// The changelog holds the Chinese notes, then the word
 											// "English", then the English notes. A Chinese locale
 											// gets the first part and any other locale gets the
 											// second. With no marker the whole text is kept.
-											String[] _logversion = _changelog.split("English");
-											if (_logversion.length > 1) {
+											String[] changelogParts = changelog.split("English");
+											if (changelogParts.length > 1) {
 												if (MyUtils.isZh()) {
-													_changelog = _logversion[0];
+													changelog = changelogParts[0];
 												} else {
-													_changelog = _logversion[1];
+													changelog = changelogParts[1];
 												}
 											}
-											this.dialog.setTitle(_changelog);
+											this.dialog.setTitle(changelog);
 											if (isShowDlg) {
 												this.dialog.show();
 											}
