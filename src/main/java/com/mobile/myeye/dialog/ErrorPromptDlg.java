@@ -32,9 +32,9 @@ public class ErrorPromptDlg extends BaseDlg implements View.OnClickListener {
      * Reuses the single instance only while it belongs to the same activity, so the dialog is
      * never shown on a previous activity's window.
      */
-    public static synchronized ErrorPromptDlg getInstance(Activity contact) {
-        if (mErrorPromptDlg == null || mErrorPromptDlg.mActivity != contact)
-            mErrorPromptDlg = new ErrorPromptDlg(contact);
+    public static synchronized ErrorPromptDlg getInstance(Activity activity) {
+        if (mErrorPromptDlg == null || mErrorPromptDlg.mActivity != activity)
+            mErrorPromptDlg = new ErrorPromptDlg(activity);
 
         return mErrorPromptDlg;
     }
@@ -42,8 +42,8 @@ public class ErrorPromptDlg extends BaseDlg implements View.OnClickListener {
     /**
      * Always replaces the shared instance, discarding any previous one even for the same activity.
      */
-    public static synchronized void newInstance(Activity contact) {
-        mErrorPromptDlg = new ErrorPromptDlg(contact);
+    public static synchronized void newInstance(Activity activity) {
+        mErrorPromptDlg = new ErrorPromptDlg(activity);
     }
 
     private void initView() {
