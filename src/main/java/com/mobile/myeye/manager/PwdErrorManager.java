@@ -16,14 +16,14 @@ import com.ui.base.ErrorManager;
 public class PwdErrorManager implements IFunSDKResult {
 	private Context mContext;
 	private int mUserId;
-	private OnRepeatSendMsgListener mLs;
+	private OnRepeatSendMsgListener mListener;
 
-	public PwdErrorManager(Context context, OnRepeatSendMsgListener ls) {
+	public PwdErrorManager(Context context, OnRepeatSendMsgListener listener) {
 		mContext = context;
 		// Registers this object for FunSDK results, and the user id returned is used for every
 		// call.
 		mUserId = FunSDK.RegUser(this);
-		mLs = ls;
+		mListener = listener;
 	}
 
 	public void modifyPwd(String pwd, byte[] devInfo, int msgId) {
@@ -48,9 +48,9 @@ public class PwdErrorManager implements IFunSDKResult {
 			else
 			{
 				//重试回调
-				if(mLs != null)
+				if(mListener != null)
 				{
-					mLs.onSendMsg(content.seq);
+					mListener.onSendMsg(content.seq);
 				}
 			}
 			break;
