@@ -34,6 +34,7 @@ import com.mobile.goodeye.R;
 import com.mobile.myeye.DataCenter;
 import com.mobile.myeye.MyEyeApplication;
 import com.mobile.myeye.adapter.LeftAdapter;
+import com.mobile.myeye.config.Config;
 import com.mobile.myeye.dialog.FavoriteDlg;
 import com.mobile.myeye.dialog.NewDeviceList;
 import com.mobile.myeye.dialog.PictureListDlg;
@@ -74,7 +75,7 @@ public class MyEyeMainActivity extends FragmentActivity implements View.OnClickL
 	private NewDeviceList mNewDeviceList;
 	private TextView directory;
 	private Button btn_showmenu;
-	private WifiManager mWifiManagerd;
+	private WifiManager mWifiManager;
 	private PushService.DeviceUpdateReceiver mReceiver;
 	private PushDlg mPushDlg;
 	private VideoListDlg mVideoListDlg;
@@ -85,7 +86,7 @@ public class MyEyeMainActivity extends FragmentActivity implements View.OnClickL
 	private int mUser;
 	private MyWifiManager manager;
 	private SwipeBackLayout mSwipeBackLayout;
-	private boolean flag;
+	private boolean mWifiStateReceived;
 	private boolean mExit = false;
 	
 	
@@ -151,9 +152,9 @@ public class MyEyeMainActivity extends FragmentActivity implements View.OnClickL
 					.getSerializableExtra("info");
 			if (mNewDeviceList != null) {
 				mNewDeviceList.addDevResult(info);
-				String AddFragmentDismiss = it
+				String addFragmentDismiss = it
 						.getStringExtra("AddFragmentDismiss");
-				if (AddFragmentDismiss != null&& AddFragmentDismiss.equals("AddFragmentDismiss")) {
+				if (addFragmentDismiss != null&& addFragmentDismiss.equals("AddFragmentDismiss")) {
 					mNewDeviceList.setAddDevShow(false);
 				}
 			}
@@ -232,7 +233,7 @@ public class MyEyeMainActivity extends FragmentActivity implements View.OnClickL
 					// 清除上一个选项的背景
 					((View) listview_show.getTag()).setBackgroundColor(0);
 					listview_show.setTag(v);
-					txt_choose.setText(list.get(position).get("title").toString());
+					txt_choose.setText(list.get(position).get(LIST_TITLE).toString());
 
 					// The layouts are indexed by the list position, so this relies on list and
 					// SlideView sharing their order.
@@ -437,12 +438,12 @@ public class MyEyeMainActivity extends FragmentActivity implements View.OnClickL
 				// 默认双击Back按钮退出APP
 				if (!mExit) {
 					mExit = true;
-					int Downloading = sharedPreferences.getInt("Downloading", 0);
-					System.out.println("2downloading--->"+Downloading);
+					int downloading = sharedPreferences.getInt("Downloading", 0);
+					System.out.println("2downloading--->"+downloading);
 					// While the Downloading counter is above zero, a confirm dialog takes the
 					// place of the "press again" toast. The exit only happens through the dialog's
 					// OK.
-					if(Downloading > 0){
+					if(downloading > 0){
 						//弹窗提示用户
 						new SweetAlertDialog(this)
 						.setTitleText(FunSDK.TS("Logout"))
@@ -551,12 +552,12 @@ public class MyEyeMainActivity extends FragmentActivity implements View.OnClickL
 	public void onDestroy() {
 		stopService(new Intent(this, (UpdateService.class)));
 		unregisterReceiver(mReceiver); // 取消设备更新广播接收器
-		if(flag)
+		if(mWifiStateReceived)
 		{
 	        unregisterReceiver(mWifiConnectReceiver);
 		}
 		Intent intent = new Intent();
-		intent.setAction("com.mobile.myeye.pushservice.destroy");
+		intent.setAction(Config.SERVICE_MSG.ACTION_SERVICE_DESTROY);
 		// This broadcast tells the push service that the main activity is going away.
 		sendBroadcast(intent);
 
@@ -587,22 +588,22 @@ public class MyEyeMainActivity extends FragmentActivity implements View.OnClickL
 	private BroadcastReceiver mWifiConnectReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			mWifiManagerd = (WifiManager) context
+			mWifiManager = (WifiManager) context
 					.getSystemService(Context.WIFI_SERVICE);
 
 			// 监听网络连接的状态改变的广播
 			if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {
-				WifiInfo mNetInfo = mWifiManagerd.getConnectionInfo();
+				WifiInfo mNetInfo = mWifiManager.getConnectionInfo();
 				// 网络连接的广播
 				if (mNetInfo != null) {
 					NetworkInfo info = intent
 							.getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
 					onNetWorkState(info.getState(), info.getType(),
 							mNetInfo.getSSID());
-					// flag becomes true only after a connectivity broadcast with Wi-Fi connection
+					// This becomes true only after a connectivity broadcast with Wi-Fi connection
 					// info has been handled. onDestroy unregisters the Wi-Fi receiver only when
-					// flag is set.
-					flag = true;
+					// it is set.
+					mWifiStateReceived = true;
 				}
 			}
 		}
