@@ -68,12 +68,11 @@ public class ModifypwdActivity extends BaseActivity  {
 	}
 
 	@Override
-	public void OnClicked(int index) {
-		switch (index) {
+	public void OnClicked(int id) {
+		switch (id) {
 		case R.id.back_btn:
 
-			Intent backit = new Intent(ModifypwdActivity.this, LoginPageActivity.class);
-			this.setResult(0, backit);
+			this.setResult(0, new Intent(ModifypwdActivity.this, LoginPageActivity.class));
 			finish();
 			break;
 		case R.id.ok_btn:
@@ -107,8 +106,7 @@ public class ModifypwdActivity extends BaseActivity  {
 			}
 			break;
 		case R.id.cancel_btn:
-			Intent cancelit = new Intent(ModifypwdActivity.this, LoginPageActivity.class);
-			this.setResult(0, cancelit);
+			this.setResult(0, new Intent(ModifypwdActivity.this, LoginPageActivity.class));
 			finish();
 			break;
 		}
