@@ -59,9 +59,9 @@ public class UserManagerActivity extends BaseActivity{
 		findViewById(R.id.user_manager_back).setOnClickListener(this);
 	}
 	
-    void AddItem(String nTitleId,Class<?>cl){
+    void AddItem(String title,Class<?>cl){
         HashMap<String, Object> item = new HashMap<String, Object>();
-        item.put("MoreId", nTitleId);
+        item.put("MoreId", title);
         item.put("Class", cl);
         mlistItem.add(item);
     }
@@ -77,14 +77,14 @@ public class UserManagerActivity extends BaseActivity{
 				String email = null;
 				try {
 					JSONObject object = new JSONObject(ex.str);
-					JSONObject obj1 = object.getJSONObject("data");
-					phone = obj1.optString("phone");
-					email = obj1.optString("mail");
+					JSONObject data = object.getJSONObject("data");
+					phone = data.optString("phone");
+					email = data.optString("mail");
 					if (TextUtils.isEmpty(phone)) {
-						phone = obj1.optString("mobile_phone");
+						phone = data.optString("mobile_phone");
 					}
 					if (TextUtils.isEmpty(email)) {
-						email = obj1.optString("email");
+						email = data.optString("email");
 					}
 
 					//判断email是否为固定域名
