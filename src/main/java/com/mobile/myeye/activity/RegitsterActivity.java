@@ -53,7 +53,7 @@ public class RegitsterActivity extends BaseActivity {
 	private ButtonCheck mBcShowPsd;
 	private ButtonCheck mBcShowPsd2;
 	TextView mErrorInfo;
-	Button mBtnTimout;
+	Button mBtnTimeout;
 	ButtonCheck mBtnUserCheck;
 	EditText mUserEdit;
 	private EditText pwd1;
@@ -75,9 +75,9 @@ public class RegitsterActivity extends BaseActivity {
 	private void initView() {
 		mViewFlipper = (ViewFlipper) findViewById(R.id.viewflipper);
 		mPages = new View[3];
-		mPages[0] = (View) findViewById(R.id.reg_page_code);
-		mPages[1] = (View) findViewById(R.id.reg_page_check_code);
-		mPages[2] = (View) findViewById(R.id.reg_page_reg);
+		mPages[0] = findViewById(R.id.reg_page_code);
+		mPages[1] = findViewById(R.id.reg_page_check_code);
+		mPages[2] = findViewById(R.id.reg_page_reg);
 		pwd1 = (EditText) findViewById(R.id.register_passwd);
 		pwd2 = (EditText) findViewById(R.id.register_passwd2);
 		// Multi-line flag together with the text class and password variation; SetShowPsd later
@@ -85,7 +85,7 @@ public class RegitsterActivity extends BaseActivity {
 		pwd1.setInputType(EditorInfo.TYPE_TEXT_FLAG_MULTI_LINE | EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_VARIATION_PASSWORD);
 		pwd2.setInputType(EditorInfo.TYPE_TEXT_FLAG_MULTI_LINE | EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_VARIATION_PASSWORD);
 		SetEnable(R.id.btnTimeout, false);
-		mBtnTimout = (Button) findViewById(R.id.btnTimeout);
+		mBtnTimeout = (Button) findViewById(R.id.btnTimeout);
 		mErrorInfo = (TextView) findViewById(R.id.tvErrorInfo);
 		int[] ids = new int[] { R.id.btn_get_code, R.id.btn_next_step, R.id.btn_jump_code, R.id.btn_jump_code1, R.id.btnTimeout,
 				R.id.register_ok_btn };
@@ -397,9 +397,9 @@ public class RegitsterActivity extends BaseActivity {
 						SetViewVisibility(R.id.btn_jump_code1, View.VISIBLE);
 					}
 					SetEnable(R.id.btnTimeout, true);
-					mBtnTimout.setText(FunSDK.TS("ReGetRegCode"));
+					mBtnTimeout.setText(FunSDK.TS("ReGetRegCode"));
 				} else {
-					mBtnTimout.setText(FunSDK.TS("ReGetRegCode") + "(" + mSendTimesout + FunSDK.TS("s") + ")");
+					mBtnTimeout.setText(FunSDK.TS("ReGetRegCode") + "(" + mSendTimesout + FunSDK.TS("s") + ")");
 					mHandler.sendEmptyMessageDelayed(SECOND_TIMES, TIME_ON_SECOND);
 				}
 				break;
