@@ -243,14 +243,14 @@ public class PushResultActivity extends FragmentActivity implements View.OnClick
 			// ex.arg3 is the record count; pData holds them back to back, and nNext returns where
 			// the next one begins.
 			for (int j = 0; j < ex.arg3; j++) {
-				String AlarmInfos = G.ArrayToString(ex.pData, nStart, nNext);
+				String alarmJson = G.ArrayToString(ex.pData, nStart, nNext);
 				nStart = nNext[0];
 				try {
-					object = new JSONObject(AlarmInfos);
+					object = new JSONObject(alarmJson);
 				} catch (JSONException e) {
 					try {
 						// 假设接口返回的是错误格式的数据
-						object = new  JSONObject("{" + AlarmInfos);
+						object = new  JSONObject("{" + alarmJson);
 					} catch (JSONException e1) {
 						e1.printStackTrace();
 					}
@@ -260,12 +260,12 @@ public class PushResultActivity extends FragmentActivity implements View.OnClick
 				if (null == object) 
 					continue;
 
-				JSONObject object2 = object.optJSONObject("AlarmInfo");
-				if (null == object2) 
+				JSONObject alarmObject = object.optJSONObject("AlarmInfo");
+				if (null == alarmObject) 
 					continue;
 				StringBuilder exStr = new StringBuilder();
-				if(object2.has("ExtInfo")){
-					String extInfo = object2.optString("ExtInfo");
+				if(alarmObject.has("ExtInfo")){
+					String extInfo = alarmObject.optString("ExtInfo");
 					String[] exInfo = extInfo.split(",");
 					// With three or more comma-separated parts, fields 1 and 2 plus the localized
 					// "alarm" word form the label; otherwise the whole first part is used.
@@ -278,7 +278,7 @@ public class PushResultActivity extends FragmentActivity implements View.OnClick
 					}
 				}
 				
-				String eventStr = object2.optString("Event");
+				String eventStr = alarmObject.optString("Event");
 				Log.d("TTT", "TTT----->" + eventStr);
 				// ExtInfo wins over Event; an Event value is mapped through GetAlarmType; with
 				// neither the label is empty.
@@ -291,10 +291,10 @@ public class PushResultActivity extends FragmentActivity implements View.OnClick
 	            }
  
 				AlarmInfo info = new AlarmInfo(object.optString("ID"),
-						object2.optInt("Channel"),
+						alarmObject.optInt("Channel"),
 						eventStr,
-						object2.optString("StartTime"),
-						object2.optString("Status"),
+						alarmObject.optString("StartTime"),
+						alarmObject.optString("Status"),
 						object.optLong("picSize"));
 				
 				list.add(info);
