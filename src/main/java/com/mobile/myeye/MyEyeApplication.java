@@ -105,8 +105,7 @@ public class MyEyeApplication extends Application {
         // language code, for example "en" or "zh".
         param.st_0_nAppType = SInitParam.LOGIN_TYPE_XM030;
         G.SetValue(param.st_1_nSource, "xmshop");
-        String localString = Locale.getDefault().getLanguage();
-        G.SetValue(param.st_2_language, localString);
+        G.SetValue(param.st_2_language, Locale.getDefault().getLanguage());
         // initVal keeps the SDK init result; nothing in this class checks it.
         initVal = FunSDK.Init(0, G.ObjToBytes(param));
         util = SPUtil.getInstance(this);
@@ -183,17 +182,17 @@ public class MyEyeApplication extends Application {
      */
     private String getDefaultPath() {
 
-        String path1 = MyUtils.getMediaPath(this) + File.separator
+        String zhPath = MyUtils.getMediaPath(this) + File.separator
                 + getResourcesByLocale(
                 getResources(),
                 new Locale("zh", "CN")).getString(R.string.app_name) + File.separator;
-        String path2 = MyUtils.getMediaPath(this)
+        String enPath = MyUtils.getMediaPath(this)
                 + File.separator
                 + getResourcesByLocale(
                 getResources(), Locale.ENGLISH
         ).getString(R.string.app_name) + File.separator;
 
-        return isDirExist(path1) ? path1 : path2;
+        return isDirExist(zhPath) ? zhPath : enPath;
     }
 
     /**
