@@ -28,8 +28,7 @@ public final class AddressParseUtil {
 				// Values up to 15 are zero-padded to two hex digits; empty segments are skipped.
 				if(temp > 15)
 				{
-					String value = Integer.toHexString(temp);
-					sb.append(value);
+					sb.append(Integer.toHexString(temp));
 				}
 				else
 				{
@@ -45,13 +44,13 @@ public final class AddressParseUtil {
 	/**
 	 * 地址解析方法 从{0x010000C1}转化为193.0.0.1 
 	 */
-	public static String ParseHexString(String HexString)
+	public static String ParseHexString(String hexString)
 	{
 		// Only the ten-character "0x" plus eight hex digits form is parsed; anything else returns
 		// an empty string.
-		if(HexString.length() == 10)
+		if(hexString.length() == 10)
 		{
-			String s = HexString.substring(2);
+			String s = hexString.substring(2);
 			StringBuilder sb = new StringBuilder();
 			
 			// Byte pairs are read from the end, so "0x010000C1" becomes 193.0.0.1.
