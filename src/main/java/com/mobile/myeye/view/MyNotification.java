@@ -150,7 +150,7 @@ public class MyNotification {
 		
         if(notification.contentView != null){
            // 更新进度
-        	if(p == -1){
+        	if(p == DOWNLOAD_FAIL){
         		// 设置下载失败
         			notification.contentView.setTextViewText(R.id.noti_tv, "下载失败！ ");
         	}
