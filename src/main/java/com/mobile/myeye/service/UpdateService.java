@@ -110,7 +110,7 @@ public class UpdateService extends Service {
 		InputStream inputStream = null;
 		FileOutputStream fos = null;
 
-		boolean bool = false;
+		boolean success = false;
 
 		HttpClient client = new DefaultHttpClient();
 		HttpGet get = new HttpGet(url);
@@ -121,7 +121,7 @@ public class UpdateService extends Service {
 			totalSize = (int) entity.getContentLength();
 
 			if (totalSize <= 0) {// 判断文件是否为空
-				bool = false;
+				success = false;
 			} else {
 				inputStream = entity.getContent();
 				if (null != inputStream) {
@@ -144,14 +144,14 @@ public class UpdateService extends Service {
 				fos.flush();
 				if (fos != null)
 					fos.close();
-				bool = true;
+				success = true;
 			}
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			bool = false;
+			success = false;
 		}
-		return bool;
+		return success;
 	}
 
 	// 更新进度条进度
