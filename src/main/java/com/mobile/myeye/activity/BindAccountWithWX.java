@@ -53,7 +53,7 @@ public class BindAccountWithWX extends BaseActivity {
 	 * underscore. The password only has to be non-empty.
 	 */
 	private boolean onCheckIsRight() {
-		boolean bool = false;
+		boolean isRight = false;
 		username = GetEditText(R.id.username);
 		pwd = GetEditText(R.id.passwd);
 
@@ -67,9 +67,9 @@ public class BindAccountWithWX extends BaseActivity {
 			Toast.makeText(this, FunSDK.TS("Password_empty"),
 					Toast.LENGTH_SHORT).show();
 		} else {
-			bool = true;
+			isRight = true;
 		}
-		return bool;
+		return isRight;
 	}
 
 	@Override
