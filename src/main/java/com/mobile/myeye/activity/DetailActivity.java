@@ -22,7 +22,7 @@ import java.util.Locale;
  */
 public class DetailActivity extends Activity implements View.OnClickListener {
 
-	private Button cate;
+	private Button back;
 	private WebView webview;
 	private String text, tag;
 	String encoding = "UTF-8";
@@ -42,12 +42,12 @@ public class DetailActivity extends Activity implements View.OnClickListener {
 
 		webview = (WebView) findViewById(R.id.wv_oauth);
 
-		cate = (Button) findViewById(R.id.btn_back);
+		back = (Button) findViewById(R.id.btn_back);
 
 		textchoose = (TextView) findViewById(R.id.txt_choose);
 		textchoose.setText(text);
 
-		cate.setOnClickListener(this);
+		back.setOnClickListener(this);
 		locale = Locale.getDefault().getLanguage();
 
 		// Chinese locales load pages from a separate asset folder. Every other language uses the
