@@ -33,7 +33,7 @@ public class LoggingActivity extends BaseActivity {
     private TextView clear;
     private BaseAdapter contentAdapter;
     private List<Logging> contentList;
-    private long titleclick;
+    private long titleClickTime;
     private int titleClickCount;
 
     @Override
@@ -98,8 +98,8 @@ public class LoggingActivity extends BaseActivity {
         switch (id){
             case R.id.rl_logging_title:
                 // A double click on the title scrolls back to the top
-                if (System.currentTimeMillis() - titleclick > 500) {
-                    titleclick = System.currentTimeMillis();
+                if (System.currentTimeMillis() - titleClickTime > 500) {
+                    titleClickTime = System.currentTimeMillis();
                     titleClickCount = 1;
                 } else {
                     titleClickCount++;
