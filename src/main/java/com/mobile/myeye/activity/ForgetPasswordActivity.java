@@ -205,8 +205,7 @@ public class ForgetPasswordActivity extends BaseActivity implements OnCountdownL
 			// Stores the name from the code-sent reply; stays null if that reply never arrived.
 			spUtil.setSettingParam("user_username", mName);
 
-			Intent result = new Intent(this, LoginPageActivity.class);
-			startActivity(result);
+			startActivity(new Intent(this, LoginPageActivity.class));
 			finish();
 			break;
 		}
