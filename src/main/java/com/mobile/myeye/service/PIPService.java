@@ -32,8 +32,8 @@ public class PIPService extends Service {
     private float x;
     private float y;
 
-    private float StartX;
-    private float StartY;
+    private float mStartX;
+    private float mStartY;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -82,8 +82,8 @@ public class PIPService extends Service {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         state = MotionEvent.ACTION_DOWN;
-                        StartX = x;
-                        StartY = y;
+                        mStartX = x;
+                        mStartY = y;
                         // The touch offset inside the view is kept, so during a drag the view
                         // stays under the finger instead of jumping its corner to it.
                         mTouchStartX = event.getX();
