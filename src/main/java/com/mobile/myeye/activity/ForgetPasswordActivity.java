@@ -15,6 +15,7 @@ import com.lib.FunSDK;
 import com.lib.MsgContent;
 import com.mobile.goodeye.R;
 import com.mobile.myeye.base.BaseActivity;
+import com.mobile.myeye.config.Config;
 import com.mobile.myeye.utils.CheckNetWork;
 import com.mobile.myeye.utils.MacroUtils;
 import com.mobile.myeye.utils.MyUtils;
@@ -59,7 +60,7 @@ public class ForgetPasswordActivity extends BaseActivity implements OnCountdownL
 			forget_mobile.setHint(FunSDK.TS("Please_enter_your_email_address"));
 		}
 		// The account servers must be set before any Sys* account call below is sent.
-		FunSDK.SysInitNet("arsp.cloud.example;arsp1.cloud.example;arsp2.cloud.example", 15010);
+		FunSDK.SysInitNet("arsp.cloud.example;arsp1.cloud.example;arsp2.cloud.example", Config.SERVER_PORT);
 	}
 
 	

@@ -29,6 +29,7 @@ import com.mobile.goodeye.R;
 import com.mobile.myeye.DataCenter;
 import com.mobile.myeye.MyEyeApplication;
 import com.mobile.myeye.base.BaseActivity;
+import com.mobile.myeye.config.Config;
 import com.mobile.myeye.dialog.XMPromptDlg;
 import com.mobile.myeye.entity.PlayInfo;
 import com.mobile.myeye.entity.User;
@@ -72,7 +73,7 @@ public class LoginPageActivity extends BaseActivity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         DataCenter.Instance().setmLoginSType(1);
-        FunSDK.SysInitNet("arsp.p2p-server.example;arsp1.p2p-server.example;arsp2.p2p-server.example", 15010);
+        FunSDK.SysInitNet("arsp.p2p-server.example;arsp1.p2p-server.example;arsp2.p2p-server.example", Config.SERVER_PORT);
         SPUtil.getInstance(this).setSettingParam("user_login_type", 1);// 网络登录
         String code = intent.getStringExtra("code");
         if(intent.getStringExtra("code")!=null){
@@ -176,7 +177,7 @@ public class LoginPageActivity extends BaseActivity {
     private void login(String username, String password) {
 
         DataCenter.Instance().setmLoginSType(1);
-        FunSDK.SysInitNet("arsp.p2p-server.example;arsp1.p2p-server.example;arsp2.p2p-server.example", 15010);
+        FunSDK.SysInitNet("arsp.p2p-server.example;arsp1.p2p-server.example;arsp2.p2p-server.example", Config.SERVER_PORT);
         SPUtil.getInstance(this).setSettingParam("user_username", username);
         SPUtil.getInstance(this).setSettingParam("user_password", password);
         SPUtil.getInstance(this).setSettingParam("user_login_type", 1);// 网络登录

@@ -14,6 +14,7 @@ import com.lib.MsgContent;
 import com.mobile.goodeye.R;
 import com.mobile.myeye.MyEyeApplication;
 import com.mobile.myeye.base.BaseActivity;
+import com.mobile.myeye.config.Config;
 import com.mobile.myeye.utils.MyUtils;
 import com.mobile.myeye.view.InputMethodRelativeLayout;
 import com.ui.base.APP;
@@ -76,7 +77,7 @@ public class ModifypwdActivity extends BaseActivity  {
 			finish();
 			break;
 		case R.id.ok_btn:
-			FunSDK.SysInitNet("arsp.xmeye.net;arsp1.xmeye.net;arsp2.xmeye.net", 15010);
+			FunSDK.SysInitNet("arsp.xmeye.net;arsp1.xmeye.net;arsp2.xmeye.net", Config.SERVER_PORT);
 
 			String username = mUserNameEt.getText().toString();
 

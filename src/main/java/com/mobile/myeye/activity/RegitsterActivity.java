@@ -20,6 +20,7 @@ import com.lib.FunSDK;
 import com.lib.MsgContent;
 import com.mobile.goodeye.R;
 import com.mobile.myeye.base.BaseActivity;
+import com.mobile.myeye.config.Config;
 import com.mobile.myeye.utils.CheckNetWork;
 import com.mobile.myeye.utils.MacroUtils;
 import com.mobile.myeye.utils.MyUtils;
@@ -69,7 +70,7 @@ public class RegitsterActivity extends BaseActivity {
 		setContentView(R.layout.activity_register_page);
 		initView();
 		initData();
-		FunSDK.SysInitNet("arsp.xmeye.net;arsp1.xmeye.net;arsp2.xmeye.net", 15010);
+		FunSDK.SysInitNet("arsp.xmeye.net;arsp1.xmeye.net;arsp2.xmeye.net", Config.SERVER_PORT);
 	}
 
 	private void initView() {

@@ -23,6 +23,7 @@ import com.lib.sdk.struct.SDK_ALARM_INFO;
 import com.mobile.goodeye.R;
 import com.mobile.myeye.DataCenter;
 import com.mobile.myeye.activity.PushResultActivity;
+import com.mobile.myeye.config.Config;
 import com.mobile.myeye.entity.PushDeviceInfo;
 import com.mobile.myeye.thread.BaseThreadPool;
 import com.mobile.myeye.utils.MyUtils;
@@ -472,7 +473,7 @@ public class PushService extends Service implements IFunSDKResult {
             FunSDK.SysInitLocal(dbPath);
             FunSDK.SysGetDevList(userId, "", "", 0);
         } else if (type == 1) {
-            FunSDK.SysInitNet("arsp.xmeye.net;arsp1.xmeye.net;arsp2.xmeye.net", 15010);
+            FunSDK.SysInitNet("arsp.xmeye.net;arsp1.xmeye.net;arsp2.xmeye.net", Config.SERVER_PORT);
             FunSDK.SysGetDevList(userId, name, pwd, 0);
         }
     }
