@@ -19,7 +19,7 @@ public class H264Config implements IConfigBase {
      * This starts as the globally selected channel and is replaced by the channel given to
      * onParse.
      */
-    private int _mChannel = DataCenter.Instance().nOptChannel;
+    private int mChannel = DataCenter.Instance().nOptChannel;
     JSONArray jsonArrayAllChannel = null;
 
     private String mName;
@@ -42,7 +42,7 @@ public class H264Config implements IConfigBase {
         JSONObject jsonObjectSend = new JSONObject();
         // Before a parse that holds this channel there is nothing to edit, so an empty object
         // "{}" is sent.
-        if (jsonArrayAllChannel == null || jsonArrayAllChannel.optJSONObject(_mChannel) == null) {
+        if (jsonArrayAllChannel == null || jsonArrayAllChannel.optJSONObject(mChannel) == null) {
             return jsonObjectSend.toString();
         }
 
@@ -50,7 +50,7 @@ public class H264Config implements IConfigBase {
             jsonObjectSend.put("Name", mName);
             // This changes the cached array in place, so later sends carry the change too. All
             // channels are sent back, with only the selected one edited.
-            jsonArrayAllChannel.optJSONObject(_mChannel).put("SmartH264", this.mSmartH264);
+            jsonArrayAllChannel.optJSONObject(mChannel).put("SmartH264", this.mSmartH264);
             jsonObjectSend.put(mName, jsonArrayAllChannel);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -62,7 +62,7 @@ public class H264Config implements IConfigBase {
 
     public int onParse(String json, int channel) {
         int result = 0;
-        _mChannel = channel;
+        mChannel = channel;
         JSONObject objectJSONObject;
         try {
             objectJSONObject = new JSONObject(json);
