@@ -177,7 +177,7 @@ public class EncodeConfigAbility implements IConfigBase {
                             mComb_Enable = encodeInfo_Obj.optBoolean("Enable");
                         }
                         if (encodeInfo_Obj.has("CompressionMask")) {
-                            mComb_CompressionMask = getValues("CompressionMask");
+                            mComb_CompressionMask = getIntValue("CompressionMask");
                         }
                         if (encodeInfo_Obj.has("HaveAudio")) {
                             mComb_HaveAudio = encodeInfo_Obj.optBoolean("HaveAudio");
@@ -204,7 +204,7 @@ public class EncodeConfigAbility implements IConfigBase {
                             mEnable = encodeInfo_Obj.optBoolean("Enable");
                         }
                         if (encodeInfo_Obj.has("CompressionMask")) {
-                            mCompressionMask = getValues("CompressionMask");
+                            mCompressionMask = getIntValue("CompressionMask");
                         }
                         if (encodeInfo_Obj.has("HaveAudio")) {
                             mHaveAudio = encodeInfo_Obj.optBoolean("HaveAudio");
@@ -249,20 +249,20 @@ public class EncodeConfigAbility implements IConfigBase {
      * Reads the hex string at the given index of the array under the given key, for example "0x1F"
      * gives 31. Strings of two characters or fewer fall back to optInt on the key itself.
      */
-    private int getValue(String space, int index) {
+    private int getValue(String key, int index) {
         if (mJsonobj_EncodeCapability == null)
             return 0;
 
-        if (mJsonobj_EncodeCapability.has(space)) {
-            String memoryparam = mJsonobj_EncodeCapability.optJSONArray(space).optString(index);
+        if (mJsonobj_EncodeCapability.has(key)) {
+            String value = mJsonobj_EncodeCapability.optJSONArray(key).optString(index);
 
-            if (memoryparam != null && memoryparam.length() > 2) {
+            if (value != null && value.length() > 2) {
                 // The first two characters, the "0x" prefix, are dropped before base-16 parsing;
                 // a mask with the top bit set keeps it as the int's sign bit. Non-hex text throws
                 // NumberFormatException.
-                return (int) Long.parseLong(memoryparam.substring(2, memoryparam.length()), 16);
+                return (int) Long.parseLong(value.substring(2, value.length()), 16);
             } else {
-                return (mJsonobj_EncodeCapability.optInt(space));
+                return (mJsonobj_EncodeCapability.optInt(key));
             }
 
         }
@@ -273,17 +273,17 @@ public class EncodeConfigAbility implements IConfigBase {
      * Returns a long so that masks with the top bit set fit, for example "0x80000000" gives
      * 2147483648. It reads from whichever info object onParse selected last.
      */
-    private long getValue(String space) {
+    private long getValue(String key) {
         if (encodeInfo_Array == null)
             return 0;
 
-        if (encodeInfo_Obj.has(space)) {
-            String memoryparam = encodeInfo_Obj.optString(space);
+        if (encodeInfo_Obj.has(key)) {
+            String value = encodeInfo_Obj.optString(key);
 
-            if (memoryparam != null && memoryparam.length() > 2) {
-                return Long.parseLong(memoryparam.substring(2, memoryparam.length()), 16);
+            if (value != null && value.length() > 2) {
+                return Long.parseLong(value.substring(2, value.length()), 16);
             } else {
-                return (encodeInfo_Obj.optInt(space));
+                return (encodeInfo_Obj.optInt(key));
             }
 
         }
@@ -294,17 +294,17 @@ public class EncodeConfigAbility implements IConfigBase {
      * This is the int version, used for the compression mask. A hex value above 0x7FFFFFFF makes
      * Integer.parseInt throw instead of wrapping.
      */
-    private int getValues(String space) {
+    private int getIntValue(String key) {
         if (encodeInfo_Array == null)
             return 0;
 
-        if (encodeInfo_Obj.has(space)) {
-            String memoryparam = encodeInfo_Obj.optString(space);
+        if (encodeInfo_Obj.has(key)) {
+            String value = encodeInfo_Obj.optString(key);
 
-            if (memoryparam != null && memoryparam.length() > 2) {
-                return Integer.parseInt(memoryparam.substring(2, memoryparam.length()), 16);
+            if (value != null && value.length() > 2) {
+                return Integer.parseInt(value.substring(2, value.length()), 16);
             } else {
-                return (encodeInfo_Obj.optInt(space));
+                return (encodeInfo_Obj.optInt(key));
             }
 
         }
