@@ -562,7 +562,7 @@ public class DeviceListViewAdapter extends BaseExpandableListAdapter {
     /**
      * Shows the options dialog for a device: edit, copy ID, refresh, share and delete.
      */
-    public void setEditOperation(final SDBDeviceInfo deviceInfo, final int mCurrentEditPostion) {
+    public void setEditOperation(final SDBDeviceInfo deviceInfo, final int groupPosition) {
         // The current activity is registered first; the cast requires the adapter's context to be
         // an Activity.
         APP.SetCurActive((Activity) mContext);
@@ -572,7 +572,7 @@ public class DeviceListViewAdapter extends BaseExpandableListAdapter {
             public void onDialogItemClick(View v) {
                 // No null check here, unlike the other items; an edit listener must be set before
                 // the dialog is shown.
-                onEditListener.onEdit(mCurrentEditPostion);
+                onEditListener.onEdit(groupPosition);
             }
         }).addItem(FunSDK.TS("Copy_Device"), 0, new ListDialog
                 .OnDialogItemClickListener() {
@@ -587,7 +587,7 @@ public class DeviceListViewAdapter extends BaseExpandableListAdapter {
             @Override
             public void onDialogItemClick(View v) {
                 if (onRefreshListener != null) {
-                    onRefreshListener.onRefresh(mCurrentEditPostion);
+                    onRefreshListener.onRefresh(groupPosition);
                 }
             }
         }).addItem(FunSDK.TS("Share_Device"), 0, new ListDialog.OnDialogItemClickListener() {
@@ -610,7 +610,7 @@ public class DeviceListViewAdapter extends BaseExpandableListAdapter {
             @Override
             public void onDialogItemClick(View v) {
                 if (onDeleteListener != null) {
-                    onDeleteListener.onDelete(mCurrentEditPostion);
+                    onDeleteListener.onDelete(groupPosition);
                 }
             }
         }).build();
