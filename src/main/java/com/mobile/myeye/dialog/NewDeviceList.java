@@ -66,16 +66,16 @@ public class NewDeviceList implements IFunSDKResult, View.OnClickListener, Devic
      * These four values are the animation types accepted by getTranslateAnimation, numbered 0 to
      * 3. Any other value leaves the animation null, and setDuration then throws.
      */
-    private final static int ShowAnimationUpToDowm = 0;
+    private final static int ShowAnimationUpToDown = 0;
     private final static int HideAnimationDownToUp = 1;
     private final static int ShowAnimationDownToUp = 2;
     private final static int HideAnimationUpToDown = 3;
     private MyExpandableListView mMyExpandableListView = null;
     private DeviceListViewAdapter mDeviceListViewAdapter = null;
     private Button mPreview;
-    private ImageView mAssisant;
+    private ImageView mAssistant;
     private RelativeLayout mAddDevLayout;
-    private ImageButton mShowAddDeviceLAyout;
+    private ImageButton mShowAddDeviceLayout;
     private FragmentActivity mActivity;
     private ScrollView mDeviceEditSv;
     private DeviceEditHolder mDeviceEditHolder;
@@ -86,7 +86,7 @@ public class NewDeviceList implements IFunSDKResult, View.OnClickListener, Devic
      */
     private int mCurrentEdit;
     private HandleConfigData<DEV_SystemInfo_JSON> mConfigData = new HandleConfigData<>();
-    private SpotsDialog SpotsDialog;
+    private SpotsDialog mSpotsDialog;
     private List<SDBDeviceInfo> mDeviceList;
     private PushDeviceInfo mPushDeviceInfo;
     private int mUserId;
@@ -138,8 +138,8 @@ public class NewDeviceList implements IFunSDKResult, View.OnClickListener, Devic
                 sb.append(G.ToString(mDeviceList.get(i).st_0_Devmac) + ";");
             }
 
-            SpotsDialog.setCancelable(false);
-            SpotsDialog.show(FunSDK.TS("Waiting2"));
+            mSpotsDialog.setCancelable(false);
+            mSpotsDialog.show(FunSDK.TS("Waiting2"));
             // Each device answers with its own 5009 message, which OnFunSDKResult counts against
             // the list size. Sequence 0 is used for the whole batch.
             FunSDK.SysGetDevState(mUserId, sb.toString(), 0);
@@ -173,8 +173,8 @@ public class NewDeviceList implements IFunSDKResult, View.OnClickListener, Devic
         mPreview = (Button) mView.findViewById(R.id.start_preview);
         mPreview.setOnClickListener(this);
         mPreview.setText(FunSDK.TS("Please_check_channel"));
-        mAssisant = (ImageView) mView.findViewById(R.id.iv_assistant);
-        SpotsDialog = new SpotsDialog(mActivity, R.style.spots_dialog);
+        mAssistant = (ImageView) mView.findViewById(R.id.iv_assistant);
+        mSpotsDialog = new SpotsDialog(mActivity, R.style.spots_dialog);
         mDeviceListViewAdapter = new DeviceListViewAdapter(mActivity, DataCenter.Instance().GetDevList(), this, true);
         mMyExpandableListView.setAdapter(mDeviceListViewAdapter);
         mMyExpandableListView.setGroupIndicator(null);
@@ -182,28 +182,28 @@ public class NewDeviceList implements IFunSDKResult, View.OnClickListener, Devic
         mMyExpandableListView.setPullRefreshEnable(true);
         mAddDevLayout = (RelativeLayout) mView.findViewById(R.id.all_dev_layout);
         mAddDeviceLayout = new AddDeviceLayout(this, mAddDevLayout, mActivity);
-        mShowAddDeviceLAyout = (ImageButton) mView.findViewById(R.id.add_dev_btn);
+        mShowAddDeviceLayout = (ImageButton) mView.findViewById(R.id.add_dev_btn);
         mDeviceEditSv = (ScrollView) mView.findViewById(R.id.device_edit);
         BaseActivity.InitItemLaguage(mDeviceEditSv);
         //登录方式为3时隐藏添加设备按钮
         if (DataCenter.Instance().getmLoginSType() == 3) {
-            mShowAddDeviceLAyout.setVisibility(View.GONE);
+            mShowAddDeviceLayout.setVisibility(View.GONE);
         }
         //点击添加按钮
-        mShowAddDeviceLAyout.setOnClickListener(new View.OnClickListener() {
+        mShowAddDeviceLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (mAddDevLayout.getVisibility() == View.GONE) {
                     // The add button rotates by -135 degrees on open and by 180 degrees on close,
                     // and each rotation lasts 300 ms.
-                    mShowAddDeviceLAyout.startAnimation(getRotateAnimation(0, -135, 0.5f, 0.5f));
+                    mShowAddDeviceLayout.startAnimation(getRotateAnimation(0, -135, 0.5f, 0.5f));
                     mAddDevLayout.setVisibility(View.VISIBLE);
                     mAddDevLayout.startAnimation(getTranslateAnimation(ShowAnimationDownToUp));
                     // This line dereferences the listener without a null check. The click
                     // therefore needs setOnDeviceListChangeListener to have been called first.
                     mOnDeviceListChangeListener.onTitleChange(FunSDK.TS("Device_List2"));
                 } else {
-                    mShowAddDeviceLAyout.startAnimation(getRotateAnimation(0, 180, 0.5f, 0.5f));
+                    mShowAddDeviceLayout.startAnimation(getRotateAnimation(0, 180, 0.5f, 0.5f));
                     mAddDevLayout.startAnimation(getTranslateAnimation(HideAnimationUpToDown));
                     mAddDevLayout.setVisibility(View.GONE);
                     mOnDeviceListChangeListener.onTitleChange(FunSDK.TS("DeviceList"));
@@ -294,13 +294,13 @@ public class NewDeviceList implements IFunSDKResult, View.OnClickListener, Devic
 
     public void setAddDevShow(boolean is_show) {
         // This returns quietly if it is called before initView has bound the views.
-        if (mAddDevLayout == null || mShowAddDeviceLAyout == null) {
+        if (mAddDevLayout == null || mShowAddDeviceLayout == null) {
             return;
         }
         if (is_show) {
             mAddDevLayout.setVisibility(View.VISIBLE);
             mAddDevLayout.startAnimation(getTranslateAnimation(ShowAnimationDownToUp));
-            mShowAddDeviceLAyout.startAnimation(getRotateAnimation(0, -135, 0.5f, 0.5f));
+            mShowAddDeviceLayout.startAnimation(getRotateAnimation(0, -135, 0.5f, 0.5f));
         } else {
             // The add panel is hidden only when an activity exists. The keyboard is dismissed
             // first, so it does not stay over the list.
@@ -310,7 +310,7 @@ public class NewDeviceList implements IFunSDKResult, View.OnClickListener, Devic
                     inputMethodManager.hideSoftInputFromWindow(mActivity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 }
 
-                mShowAddDeviceLAyout.startAnimation(getRotateAnimation(-135, 0, 0.5f, 0.5f));
+                mShowAddDeviceLayout.startAnimation(getRotateAnimation(-135, 0, 0.5f, 0.5f));
                 mAddDevLayout.setVisibility(View.GONE);
                 mAddDevLayout.startAnimation(getTranslateAnimation(HideAnimationDownToUp));
             }
@@ -488,9 +488,9 @@ public class NewDeviceList implements IFunSDKResult, View.OnClickListener, Devic
     @Override
     public void onRefresh() {
         isRefreshList = true;
-        long mCurrentTime = System.currentTimeMillis();
+        long currentTime = System.currentTimeMillis();
         if (DataCenter.Instance().mLoginSType == 1) {
-            if (mCurrentTime - LastRefreshTime > 8 * 1000) {
+            if (currentTime - LastRefreshTime > 8 * 1000) {
                 StringBuilder sb = new StringBuilder();
                 for (int i = 0; i < mDeviceList.size(); i++) {
                     SDBDeviceInfo deviceInfo = mDeviceList.get(i);
@@ -498,7 +498,7 @@ public class NewDeviceList implements IFunSDKResult, View.OnClickListener, Devic
                 }
                 if (sb.length() > 0) {
                     FunSDK.SysGetDevState(mUserId, sb.toString(), 0);
-                    LastRefreshTime = mCurrentTime;
+                    LastRefreshTime = currentTime;
                     // The spinner is stopped later, in the 5009 handler, once the replies for the
                     // whole batch have been counted.
                     APP.ShowProgess(FunSDK.TS("refresh_device_list"));
@@ -609,7 +609,7 @@ public class NewDeviceList implements IFunSDKResult, View.OnClickListener, Devic
                     mMyExpandableListView.collapseGroup(ex.seq);
                     // The device info is read before it is removed from the list, because the
                     // listener and the clean-up steps below still need it.
-                    SDBDeviceInfo dInfo = (SDBDeviceInfo) DataCenter.Instance().GetDevList().get(ex.seq);
+                    SDBDeviceInfo dInfo = DataCenter.Instance().GetDevList().get(ex.seq);
                     if (mOnDeviceListChangeListener != null) {
                         mOnDeviceListChangeListener.onDeleteDevice(dInfo);
                     }
@@ -643,8 +643,8 @@ public class NewDeviceList implements IFunSDKResult, View.OnClickListener, Devic
             // the refresh.
             case 5009:
                 mCallbackCount++;
-                if(SpotsDialog.isShowing()){
-                    SpotsDialog.dismiss();
+                if(mSpotsDialog.isShowing()){
+                    mSpotsDialog.dismiss();
                 }
                 if (mCallbackCount == mDeviceList.size()) {
                     APP.HideProgess();
@@ -683,10 +683,10 @@ public class NewDeviceList implements IFunSDKResult, View.OnClickListener, Devic
             mDeviceListViewAdapter.notifyDataSetChanged();
         }
         if (mDeviceList != null && mDeviceList.size() > 0) {
-            mAssisant.setVisibility(View.GONE);
+            mAssistant.setVisibility(View.GONE);
             mDeviceListContent.setVisibility(View.VISIBLE);
         } else {
-            mAssisant.setVisibility(View.VISIBLE);
+            mAssistant.setVisibility(View.VISIBLE);
             mDeviceListContent.setVisibility(View.GONE);
         }
     }
@@ -723,19 +723,19 @@ public class NewDeviceList implements IFunSDKResult, View.OnClickListener, Devic
     protected Animation getTranslateAnimation(int type) {
         TranslateAnimation animation = null;
         switch (type) {
-            case 0:
+            case ShowAnimationUpToDown:
                 animation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f,
                         Animation.RELATIVE_TO_SELF, -1.f, Animation.RELATIVE_TO_SELF, 0.0f);
                 break;
-            case 1:
+            case HideAnimationDownToUp:
                 animation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f,
                         Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, -1.0f);
                 break;
-            case 2:
+            case ShowAnimationDownToUp:
                 animation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f,
                         Animation.RELATIVE_TO_SELF, 1.f, Animation.RELATIVE_TO_SELF, 0.0f);
                 break;
-            case 3:
+            case HideAnimationUpToDown:
                 animation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f,
                         Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 1.0f);
                 break;
