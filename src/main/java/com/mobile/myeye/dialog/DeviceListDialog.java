@@ -310,10 +310,10 @@ public class DeviceListDialog extends DialogFragment implements View.OnClickList
 
     @Override
     public void onRefresh() {
-        long mCurrentTime = System.currentTimeMillis();
+        long currentTime = System.currentTimeMillis();
         // Refreshes are throttled to once every 5000 ms. A too-early pull or a refused request
         // just stops the animation. For example, a pull 3000 ms after the last one is dropped.
-        if (mCurrentTime - refreshTime > 5000) {
+        if (currentTime - refreshTime > 5000) {
             if (mDeviceListModel.refreshDeviceList()) {
                 refreshTime = System.currentTimeMillis();
             } else {
