@@ -52,10 +52,10 @@ public class DeviceListModel implements IFunSDKResult{
      * @param infoGroup
      * @param groupPosition
      */
-    public void getSystemInfoRequest(SDBDeviceInfo infoGroup, int groupPosition,boolean mshowDialog){
+    public void getSystemInfoRequest(SDBDeviceInfo infoGroup, int groupPosition,boolean isShowDialog){
         // Remembered for the result handler, which shows error dialogs only when this is true.
-        showDialog = mshowDialog;
-        if(mshowDialog) {
+        showDialog = isShowDialog;
+        if(isShowDialog) {
             APP.setProgressCancelable(false);
             APP.ShowProgess(FunSDK.TS("Waiting2"));
         }
@@ -77,8 +77,8 @@ public class DeviceListModel implements IFunSDKResult{
             // Assumes the cache file held a map; a missing device key just leaves the device
             // unchanged.
             if(mChannelTitle.get(G.ToString(mDeviceList.get(groupPosition).st_0_Devmac)) != null){
-                SDK_ChannelNameConfigAll ChannelData = mChannelTitle.get(G.ToString(mDeviceList.get(groupPosition).st_0_Devmac));
-                mDeviceList.get(groupPosition).setChannel(ChannelData);
+                SDK_ChannelNameConfigAll channelData = mChannelTitle.get(G.ToString(mDeviceList.get(groupPosition).st_0_Devmac));
+                mDeviceList.get(groupPosition).setChannel(channelData);
                 mChannelTitle = null; //数据已获取，置空
                 getChannel = true;
             }
@@ -92,7 +92,7 @@ public class DeviceListModel implements IFunSDKResult{
      * 更新设备在线状态
      */
     public boolean refreshDeviceList(){
-        boolean bool = false;
+        boolean requested = false;
         SDBDeviceInfo deviceInfo;
         StringBuffer stringBuffer = new StringBuffer();
         for(int i =0; i<mDeviceList.size(); i++) {
@@ -101,9 +101,9 @@ public class DeviceListModel implements IFunSDKResult{
         }
         if(stringBuffer.length()> 0) {
             FunSDK.SysGetDevState(mUserId, stringBuffer.toString(), 0);
-            bool = true;
+            requested = true;
         }
-        return bool;
+        return requested;
     }
 
 
@@ -142,7 +142,7 @@ public class DeviceListModel implements IFunSDKResult{
             }
             case 5100: {
                 APP.HideProgess();
-                SDK_ChannelNameConfigAll Channel = null;
+                SDK_ChannelNameConfigAll channel = null;
                 // Zero channels is treated as a failure, the same as a negative error code.
                 if (msg.arg1 <= 0) {
                     if (mRequestResultListener != null) {
@@ -157,8 +157,8 @@ public class DeviceListModel implements IFunSDKResult{
                 // A positive arg1 is the channel count and is copied into the parsed config,
                 // overwriting what the payload carried.
                 if (msg.arg1 > 0 && msgContent.pData != null) {
-                    Channel = (SDK_ChannelNameConfigAll) DataCenter.Instance().ChannelNameConfigAll(msgContent.pData);
-                    Channel.nChnCount = msg.arg1;
+                    channel = DataCenter.Instance().ChannelNameConfigAll(msgContent.pData);
+                    channel.nChnCount = msg.arg1;
                     //从缓存读取已保存的通道名称
                     if (mChannelTitle == null) {
                         if (CacheUtil.isExistDataCache(mContext, mChannelCacheFileName)) {
@@ -169,7 +169,7 @@ public class DeviceListModel implements IFunSDKResult{
                     }
                     // msgContent.seq carries the list position passed as the request sequence, so
                     // it must still index the same device when the reply arrives.
-                    mChannelTitle.put(G.ToString(mDeviceList.get(msgContent.seq).st_0_Devmac), Channel);
+                    mChannelTitle.put(G.ToString(mDeviceList.get(msgContent.seq).st_0_Devmac), channel);
                     //保存通道名称及相关设备SN号
                     CacheUtil.saveObjectToFile(mContext, mChannelTitle, mChannelCacheFileName);
                     // Dropped after saving so the next reply reloads the file instead of reusing a
@@ -177,7 +177,7 @@ public class DeviceListModel implements IFunSDKResult{
                     mChannelTitle = null; //数据存储完毕，置空
                     //通道名称获取成功，设备在线
                     SDBDeviceInfo deviceInfo = mDeviceList.get(msgContent.seq);
-                    deviceInfo.setChannel(Channel);
+                    deviceInfo.setChannel(channel);
                     deviceInfo.isOnline =true;
                     if (mRequestResultListener != null) {
                         mRequestResultListener.channelResult(true, msgContent);
