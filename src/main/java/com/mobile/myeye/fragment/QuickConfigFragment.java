@@ -54,7 +54,7 @@ public class QuickConfigFragment extends BaseFragment implements View.OnClickLis
     private TextView tvWifiSsid;
     private EditText etWifiPwd;
     private ImageView ivShowPwd;
-    private boolean isShowPwd, isWifiNotNeedPwd;
+    private boolean isShowPwd, isWifiNeedPwd;
     private String wifiPwd, wifiSsid;
     private Button submit;
     private WifiManager mWifi;
@@ -62,7 +62,7 @@ public class QuickConfigFragment extends BaseFragment implements View.OnClickLis
     private DhcpInfo dhcp;
     private ScanResult result;
     private boolean isWifiConnected;
-    private int VersionStyle;
+    private int versionStyle;
     private SpannableStringBuilder style;
 
     @Override
@@ -139,7 +139,7 @@ public class QuickConfigFragment extends BaseFragment implements View.OnClickLis
      * path goes through disableWifiConfig, which leaves the page marked as not connected.
      */
     public void initDataAndListener() {
-        isWifiNotNeedPwd = false;
+        isWifiNeedPwd = false;
         mWifi = (WifiManager) activity.getApplicationContext()
                 .getSystemService(Context.WIFI_SERVICE);
         System.out.println("mWifi--->" + mWifi + "-" + mWifi.isWifiEnabled());
@@ -170,7 +170,7 @@ public class QuickConfigFragment extends BaseFragment implements View.OnClickLis
                             // This checks the text form of the key-management bit set for a "1",
                             // which is set when bit 1 or bit 1x is enabled. For example, "{1}"
                             // sets the flag and "{0}" does not.
-                            isWifiNotNeedPwd = wc.allowedKeyManagement.toString().contains("1");
+                            isWifiNeedPwd = wc.allowedKeyManagement.toString().contains("1");
                             break;
                         }
                     }
@@ -292,9 +292,9 @@ public class QuickConfigFragment extends BaseFragment implements View.OnClickLis
      */
     private void redirectTo(Class<? extends Activity> clz, boolean isCheck) {
         wifiPwd = etWifiPwd.getText().toString();
-        // Empty SSID or password is rejected only when isWifiNotNeedPwd is set. Otherwise an empty
+        // Empty SSID or password is rejected only when isWifiNeedPwd is set. Otherwise an empty
         // password passes through.
-        if (isWifiNotNeedPwd) {
+        if (isWifiNeedPwd) {
             if (MyUtils.isEmpty(wifiSsid) || MyUtils.isEmpty(wifiPwd)) {
                 Toast.makeText(activity, FunSDK.TS("Wifi_Pwd_Is_Empty"), Toast.LENGTH_SHORT)
                         .show();
@@ -317,8 +317,8 @@ public class QuickConfigFragment extends BaseFragment implements View.OnClickLis
         intent.putExtra("wifiResult", result);
         intent.putExtra("wifiDhcp", dhcp);
         intent.putExtra("password", wifiPwd);
-        // VersionStyle is never assigned here, so the extra is always 0.
-        intent.putExtra("versionStyle", VersionStyle);
+        // versionStyle is never assigned here, so the extra is always 0.
+        intent.putExtra("versionStyle", versionStyle);
         // 保存WiFi密码到首选项
         SPUtil.getInstance(activity).setSettingParam(
                 "wifi_pwd_" + wifiSsid, wifiPwd);
