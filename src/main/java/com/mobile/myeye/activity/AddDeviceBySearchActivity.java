@@ -77,9 +77,8 @@ public class AddDeviceBySearchActivity extends BaseActivity {
         common = (SDK_CONFIG_NET_COMMON_V2) bundle.getSerializable("obj");
         wifiDevice = (WiFiDevice) bundle.getSerializable("wiFiDevice");
         linkType = bundle.getInt("linkType");
-        String info = FunSDK.TS("SerialNumber2") + G.ToString(common.st_14_sSn);
 
-        SetValue(R.id.tv_info, info);
+        SetValue(R.id.tv_info, FunSDK.TS("SerialNumber2") + G.ToString(common.st_14_sSn));
 
         RelativeLayout v = (RelativeLayout) findViewById(R.id.rl_device_port);
         if(v != null){
@@ -199,7 +198,7 @@ public class AddDeviceBySearchActivity extends BaseActivity {
      */
     private void onTimeSyn(String devId) {
     	SDK_TimeZone timeZone = new SDK_TimeZone();
-    	timeZone.st_0_minuteswest = setTimeZone();
+    	timeZone.st_0_minuteswest = getTimeZone();
     	FunSDK.DevSetConfig(FunSDK.RegUser(this), devId, ECONFIG.CFG_TIME_ZONE, G.ObjToBytes(timeZone), -1, 5000, 0);
 
         Calendar cal = Calendar.getInstance(Locale.getDefault());
@@ -223,11 +222,11 @@ public class AddDeviceBySearchActivity extends BaseActivity {
      * 28800000 ms, which is 8 h, so the result is -480. The integer division drops half-hour
      * parts, so UTC+5:30 gives -300.
      */
-    private int setTimeZone() {
+    private int getTimeZone() {
 		Calendar cal = Calendar.getInstance(Locale.getDefault());
 
 		int zoneOffset = cal.get(Calendar.ZONE_OFFSET);
-		int zoneHour = (int) (zoneOffset / 60 / 60 / 1000);
+		int zoneHour = zoneOffset / 60 / 60 / 1000;
     	return -zoneHour*60;
 	}
 }
