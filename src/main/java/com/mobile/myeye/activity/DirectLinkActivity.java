@@ -53,7 +53,7 @@ public class DirectLinkActivity extends BaseActivity{
      * Compared against differences of currentTimeMillis, so 5000 makes the join poll give up after
      * about five seconds.
      */
-    private static final int DEFAULT_TIMEOUT_SECONDS = 5000;
+    private static final int DEFAULT_TIMEOUT_MILLIS = 5000;
 
     @Override
     public void MyOnCreate(Bundle savedInstanceState) {
@@ -172,7 +172,7 @@ public class DirectLinkActivity extends BaseActivity{
                                     handler.sendMessage(msg);
                                     break;
                                 }
-                                if ((end - start) >= DEFAULT_TIMEOUT_SECONDS) {
+                                if ((end - start) >= DEFAULT_TIMEOUT_MILLIS) {
                                     handler.sendEmptyMessage(0);
                                     break;
                                 }
