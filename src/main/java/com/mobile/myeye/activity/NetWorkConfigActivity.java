@@ -50,7 +50,7 @@ public class NetWorkConfigActivity extends BaseActivity {
 	private int mUserId;
 
 	/**
-	 * Every address field, in one list so setEditEnabled can lock or unlock them together.
+	 * Every address field, in one list so setEditDisabled can lock or unlock them together.
 	 */
 	private List<EditText> mViews = new ArrayList<>(5);
 
@@ -102,7 +102,7 @@ public class NetWorkConfigActivity extends BaseActivity {
 					}
 					// Fields are locked as soon as DHCP is switched on, before the device
 					// confirms; a failed write flips them back in OnFunSDKResult.
-					setEditEnabled(mAutoConfig.isChecked());
+					setEditDisabled(mAutoConfig.isChecked());
 					APP.ShowProgess(FunSDK.TS("Waiting2"));
 					APP.setProgressCancelable(false);
 					FunSDK.DevSetConfigByJson(mUserId, DataCenter.Instance().strOptDevID, "NetWork.NetDHCP",
@@ -162,7 +162,7 @@ public class NetWorkConfigActivity extends BaseActivity {
 						// Only the first DHCP entry drives the switch; an empty list would throw
 						// here.
 						mAutoConfig.setChecked(mNetDhcp.get(0).isEnable());
-						setEditEnabled(mNetDhcp.get(0).isEnable());
+						setEditDisabled(mNetDhcp.get(0).isEnable());
 					}
 				} else if (ex.str.equals("NetWork.NetDNS")) {
 					if (mHandleConfigData.getDataObj(G.ToString(ex.pData), NetDns.class)) {
@@ -183,14 +183,14 @@ public class NetWorkConfigActivity extends BaseActivity {
 					// the device.
 					mAutoConfig.setChecked(!mAutoConfig.isChecked());
 					// Since isCheck is always true, this is the same as
-					// setEditEnabled(!isChecked()).
-					setEditEnabled(mAutoConfig.isChecked() ? false : isCheck);
+					// setEditDisabled(!isChecked()).
+					setEditDisabled(mAutoConfig.isChecked() ? false : isCheck);
 				}
 				break;
 			}
 			if (ex.pData != null && ex.pData.length > 0) {
 				if (ex.str.equals("NetWork.NetDHCP")) {
-					setEditEnabled(mAutoConfig.isChecked());
+					setEditDisabled(mAutoConfig.isChecked());
 					APP.HideProgess();
 				}else if (ex.str.equals("NetWork.NetDNS")) {
 					// Saving is chained: NetDNS is written first, and only its success sends
@@ -230,20 +230,20 @@ public class NetWorkConfigActivity extends BaseActivity {
 
 	private boolean checkData() {
 		boolean isCheck = false;
-		String[] ids = { mDNS.getText().toString().trim(), mGateWay.getText().toString().trim(), mIpAddress.getText().toString().trim(), mSub_Network_Mask.getText().toString().trim(), mSpareDNS.getText().toString().trim() };
+		String[] addresses = { mDNS.getText().toString().trim(), mGateWay.getText().toString().trim(), mIpAddress.getText().toString().trim(), mSub_Network_Mask.getText().toString().trim(), mSpareDNS.getText().toString().trim() };
 
-		for (int i = 0; i < ids.length; i++) {
+		for (int i = 0; i < addresses.length; i++) {
 			// The length call runs before the null check, so the null branch can never decide the
 			// result.
-			if (ids[i].length() <= 0 || ids[i] == null) {
+			if (addresses[i].length() <= 0 || addresses[i] == null) {
 				return isCheck;
 			} else {
-				String[] mIds = ids[i].split("\\.");
-				if (mIds.length != 4) {
+				String[] parts = addresses[i].split("\\.");
+				if (parts.length != 4) {
 					return isCheck;
 				} else {
-					for (String mId : mIds) {
-						if (!mId.matches("[0-9]{1,3}") || Integer.parseInt(mId) > 255) {
+					for (String part : parts) {
+						if (!part.matches("[0-9]{1,3}") || Integer.parseInt(part) > 255) {
 							return isCheck;
 						}
 					}
@@ -258,14 +258,14 @@ public class NetWorkConfigActivity extends BaseActivity {
 	 * True means the address comes from DHCP, so manual entry is turned off; false unlocks all
 	 * fields.
 	 */
-	public void setEditEnabled(boolean visibility) {
-		if (visibility) {
-			for (EditText mView : mViews) {
-				mView.setEnabled(false);
+	public void setEditDisabled(boolean disabled) {
+		if (disabled) {
+			for (EditText view : mViews) {
+				view.setEnabled(false);
 			}
 		} else {
-			for (EditText mView : mViews) {
-				mView.setEnabled(true);
+			for (EditText view : mViews) {
+				view.setEnabled(true);
 			}
 		}
 	}
