@@ -43,7 +43,7 @@ import java.util.TimerTask;
 public class QuickConfigResultActivity extends BaseActivity {
 
     private RelativeLayout content;
-    private TextView _tvSecond;
+    private TextView mTvSecond;
     private TextView description;
 
     private Timer mTimer;
@@ -66,9 +66,9 @@ public class QuickConfigResultActivity extends BaseActivity {
         public void handleMessage(android.os.Message msg) {
             // msg.what carries the remaining seconds, not a message type, so the value 0 alone
             // marks the timeout.
-            int _nSecond = msg.what;
-            _tvSecond.setText(_nSecond + "'");
-            if (_nSecond == 0) {
+            int second = msg.what;
+            mTvSecond.setText(second + "'");
+            if (second == 0) {
                 // 停止Config
                 FunSDK.DevStopAPConfig();
                 radar.setSearching(false);
@@ -135,9 +135,9 @@ public class QuickConfigResultActivity extends BaseActivity {
     @Override
     public void MyOnCreate(Bundle savedInstanceState) {
         linkType = getIntent().getIntExtra("linkType", 0);
-        wifiInfo = (WifiInfo) getIntent().getParcelableExtra("wifiInfo");
-        wifiResult = (ScanResult) getIntent().getParcelableExtra("wifiResult");
-        wifiDhcp = (DhcpInfo) getIntent().getParcelableExtra("wifiDhcp");
+        wifiInfo = getIntent().getParcelableExtra("wifiInfo");
+        wifiResult = getIntent().getParcelableExtra("wifiResult");
+        wifiDhcp = getIntent().getParcelableExtra("wifiDhcp");
         wifiPwd = getIntent().getStringExtra("password");
         versionStyle = getIntent().getIntExtra("versionStyle", 0);
         if (linkType == 1) {
@@ -152,7 +152,7 @@ public class QuickConfigResultActivity extends BaseActivity {
         back = (ImageView) findViewById(R.id.iv_quick_config_result_back_btn);
         initAnimation();
         back.setOnClickListener(this);
-        _tvSecond = (TextView) findViewById(R.id.tvSecond);
+        mTvSecond = (TextView) findViewById(R.id.tvSecond);
         description = (TextView) findViewById(R.id.tv_description);
         initTimer();
         startFound();
