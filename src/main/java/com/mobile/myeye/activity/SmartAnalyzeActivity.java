@@ -202,12 +202,12 @@ public class SmartAnalyzeActivity extends BaseActivity implements XTitleBar.OnLe
                 break;
             case R.id.alert_area://警戒区域
                 refreshUI();
-                Intent Area = new Intent(this, AlertSetActivity.class);
-                Bundle Areab = new Bundle();
-                Areab.putSerializable("DetectAnalyze", mDetectAnalyze);
-                Areab.putInt("type", 1);
-                Area.putExtras(Areab);
-                startActivityForResult(Area, 1);
+                Intent area = new Intent(this, AlertSetActivity.class);
+                Bundle areaBundle = new Bundle();
+                areaBundle.putSerializable("DetectAnalyze", mDetectAnalyze);
+                areaBundle.putInt("type", 1);
+                area.putExtras(areaBundle);
+                startActivityForResult(area, 1);
                 break;
             case R.id.smart_analyze_goods_tend://物品移交
                 ((TextView) findViewById(R.id.smart_analyze_goods_tend)).setCompoundDrawables(null, null,
@@ -368,10 +368,10 @@ public class SmartAnalyzeActivity extends BaseActivity implements XTitleBar.OnLe
             // AVD has no trace setting, so for module type 2 the trace switch keeps whatever state
             // it had.
             switch (moduleType) {
-                case 0:
+                case MODULE_TYPE_PEA:
                     mTraceSwitch.setChecked(mDetectAnalyze.get(0).getRuleconfig().getPearule().getShowtrace() == 1);
                     break;
-                case 1:
+                case MODULE_TYPE_OSC:
                     mTraceSwitch.setChecked(mDetectAnalyze.get(0).getRuleconfig().getOscrule().getShowtrace() == 1);
                     break;
             }
@@ -412,7 +412,7 @@ public class SmartAnalyzeActivity extends BaseActivity implements XTitleBar.OnLe
                     APP.DismissWait();
                     // Per-option tips are shown only in AVD mode; for other modules a successful
                     // set just closes the loading dialog.
-                    if (mDetectAnalyze.get(0).getModuletype() == 2) {
+                    if (mDetectAnalyze.get(0).getModuletype() == MODULE_TYPE_AVD) {
                         switch (ex.seq) {
                             case 1:
                                 showTip(FunSDK.TS("scene_change_set_success"));
@@ -478,9 +478,9 @@ public class SmartAnalyzeActivity extends BaseActivity implements XTitleBar.OnLe
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
-                    CustomDialogTip DialogTip = mCustomDialogTip.get();
-                    if (DialogTip != null) {
-                        DialogTip.dismiss();
+                    CustomDialogTip dialogTip = mCustomDialogTip.get();
+                    if (dialogTip != null) {
+                        dialogTip.dismiss();
                     }
                     break;
             }
