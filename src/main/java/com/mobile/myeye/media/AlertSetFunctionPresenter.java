@@ -4,6 +4,7 @@ import com.lib.FunSDK;
 import com.mobile.goodeye.R;
 import com.mobile.myeye.model.FunctionViewItemElement;
 import com.mobile.myeye.view.atv.view.AlertSetFunctionInterface;
+import com.ui.controls.drawgeometry.model.GeometryInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +30,7 @@ public class AlertSetFunctionPresenter {
     public void showShapeOnCanvas(int position, int type){
         switch (type) {
             case 0:
-                mSetFunctionInterface.setShapeType(2);
+                mSetFunctionInterface.setShapeType(GeometryInfo.GEOMETRY_LINE);
                 mSetFunctionInterface.setAlertDirection(position);
                 break;
             case 1:
@@ -37,22 +38,22 @@ public class AlertSetFunctionPresenter {
                 // concave item, selects shape 8, not 7.
                 switch (position) {
                     case 0:
-                        mSetFunctionInterface.setShapeType(3);
+                        mSetFunctionInterface.setShapeType(GeometryInfo.GEOMETRY_TRIANGLE);
                         break;
                     case 1:
-                        mSetFunctionInterface.setShapeType(4);
+                        mSetFunctionInterface.setShapeType(GeometryInfo.GEOMETRY_RECTANGLE);
                         break;
                     case 2:
-                        mSetFunctionInterface.setShapeType(5);
+                        mSetFunctionInterface.setShapeType(GeometryInfo.GEOMETRY_PENTAGON);
                         break;
                     case 3:
-                        mSetFunctionInterface.setShapeType(6);
+                        mSetFunctionInterface.setShapeType(GeometryInfo.GEOMETRY_L);
                         break;
                     case 4:
-                        mSetFunctionInterface.setShapeType(8);
+                        mSetFunctionInterface.setShapeType(GeometryInfo.GEOMETRY_AO);
                         break;
                     case 5:
-                        mSetFunctionInterface.setShapeType(9);
+                        mSetFunctionInterface.setShapeType(GeometryInfo.GEOMETRY_CUSTOM);
                         break;
                     default:
                         break;
@@ -64,16 +65,16 @@ public class AlertSetFunctionPresenter {
                 // second item.
                 switch (position) {
                     case 0:
-                        mSetFunctionInterface.setShapeType(11);
+                        mSetFunctionInterface.setShapeType(GeometryInfo.GEOMETRY_TRAPEZOID_SMALL);
                         break;
                     case 1:
-                        mSetFunctionInterface.setShapeType(4);
+                        mSetFunctionInterface.setShapeType(GeometryInfo.GEOMETRY_RECTANGLE);
                         break;
                     case 2:
-                        mSetFunctionInterface.setShapeType(12);
+                        mSetFunctionInterface.setShapeType(GeometryInfo.GEOMETRY_RECTANGLE_SMALL);
                         break;
                     case 3:
-                        mSetFunctionInterface.setShapeType(9);
+                        mSetFunctionInterface.setShapeType(GeometryInfo.GEOMETRY_CUSTOM);
                         break;
                     default:
                         break;
@@ -84,16 +85,16 @@ public class AlertSetFunctionPresenter {
                 // changes which shape is drawn.
                 switch (position) {
                     case 0:
-                        mSetFunctionInterface.setShapeType(11);
+                        mSetFunctionInterface.setShapeType(GeometryInfo.GEOMETRY_TRAPEZOID_SMALL);
                         break;
                     case 1:
-                        mSetFunctionInterface.setShapeType(13);
+                        mSetFunctionInterface.setShapeType(GeometryInfo.GEOMETRY_TRAPEZOID_NO_MATCH);
                         break;
                     case 2:
-                        mSetFunctionInterface.setShapeType(10);
+                        mSetFunctionInterface.setShapeType(GeometryInfo.GEOMETRY_TRAPEZOID);
                         break;
                     case 3:
-                        mSetFunctionInterface.setShapeType(9);
+                        mSetFunctionInterface.setShapeType(GeometryInfo.GEOMETRY_CUSTOM);
                         break;
                     default:
                         break;
