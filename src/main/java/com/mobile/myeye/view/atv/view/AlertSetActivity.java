@@ -14,9 +14,7 @@ import com.lib.bean.DetectAnalyze;
 import com.lib.bean.Endpt;
 import com.lib.bean.HandleConfigData;
 import com.lib.bean.Points;
-import com.lib.bean.Spclrgs;
 import com.lib.bean.Startpt;
-import com.lib.bean.Tripwire;
 import com.mobile.goodeye.R;
 import com.mobile.myeye.DataCenter;
 import com.mobile.myeye.activity.SmartAnalyzeActivity;
@@ -24,6 +22,7 @@ import com.mobile.myeye.base.NoListenBaseActivity;
 import com.ui.base.APP;
 import com.ui.base.ErrorManager;
 import com.ui.controls.XTitleBar;
+import com.ui.controls.drawgeometry.model.GeometryInfo;
 import com.ui.controls.dialog.LoadingDialog;
 
 import java.util.ArrayList;
@@ -162,8 +161,8 @@ public class AlertSetActivity extends NoListenBaseActivity implements XTitleBar.
 			// Only one rule in each group is enabled. Turning one on always turns off its sibling.
 			mDetectAnalyze.get(0).getRuleconfig().getPearule().setTripwireenable(1);
 			mDetectAnalyze.get(0).getRuleconfig().getPearule().setPerimeterenable(0);
-			((Tripwire) mDetectAnalyze.get(0).getRuleconfig().getPearule().getTripwirerule().getTripwire().get(0)).getLine().setEndpt(new Endpt((int) points.get(0).getX(), (int) points.get(0).getY()));
-			((Tripwire) mDetectAnalyze.get(0).getRuleconfig().getPearule().getTripwirerule().getTripwire().get(0)).getLine().setStartpt(new Startpt((int) points.get(1).getX(), (int) points.get(1).getY()));
+			mDetectAnalyze.get(0).getRuleconfig().getPearule().getTripwirerule().getTripwire().get(0).getLine().setEndpt(new Endpt(points.get(0).getX(), points.get(0).getY()));
+			mDetectAnalyze.get(0).getRuleconfig().getPearule().getTripwirerule().getTripwire().get(0).getLine().setStartpt(new Startpt(points.get(1).getX(), points.get(1).getY()));
 			break;
 		case 1:
 			mDetectAnalyze.get(0).getRuleconfig().getPearule().setPerimeterenable(1);
@@ -176,14 +175,14 @@ public class AlertSetActivity extends NoListenBaseActivity implements XTitleBar.
 		case 2:
 			mDetectAnalyze.get(0).getRuleconfig().getOscrule().setStolenenable(1);
 			mDetectAnalyze.get(0).getRuleconfig().getOscrule().setAbandumenable(0);
-			((Spclrgs) mDetectAnalyze.get(0).getRuleconfig().getOscrule().getStolenrule().getSpclrgs().get(0)).getOscrg().setPointnu(points.size());
-			((Spclrgs) mDetectAnalyze.get(0).getRuleconfig().getOscrule().getStolenrule().getSpclrgs().get(0)).getOscrg().setPoints(points);
+			mDetectAnalyze.get(0).getRuleconfig().getOscrule().getStolenrule().getSpclrgs().get(0).getOscrg().setPointnu(points.size());
+			mDetectAnalyze.get(0).getRuleconfig().getOscrule().getStolenrule().getSpclrgs().get(0).getOscrg().setPoints(points);
 			break;
 		case 3:
 			mDetectAnalyze.get(0).getRuleconfig().getOscrule().setAbandumenable(1);
 			mDetectAnalyze.get(0).getRuleconfig().getOscrule().setStolenenable(0);
-			((Spclrgs) mDetectAnalyze.get(0).getRuleconfig().getOscrule().getAbandumrule().getSpclrgs().get(0)).getOscrg().setPointnu(points.size());
-			((Spclrgs) mDetectAnalyze.get(0).getRuleconfig().getOscrule().getAbandumrule().getSpclrgs().get(0)).getOscrg().setPoints(points);
+			mDetectAnalyze.get(0).getRuleconfig().getOscrule().getAbandumrule().getSpclrgs().get(0).getOscrg().setPointnu(points.size());
+			mDetectAnalyze.get(0).getRuleconfig().getOscrule().getAbandumrule().getSpclrgs().get(0).getOscrg().setPoints(points);
 			break;
 		}
 	}
@@ -203,16 +202,16 @@ public class AlertSetActivity extends NoListenBaseActivity implements XTitleBar.
 		// single-direction with arrow 2.
 		switch (position){
 		case 0:
-			((Tripwire) mDetectAnalyze.get(0).getRuleconfig().getPearule().getTripwirerule().getTripwire().get(0)).setIsdoubledir(0);
-			mPreviewFragment.setAlertLineDirection(1);
+			mDetectAnalyze.get(0).getRuleconfig().getPearule().getTripwirerule().getTripwire().get(0).setIsdoubledir(0);
+			mPreviewFragment.setAlertLineDirection(GeometryInfo.LINE_DIRECTION_UP);
 			break;
 		case 1:
-			((Tripwire) mDetectAnalyze.get(0).getRuleconfig().getPearule().getTripwirerule().getTripwire().get(0)).setIsdoubledir(1);
-			mPreviewFragment.setAlertLineDirection(3);
+			mDetectAnalyze.get(0).getRuleconfig().getPearule().getTripwirerule().getTripwire().get(0).setIsdoubledir(1);
+			mPreviewFragment.setAlertLineDirection(GeometryInfo.LINE_TWO_WAY);
 			break;
 		case 2:
-			((Tripwire) mDetectAnalyze.get(0).getRuleconfig().getPearule().getTripwirerule().getTripwire().get(0)).setIsdoubledir(0);
-			mPreviewFragment.setAlertLineDirection(2);
+			mDetectAnalyze.get(0).getRuleconfig().getPearule().getTripwirerule().getTripwire().get(0).setIsdoubledir(0);
+			mPreviewFragment.setAlertLineDirection(GeometryInfo.LINE_DIRECITON_DOWN);
 			break;
 		}
 	}
