@@ -9,9 +9,9 @@ import java.util.List;
  * asked of, and the object that holds its values.
  */
 public class ConfigParam<T> {
-	public String string;
+	public String name;
 	public String devId = DataCenter.Instance().strOptDevID;
-	public int chnnel = DataCenter.Instance().nOptChannel;
+	public int channel = DataCenter.Instance().nOptChannel;
 	public int timeout = 5000;
 	public boolean bInitSuccess;
 	/** The values: an IConfigBase for DevConfigBase, a fastjson bean for Dev2ConfigBase. */
@@ -22,7 +22,7 @@ public class ConfigParam<T> {
 	public IConfigBase icb;
 
 	public ConfigParam(String name, T obj) {
-		this.string = name;
+		this.name = name;
 		this.obj = obj;
 		if (obj instanceof IConfigBase) {
 			icb = (IConfigBase) obj;

@@ -146,11 +146,11 @@ public abstract class Dev2ConfigBase extends BaseActivity {
 			}
 
 			ConfigParam mConfigParam = _pGetCfg.get(0);
-			System.out.println("get,string---> " + mConfigParam.string
+			System.out.println("get,string---> " + mConfigParam.name
 					+ " -obj:" + mConfigParam.obj + "-devId:"
-					+ mConfigParam.devId + "-chnnel:" + mConfigParam.chnnel);
+					+ mConfigParam.devId + "-chnnel:" + mConfigParam.channel);
 			FunSDK.DevGetConfigByJson(GetId(), mConfigParam.devId,
-					mConfigParam.string, 4096, mConfigParam.chnnel,
+					mConfigParam.name, 4096, mConfigParam.channel,
 					mConfigParam.timeout, 100);
 		}
 
@@ -167,9 +167,9 @@ public abstract class Dev2ConfigBase extends BaseActivity {
 				APP.ShowProgess(FunSDK.TS("Saving2"));
 				ConfigParam mConfigParam = _pSetCfg.get(0);
 				FunSDK.DevSetConfigByJson(GetId(), mConfigParam.devId,
-						mConfigParam.string,
+						mConfigParam.name,
 						JSON.toJSONString(mConfigParam.obj),
-						mConfigParam.chnnel, mConfigParam.timeout, 100);
+						mConfigParam.channel, mConfigParam.timeout, 100);
 			}
 		}
 	}
@@ -219,8 +219,8 @@ public abstract class Dev2ConfigBase extends BaseActivity {
 			if (ex.seq >= 100 && ex.seq < _pGetCfg.size() + 100) {
 				int index = ex.seq - 100;
 				ConfigParam mConfigParam = _pGetCfg.get(index);
-				if (mConfigParam.string == ex.str
-						|| ex.str.equals(mConfigParam.string)) {
+				if (mConfigParam.name == ex.str
+						|| ex.str.equals(mConfigParam.name)) {
 					if (msg.arg1 >= 0 && ex.pData != null) {
 						String s = G.ToStringJson(ex.pData);
 						String string = json2String(s);
@@ -259,8 +259,8 @@ public abstract class Dev2ConfigBase extends BaseActivity {
 					} else {
 						mConfigParam = _pGetCfg.get(index + 1);
 						FunSDK.DevGetConfigByJson(GetId(), mConfigParam.devId,
-								mConfigParam.string, 4096,
-								mConfigParam.chnnel, mConfigParam.timeout,
+								mConfigParam.name, 4096,
+								mConfigParam.channel, mConfigParam.timeout,
 								ex.seq + 1);
 					}
 				}
@@ -270,8 +270,8 @@ public abstract class Dev2ConfigBase extends BaseActivity {
 			int index = ex.seq - 100;
 			if (index >= 0 && index < _pSetCfg.size()) {
 				ConfigParam mConfigParam = _pSetCfg.get(index);
-				if (mConfigParam.string == ex.str
-						|| ex.str.equals(mConfigParam.string)) {
+				if (mConfigParam.name == ex.str
+						|| ex.str.equals(mConfigParam.name)) {
 					// -11401: saved, the device needs a reboot; the chain goes on as after any success.
 					if (msg.arg1 == -11401) {
 						Toast.makeText(this,
@@ -289,9 +289,9 @@ public abstract class Dev2ConfigBase extends BaseActivity {
 						} else {
 							mConfigParam = _pSetCfg.get(index + 1);
 							FunSDK.DevSetConfigByJson(GetId(),
-									mConfigParam.devId, mConfigParam.string,
+									mConfigParam.devId, mConfigParam.name,
 									JSON.toJSONString(mConfigParam.obj),
-									mConfigParam.chnnel, mConfigParam.timeout,
+									mConfigParam.channel, mConfigParam.timeout,
 									ex.seq + 1);
 						}
 					}

@@ -19,7 +19,7 @@ public class DevAboutActivity extends DevConfigBase {
 	public void MyOnCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_dev_about);
 		ConfigParam<IConfigBase> info = new ConfigParam<IConfigBase>(SYSTEMINFO, null);
-		info.chnnel = -1;
+		info.channel = -1;
 		AddGetCfg(info);
 		GetConfig();
 	}

@@ -104,12 +104,12 @@ public abstract class DevConfigBase extends BaseActivity {
 		}
 		ConfigParam cfg = (ConfigParam) _pGetCfg.get(0);
 		// 这两类配置不区分通道
-		if("Status.NatInfo".equals(cfg.string) || cfg.string.equals("Consumer.ConsSensorAlarm")){
+		if("Status.NatInfo".equals(cfg.name) || cfg.name.equals("Consumer.ConsSensorAlarm")){
 			// A channel of -1 requests the device-wide config for these two names.
-			cfg.chnnel = -1;
+			cfg.channel = -1;
 		}
-		System.out.println("GetConfig--->" + cfg.string +"-"+cfg.chnnel);
-		FunSDK.DevGetConfigByJson(GetId(), cfg.devId, cfg.string, 4096,cfg.chnnel,cfg.timeout, 100);
+		System.out.println("GetConfig--->" + cfg.name +"-"+cfg.channel);
+		FunSDK.DevGetConfigByJson(GetId(), cfg.devId, cfg.name, 4096,cfg.channel,cfg.timeout, 100);
 	}
 
 	public void SaveConfig() {
@@ -122,8 +122,8 @@ public abstract class DevConfigBase extends BaseActivity {
 		APP.ShowProgess(FunSDK.TS("Saving2"));
 		
 		ConfigParam cfg = (ConfigParam) _pSetCfg.get(0);
-		FunSDK.DevSetConfigByJson(GetId(),cfg.devId, cfg.string, cfg.icb.getSendMsg(),
-				cfg.chnnel,cfg.timeout, 100);
+		FunSDK.DevSetConfigByJson(GetId(),cfg.devId, cfg.name, cfg.icb.getSendMsg(),
+				cfg.channel,cfg.timeout, 100);
 	}
 
 	@Override
@@ -145,7 +145,7 @@ public abstract class DevConfigBase extends BaseActivity {
 			ConfigParam cfg = (ConfigParam) _pGetCfg.get(optIndex);
 			// Only a response whose config name matches the queued entry moves the chain forward.
 			// A mismatch stops the fetch chain.
-			final boolean booleanget = cfg.string.equals(ex.str);
+			final boolean booleanget = cfg.name.equals(ex.str);
 			System.out.println(" booleanget"+booleanget);
 			if (booleanget) {
 				if (msg.arg1 >= 0) {
@@ -169,10 +169,10 @@ public abstract class DevConfigBase extends BaseActivity {
 				} else {
 					cfg = _pGetCfg.get(optIndex + 1);
 					// 这两类配置不区分通道
-					if("Status.NatInfo".equals(cfg.string) || cfg.string.equals("Consumer.ConsSensorAlarm")){
-						cfg.chnnel = -1;
+					if("Status.NatInfo".equals(cfg.name) || cfg.name.equals("Consumer.ConsSensorAlarm")){
+						cfg.channel = -1;
 					}	
-					FunSDK.DevGetConfigByJson(GetId(),cfg.devId, cfg.string, 4096, cfg.chnnel, cfg.timeout,
+					FunSDK.DevGetConfigByJson(GetId(),cfg.devId, cfg.name, 4096, cfg.channel, cfg.timeout,
 							ex.seq + 1);
 				}
 			}		
@@ -181,9 +181,9 @@ public abstract class DevConfigBase extends BaseActivity {
 			if (optIndex >= 0 && optIndex < _pSetCfg.size()) {
 				ConfigParam cfg = (ConfigParam) _pSetCfg.get(optIndex);
 				if (ex.pData != null) {
-					System.out.println(" booleanset"+cfg.string.equals(ex.str)+"json--->" + G.ToStringJson(ex.pData));
+					System.out.println(" booleanset"+cfg.name.equals(ex.str)+"json--->" + G.ToStringJson(ex.pData));
 				}
-				if (cfg.string.equals(ex.str)) {
+				if (cfg.name.equals(ex.str)) {
 					// -11401 is treated as a success that needs a device reboot, so the chain goes
 					// on as after any success.
 					if(msg.arg1 == -11401) {//配置成功，设备需重启
@@ -192,7 +192,7 @@ public abstract class DevConfigBase extends BaseActivity {
 					if (msg.arg1 < 0 && msg.arg1 != -11401) {
 						// A -11301 error on "ModifyPassword" shows a credential message instead of
 						// the generic error.
-						if(msg.arg1 == -11301 && cfg.string.equals("ModifyPassword")){
+						if(msg.arg1 == -11301 && cfg.name.equals("ModifyPassword")){
 							Toast.makeText(this, FunSDK.TS("Pwd_or_UserName_error"), Toast.LENGTH_SHORT).show();
 							APP.HideProgess();
 							return 0;
@@ -204,8 +204,8 @@ public abstract class DevConfigBase extends BaseActivity {
 						finish();
 					} else {
 						cfg = (ConfigParam) _pSetCfg.get(optIndex + 1);
-						FunSDK.DevSetConfigByJson(GetId(), cfg.devId, cfg.string,
-								cfg.icb.getSendMsg(), cfg.chnnel, cfg.timeout,ex.seq + 1);
+						FunSDK.DevSetConfigByJson(GetId(), cfg.devId, cfg.name,
+								cfg.icb.getSendMsg(), cfg.channel, cfg.timeout,ex.seq + 1);
 					}
 				}
 			}

@@ -129,7 +129,7 @@ public class DevEncodeSettingActivity extends DevConfigBase implements View.OnTo
 
         mSystemFunctionAbility = new SystemFunctionAbility(SYSTEMFUNCTION);
         mSystemFunctionAbility_CP = new ConfigParam<>(SYSTEMFUNCTION, mSystemFunctionAbility);
-        mSystemFunctionAbility_CP.chnnel = -1;
+        mSystemFunctionAbility_CP.channel = -1;
         AddGetCfg(mSystemFunctionAbility_CP);
 
         int sps[] = {R.id.sp_main_resolution, R.id.sp_main_frame, R.id.sp_sub_resolution, R.id.sp_sub_frame};
@@ -172,11 +172,11 @@ public class DevEncodeSettingActivity extends DevConfigBase implements View.OnTo
         if (DevInfo.info.st_05_byChanNum > DataCenter.Instance().nOptChannel || (DataCenter.Instance().GetDevInfo().sysInfoJson.videoInChannel != null && DataCenter.Instance().GetDevInfo().sysInfoJson.videoInChannel > DataCenter.Instance().nOptChannel)) {
             mEncodeConfigSimplify = new EncodeConfigSimplify(SIMPLIFY);
             mEncodeConfigSimplify_CP = new ConfigParam<>(SIMPLIFY, mEncodeConfigSimplify);
-            mEncodeConfigSimplify_CP.chnnel = -1;
+            mEncodeConfigSimplify_CP.channel = -1;
             AddGetAndSetCfg(mEncodeConfigSimplify_CP);
             mEncodeConfigAbility = new EncodeConfigAbility(ENCODE_CAPABILITY);
             mEncodeConfigAbility_CP = new ConfigParam<>(ENCODE_CAPABILITY, mEncodeConfigAbility);
-            mEncodeConfigAbility_CP.chnnel = -1;
+            mEncodeConfigAbility_CP.channel = -1;
             AddGetCfg(mEncodeConfigAbility_CP);
         } else {
             if (!supportH264) {
@@ -839,7 +839,7 @@ public class DevEncodeSettingActivity extends DevConfigBase implements View.OnTo
 
                     mH264Config = new H264Config(H264CONFIG);
                     mH264Config_CP = new ConfigParam<>(H264CONFIG, mH264Config);
-                    mH264Config_CP.chnnel = -1;
+                    mH264Config_CP.channel = -1;
                     AddGetAndSetCfg(mH264Config_CP);
                 }
 

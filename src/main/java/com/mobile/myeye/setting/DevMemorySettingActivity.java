@@ -49,12 +49,12 @@ public class DevMemorySettingActivity extends Dev2ConfigBase {
         SetTitle(FunSDK.TS("Configure_Memory"));
         sdConfig = new ConfigParam("StorageInfo", storageInfoJSON, list);
         // Channel -1 asks for a device-wide config rather than one camera channel.
-        sdConfig.chnnel = -1;
+        sdConfig.channel = -1;
         AddGetCfg(sdConfig);
 
         // No list object is passed, so the reply arrives as a single DEV_GeneralBoth_JSON.
         sdNormalConfig = new ConfigParam("General.General", generalJSON, null);
-        sdNormalConfig.chnnel = -1;
+        sdNormalConfig.channel = -1;
 
         AddGetAndSetCfg(sdNormalConfig);
         // Must run before GetConfig() so the overwrite toggle exists when the General reply sets

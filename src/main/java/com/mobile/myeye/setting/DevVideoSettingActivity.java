@@ -55,7 +55,7 @@ public class DevVideoSettingActivity extends Dev2ConfigBase implements View.OnTo
 
         // Read first so the stream spinner can be limited to the streams the device supports.
         abilityCfgParam = new ConfigParam("SupportExtRecord", supExRecodeJSON, null);
-        abilityCfgParam.chnnel = -1;
+        abilityCfgParam.channel = -1;
         AddGetCfg(abilityCfgParam);
 
         mainCfgParam = new ConfigParam("Record", recordJSON, null);
