@@ -49,16 +49,16 @@ public abstract class DevConfigBase extends BaseActivity {
 	/**
 	 * Removes by position, not by object. This overload is picked only when an int is passed.
 	 */
-	public void removeGet(int cfg) {
-		_pGetCfg.remove(cfg);
+	public void removeGet(int index) {
+		_pGetCfg.remove(index);
 	}
 	
 	public void removeSet(ConfigParam cfg) {
 		_pSetCfg.remove(cfg);
 	}
 	
-	public void removeSet(int cfg) {
-		_pSetCfg.remove(cfg);
+	public void removeSet(int index) {
+		_pSetCfg.remove(index);
 	}
 	
 	public void removeGetAndSet(ConfigParam cfg) {
@@ -66,9 +66,9 @@ public abstract class DevConfigBase extends BaseActivity {
 		removeSet(cfg);
 	}
 	
-	public void removeGetAndSet(int cfg) {
-		removeGet(cfg);
-		removeSet(cfg);
+	public void removeGetAndSet(int index) {
+		removeGet(index);
+		removeSet(index);
 	}
 
 	@Override
@@ -102,7 +102,7 @@ public abstract class DevConfigBase extends BaseActivity {
 			APP.setProgressCancelable(false);
 			APP.ShowProgess(FunSDK.TS("Loading_Cfg2"));	
 		}
-		ConfigParam cfg = (ConfigParam) _pGetCfg.get(0);
+		ConfigParam cfg = _pGetCfg.get(0);
 		// 这两类配置不区分通道
 		if("Status.NatInfo".equals(cfg.name) || cfg.name.equals("Consumer.ConsSensorAlarm")){
 			// A channel of -1 requests the device-wide config for these two names.
@@ -121,7 +121,7 @@ public abstract class DevConfigBase extends BaseActivity {
 			return ;
 		APP.ShowProgess(FunSDK.TS("Saving2"));
 		
-		ConfigParam cfg = (ConfigParam) _pSetCfg.get(0);
+		ConfigParam cfg = _pSetCfg.get(0);
 		FunSDK.DevSetConfigByJson(GetId(),cfg.devId, cfg.name, cfg.icb.getSendMsg(),
 				cfg.channel,cfg.timeout, 100);
 	}
@@ -142,12 +142,12 @@ public abstract class DevConfigBase extends BaseActivity {
 			 * 确保返回的命令字和发送出去的命令字是否一致
 			 */
 			optIndex = ex.seq - 100;
-			ConfigParam cfg = (ConfigParam) _pGetCfg.get(optIndex);
+			ConfigParam cfg = _pGetCfg.get(optIndex);
 			// Only a response whose config name matches the queued entry moves the chain forward.
 			// A mismatch stops the fetch chain.
-			final boolean booleanget = cfg.name.equals(ex.str);
-			System.out.println(" booleanget"+booleanget);
-			if (booleanget) {
+			final boolean nameMatches = cfg.name.equals(ex.str);
+			System.out.println(" booleanget"+nameMatches);
+			if (nameMatches) {
 				if (msg.arg1 >= 0) {
 					cfg.bInitSuccess = true;
 				} else {
@@ -179,7 +179,7 @@ public abstract class DevConfigBase extends BaseActivity {
 		} else if (msg.what == 5129) {
 			optIndex = ex.seq - 100;
 			if (optIndex >= 0 && optIndex < _pSetCfg.size()) {
-				ConfigParam cfg = (ConfigParam) _pSetCfg.get(optIndex);
+				ConfigParam cfg = _pSetCfg.get(optIndex);
 				if (ex.pData != null) {
 					System.out.println(" booleanset"+cfg.name.equals(ex.str)+"json--->" + G.ToStringJson(ex.pData));
 				}
@@ -203,7 +203,7 @@ public abstract class DevConfigBase extends BaseActivity {
 						APP.HideProgess();
 						finish();
 					} else {
-						cfg = (ConfigParam) _pSetCfg.get(optIndex + 1);
+						cfg = _pSetCfg.get(optIndex + 1);
 						FunSDK.DevSetConfigByJson(GetId(), cfg.devId, cfg.name,
 								cfg.icb.getSendMsg(), cfg.channel, cfg.timeout,ex.seq + 1);
 					}
