@@ -52,9 +52,9 @@ public abstract class Dev2ConfigBase extends BaseActivity {
 	}
 
 	public void SetTitle(String title) {
-		TextView mTextView = (TextView) this.findViewById(R.id.tv_config_title);
-		if (mTextView != null) {
-			mTextView.setText(FunSDK.TS(title));
+		TextView titleView = (TextView) this.findViewById(R.id.tv_config_title);
+		if (titleView != null) {
+			titleView.setText(FunSDK.TS(title));
 		}
 	}
 
@@ -78,16 +78,16 @@ public abstract class Dev2ConfigBase extends BaseActivity {
 		_pGetCfg.remove(cfg);
 	}
 
-	public void removeGet(int cfg) {
-		_pGetCfg.remove(cfg);
+	public void removeGet(int index) {
+		_pGetCfg.remove(index);
 	}
 
 	public void removeSet(ConfigParam cfg) {
 		_pSetCfg.remove(cfg);
 	}
 
-	public void removeSet(int cfg) {
-		_pSetCfg.remove(cfg);
+	public void removeSet(int index) {
+		_pSetCfg.remove(index);
 	}
 
 	public void removeGetAndSet(ConfigParam cfg) {
@@ -95,9 +95,9 @@ public abstract class Dev2ConfigBase extends BaseActivity {
 		removeSet(cfg);
 	}
 
-	public void removeGetAndSet(int cfg) {
-		removeGet(cfg);
-		removeSet(cfg);
+	public void removeGetAndSet(int index) {
+		removeGet(index);
+		removeSet(index);
 	}
 
 	@Override
@@ -145,13 +145,13 @@ public abstract class Dev2ConfigBase extends BaseActivity {
 				APP.ShowProgess(FunSDK.TS("Loading_Cfg2"));
 			}
 
-			ConfigParam mConfigParam = _pGetCfg.get(0);
-			System.out.println("get,string---> " + mConfigParam.name
-					+ " -obj:" + mConfigParam.obj + "-devId:"
-					+ mConfigParam.devId + "-chnnel:" + mConfigParam.channel);
-			FunSDK.DevGetConfigByJson(GetId(), mConfigParam.devId,
-					mConfigParam.name, 4096, mConfigParam.channel,
-					mConfigParam.timeout, 100);
+			ConfigParam configParam = _pGetCfg.get(0);
+			System.out.println("get,string---> " + configParam.name
+					+ " -obj:" + configParam.obj + "-devId:"
+					+ configParam.devId + "-chnnel:" + configParam.channel);
+			FunSDK.DevGetConfigByJson(GetId(), configParam.devId,
+					configParam.name, 4096, configParam.channel,
+					configParam.timeout, 100);
 		}
 
 	}
@@ -165,37 +165,37 @@ public abstract class Dev2ConfigBase extends BaseActivity {
 					APP.SetCurActive(this);
 				}
 				APP.ShowProgess(FunSDK.TS("Saving2"));
-				ConfigParam mConfigParam = _pSetCfg.get(0);
-				FunSDK.DevSetConfigByJson(GetId(), mConfigParam.devId,
-						mConfigParam.name,
-						JSON.toJSONString(mConfigParam.obj),
-						mConfigParam.channel, mConfigParam.timeout, 100);
+				ConfigParam configParam = _pSetCfg.get(0);
+				FunSDK.DevSetConfigByJson(GetId(), configParam.devId,
+						configParam.name,
+						JSON.toJSONString(configParam.obj),
+						configParam.channel, configParam.timeout, 100);
 			}
 		}
 	}
 
-	public static String bag = "Object";
+	public static String jsonType = "Object";
 
 	/**
 	 * 可将json的字符串解析成String类型
 	 */
 	@SuppressWarnings("rawtypes")
 	public static String json2String(String s) {
-		JSONObject jObj = (JSONObject) JSON.parseObject(s);
+		JSONObject jObj = JSON.parseObject(s);
 		Set kSet = jObj.keySet();
 		Iterator it = kSet.iterator();
 		while (it.hasNext()) {
 			String key = (String) it.next();
-			Object obj = jObj.get(key).getClass().getName();
-			if ("com.alibaba.fastjson.JSONObject".equals(obj)) {
-				bag = "Object";
-				System.out.println(";string:" + bag + ";param.string:"
+			String className = jObj.get(key).getClass().getName();
+			if ("com.alibaba.fastjson.JSONObject".equals(className)) {
+				jsonType = "Object";
+				System.out.println(";string:" + jsonType + ";param.string:"
 						+ jObj.getString(key));
 				s = jObj.getString(key);
 				break;
-			} else if ("com.alibaba.fastjson.JSONArray".equals(obj)) {
-				bag = "Array";
-				System.out.println(";string:" + bag + ";param.string:"
+			} else if ("com.alibaba.fastjson.JSONArray".equals(className)) {
+				jsonType = "Array";
+				System.out.println(";string:" + jsonType + ";param.string:"
 						+ jObj.getString(key));
 				s = jObj.getString(key);
 				break;
@@ -205,7 +205,7 @@ public abstract class Dev2ConfigBase extends BaseActivity {
 	}
 
 	public static Object jsonstr2JavaBean(String string, Object obj) {
-		if (bag.equals("Array")) {
+		if (jsonType.equals("Array")) {
 			return JSON.parseArray(string, obj.getClass());
 		} else {
 			return JSON.parseObject(string, obj.getClass());
@@ -218,25 +218,25 @@ public abstract class Dev2ConfigBase extends BaseActivity {
 		case 5128:// 获取配置结果
 			if (ex.seq >= 100 && ex.seq < _pGetCfg.size() + 100) {
 				int index = ex.seq - 100;
-				ConfigParam mConfigParam = _pGetCfg.get(index);
-				if (mConfigParam.name == ex.str
-						|| ex.str.equals(mConfigParam.name)) {
+				ConfigParam configParam = _pGetCfg.get(index);
+				if (configParam.name == ex.str
+						|| ex.str.equals(configParam.name)) {
 					if (msg.arg1 >= 0 && ex.pData != null) {
 						String s = G.ToStringJson(ex.pData);
 						String string = json2String(s);
-						mConfigParam.bInitSuccess = true;
-						if (bag.equals("Object")) {
-							mConfigParam.obj = jsonstr2JavaBean(string,
-									mConfigParam.obj);
-							updateUI(mConfigParam.bInitSuccess, ex.str,
-									mConfigParam.obj);
-						} else if (bag.equals("Array")) {
+						configParam.bInitSuccess = true;
+						if (jsonType.equals("Object")) {
+							configParam.obj = jsonstr2JavaBean(string,
+									configParam.obj);
+							updateUI(configParam.bInitSuccess, ex.str,
+									configParam.obj);
+						} else if (jsonType.equals("Array")) {
 							@SuppressWarnings("unchecked")
 							List<Object> list = (List<Object>) jsonstr2JavaBean(
-									string, mConfigParam.obj);
-							mConfigParam.list = List.class.cast(list);
-							updateUI(mConfigParam.bInitSuccess, ex.str,
-									mConfigParam.list);
+									string, configParam.obj);
+							configParam.list = List.class.cast(list);
+							updateUI(configParam.bInitSuccess, ex.str,
+									configParam.list);
 						}
 					} else {
 						APP.HideProgess();
@@ -257,10 +257,10 @@ public abstract class Dev2ConfigBase extends BaseActivity {
 					if (index + 1 == _pGetCfg.size()) {
 						APP.HideProgess();
 					} else {
-						mConfigParam = _pGetCfg.get(index + 1);
-						FunSDK.DevGetConfigByJson(GetId(), mConfigParam.devId,
-								mConfigParam.name, 4096,
-								mConfigParam.channel, mConfigParam.timeout,
+						configParam = _pGetCfg.get(index + 1);
+						FunSDK.DevGetConfigByJson(GetId(), configParam.devId,
+								configParam.name, 4096,
+								configParam.channel, configParam.timeout,
 								ex.seq + 1);
 					}
 				}
@@ -269,9 +269,9 @@ public abstract class Dev2ConfigBase extends BaseActivity {
 		case 5129:// 保存配置结果
 			int index = ex.seq - 100;
 			if (index >= 0 && index < _pSetCfg.size()) {
-				ConfigParam mConfigParam = _pSetCfg.get(index);
-				if (mConfigParam.name == ex.str
-						|| ex.str.equals(mConfigParam.name)) {
+				ConfigParam configParam = _pSetCfg.get(index);
+				if (configParam.name == ex.str
+						|| ex.str.equals(configParam.name)) {
 					// -11401: saved, the device needs a reboot; the chain goes on as after any success.
 					if (msg.arg1 == -11401) {
 						Toast.makeText(this,
@@ -287,11 +287,11 @@ public abstract class Dev2ConfigBase extends BaseActivity {
 							APP.HideProgess();
 							this.finish();
 						} else {
-							mConfigParam = _pSetCfg.get(index + 1);
+							configParam = _pSetCfg.get(index + 1);
 							FunSDK.DevSetConfigByJson(GetId(),
-									mConfigParam.devId, mConfigParam.name,
-									JSON.toJSONString(mConfigParam.obj),
-									mConfigParam.channel, mConfigParam.timeout,
+									configParam.devId, configParam.name,
+									JSON.toJSONString(configParam.obj),
+									configParam.channel, configParam.timeout,
 									ex.seq + 1);
 						}
 					}
