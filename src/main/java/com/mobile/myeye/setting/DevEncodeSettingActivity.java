@@ -76,7 +76,7 @@ public class DevEncodeSettingActivity extends DevConfigBase implements View.OnTo
      * 0..31 index. Example: index 11 costs 921600 per frame, so 25 fps costs 23040000 of the
      * channel's encode power.
      */
-    static final int[] s_fps = new int[]{
+    static final int[] s_res_size = new int[]{
             405504,                // D1
             202752,                // HD1
             202752,                // BCIF
@@ -123,9 +123,9 @@ public class DevEncodeSettingActivity extends DevConfigBase implements View.OnTo
         String[] quals = new String[]{FunSDK.TS("Bad"), FunSDK.TS("Poor"), FunSDK.TS("General"), FunSDK.TS("Good"), FunSDK.TS("Better"), FunSDK.TS("Best")};
         // Quality spinners store the values 1..6, which are written to the config as they are, not
         // the list positions 0..5.
-        int[] qualValus = {1, 2, 3, 4, 5, 6};
-        InitSpinnerText(R.id.sp_main_definition, quals, qualValus);
-        InitSpinnerText(R.id.sp_sub_definition, quals, qualValus);
+        int[] qualValues = {1, 2, 3, 4, 5, 6};
+        InitSpinnerText(R.id.sp_main_definition, quals, qualValues);
+        InitSpinnerText(R.id.sp_sub_definition, quals, qualValues);
 
         mSystemFunctionAbility = new SystemFunctionAbility(SYSTEMFUNCTION);
         mSystemFunctionAbility_CP = new ConfigParam<>(SYSTEMFUNCTION, mSystemFunctionAbility);
@@ -168,8 +168,8 @@ public class DevEncodeSettingActivity extends DevConfigBase implements View.OnTo
      * off, the not-supported text is shown, because the screen would have nothing to edit.
      */
     private void getEncodeConfig() {
-        DeviceInfo DevInfo = DataCenter.Instance().GetDevInfo();
-        if (DevInfo.info.st_05_byChanNum > DataCenter.Instance().nOptChannel || (DataCenter.Instance().GetDevInfo().sysInfoJson.videoInChannel != null && DataCenter.Instance().GetDevInfo().sysInfoJson.videoInChannel > DataCenter.Instance().nOptChannel)) {
+        DeviceInfo devInfo = DataCenter.Instance().GetDevInfo();
+        if (devInfo.info.st_05_byChanNum > DataCenter.Instance().nOptChannel || (DataCenter.Instance().GetDevInfo().sysInfoJson.videoInChannel != null && DataCenter.Instance().GetDevInfo().sysInfoJson.videoInChannel > DataCenter.Instance().nOptChannel)) {
             mEncodeConfigSimplify = new EncodeConfigSimplify(SIMPLIFY);
             mEncodeConfigSimplify_CP = new ConfigParam<>(SIMPLIFY, mEncodeConfigSimplify);
             mEncodeConfigSimplify_CP.channel = -1;
@@ -285,12 +285,12 @@ public class DevEncodeSettingActivity extends DevConfigBase implements View.OnTo
     int GetSubResMark(int nMainRes) {
         int nRetMark = 0;
         if (mExImageSizePerChannelEx_Array != null) {
-            String memoryparam = mExImageSizePerChannelEx_Array
+            String value = mExImageSizePerChannelEx_Array
                     .optString(nMainRes);
-            if (memoryparam != null && memoryparam.length() > 2)
+            if (value != null && value.length() > 2)
                 nRetMark = (int) Long.parseLong(
-                        memoryparam.substring(2,
-                                memoryparam.length()),
+                        value.substring(2,
+                                value.length()),
                         16);
         }
         if (nRetMark == 0) {
@@ -451,7 +451,7 @@ public class DevEncodeSettingActivity extends DevConfigBase implements View.OnTo
     }
 
     /**
-     * Display names for the spinners, indexed like s_fps. Entry 13 ends with a trailing space.
+     * Display names for the spinners, indexed like s_res_size. Entry 13 ends with a trailing space.
      */
     public static final String[] s_res_str_0 = new String[]{
             "D1",
@@ -493,13 +493,13 @@ public class DevEncodeSettingActivity extends DevConfigBase implements View.OnTo
      * An out-of-range index, -1 included, is costed as D1 and does not throw.
      */
     int GetResolutionSize(int nResIndex) {
-        return (nResIndex >= 0 && nResIndex <= 31) ? s_fps[nResIndex] : s_fps[0];
+        return (nResIndex >= 0 && nResIndex <= 31) ? s_res_size[nResIndex] : s_res_size[0];
     }
 
     /**
      * Finds the highest rate from _nMaxRate down to 0 whose cost fits in the given budget.
      * Example: a budget of 10000000 at 720P (921600 per frame) gives 10. It returns 0 when even
-     * one frame does not fit, a negative budget too. UpdateRateSpanner then builds an empty list.
+     * one frame does not fit, a negative budget too. UpdateRateSpinner then builds an empty list.
      */
     int GetMaxRate(int nLastAbility, int nResIndex) {
         int nResSize = GetResolutionSize(nResIndex);
@@ -550,13 +550,13 @@ public class DevEncodeSettingActivity extends DevConfigBase implements View.OnTo
                     int nSupportResMark = GetMainResMark();
                     int nRate = GetIntValue(R.id.sp_main_frame);
                     int nRetMark = GetResMark(nLastAbility, nRate, nSupportResMark);
-                    UpdateResSpanner(R.id.sp_main_resolution, nRetMark);
+                    UpdateResSpinner(R.id.sp_main_resolution, nRetMark);
                     break;
                 case R.id.sp_main_frame:
                     nLastAbility = GetLastAbility(mMaxEncodePowerPerChannel, _nMinSubRes, 1);
                     int nRes = GetIntValue(R.id.sp_main_resolution);
                     int nMaxRate = GetMaxRate(nLastAbility, nRes);
-                    UpdateRateSpanner(R.id.sp_main_frame, nMaxRate);
+                    UpdateRateSpinner(R.id.sp_main_frame, nMaxRate);
                     break;
                 case R.id.sp_sub_resolution:
                     int nMyRes = GetIntValue(R.id.sp_main_resolution);
@@ -568,7 +568,7 @@ public class DevEncodeSettingActivity extends DevConfigBase implements View.OnTo
                     // any rate is offered; the rate is corrected afterwards in onItemSelected.
                     int nSubRate = 1;
                     nRetMark = GetResMark(nLastAbility, nSubRate, nSupportResMark);
-                    UpdateResSpanner(R.id.sp_sub_resolution, nRetMark);
+                    UpdateResSpinner(R.id.sp_sub_resolution, nRetMark);
                     break;
                 case R.id.sp_sub_frame:
                     nMyRes = GetIntValue(R.id.sp_main_resolution);
@@ -577,7 +577,7 @@ public class DevEncodeSettingActivity extends DevConfigBase implements View.OnTo
                     nLastAbility = GetLastAbility(mMaxEncodePowerPerChannel, nMyRes, nMyRate);
                     int nSubRes = GetIntValue(R.id.sp_sub_resolution);
                     nMaxRate = GetMaxRate(nLastAbility, nSubRes);
-                    UpdateRateSpanner(R.id.sp_sub_frame, nMaxRate);
+                    UpdateRateSpinner(R.id.sp_sub_frame, nMaxRate);
                     break;
             }
         }
@@ -636,7 +636,7 @@ public class DevEncodeSettingActivity extends DevConfigBase implements View.OnTo
                     if ((1 << nSubRes & nRetMark) == 0) {
                         // 当前次码流分辨率不支持，按最低帧率更新分辨率选项
                         nRetMark = GetResMark(nLastAbility, 1, nSupportResMark);
-                        UpdateResSpanner(R.id.sp_sub_resolution, nRetMark);
+                        UpdateResSpinner(R.id.sp_sub_resolution, nRetMark);
 
                         int i;
                         // 选择当前帧率下支持的第一个分辨率
@@ -660,7 +660,7 @@ public class DevEncodeSettingActivity extends DevConfigBase implements View.OnTo
                                 for (i = 0; i < N_RESOLUTION_COUNT; i++) {
                                     if ((1 << i & nRetMark) != 0) {
                                         SetValue(R.id.sp_sub_resolution, i);
-                                        UpdateRateSpanner(R.id.sp_sub_frame, j);
+                                        UpdateRateSpinner(R.id.sp_sub_frame, j);
                                         SetValue(R.id.sp_sub_frame, j);
                                         break;
                                     }
@@ -686,12 +686,12 @@ public class DevEncodeSettingActivity extends DevConfigBase implements View.OnTo
                 int nSubRate = GetIntValue(R.id.sp_sub_frame);
                 int nRetMark = GetResMark(nLastAbility, nSubRate, nSupportResMark);
                 if ((1 << nSubRes & nRetMark) == 0) {
-                    // Walks down from 25 and takes the highest rate at which the chosen sub
+                    // Walks down from _nMaxRate and takes the highest rate at which the chosen sub
                     // resolution fits. If none fits, the rate is left as it was.
-                    for (int j = 25; j > 0; j--) {
+                    for (int j = _nMaxRate; j > 0; j--) {
                         nRetMark = GetResMark(nLastAbility, j, nSupportResMark);
                         if ((1 << nSubRes & nRetMark) != 0) {
-                            UpdateRateSpanner(R.id.sp_sub_frame, j);
+                            UpdateRateSpinner(R.id.sp_sub_frame, j);
                             SetValue(R.id.sp_sub_frame, j);
                             break;
                         }
@@ -710,7 +710,7 @@ public class DevEncodeSettingActivity extends DevConfigBase implements View.OnTo
      * Rebuilds a resolution spinner from the set bits, in index order. It then tries to reselect
      * the old value, which may no longer be in the list.
      */
-    void UpdateResSpanner(int id, int nMark) {
+    void UpdateResSpinner(int id, int nMark) {
         int nCount = 0;
         int i = 0;
         for (i = 0; i <= 31; i++) {
@@ -743,7 +743,7 @@ public class DevEncodeSettingActivity extends DevConfigBase implements View.OnTo
      * The list is 1..nMaxRate. A zero gives an empty list, and a negative value throws
      * NegativeArraySizeException.
      */
-    void UpdateRateSpanner(int id, int nMaxRate) {
+    void UpdateRateSpinner(int id, int nMaxRate) {
         String[] sv = new String[nMaxRate];
         int[] vs = new int[nMaxRate];
         for (int i = 0; i < nMaxRate; i++) {
@@ -832,8 +832,7 @@ public class DevEncodeSettingActivity extends DevConfigBase implements View.OnTo
             }
         } else if (key.equals(SYSTEMFUNCTION)) {
             if (mSystemFunctionAbility.onParse(json) == 100) {
-                boolean isOpen = mSystemFunctionAbility.getSmartH264();
-                supportH264 = isOpen;
+                supportH264 = mSystemFunctionAbility.getSmartH264();
                 if (supportH264) {
                     layoutH264.setVisibility(View.VISIBLE);
 
