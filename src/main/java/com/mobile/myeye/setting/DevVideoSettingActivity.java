@@ -27,7 +27,7 @@ public class DevVideoSettingActivity extends Dev2ConfigBase implements View.OnTo
 
     private final int MainStream = 0;
     private final int SubStream = 1;
-    private int StreamType;
+    private int streamType;
     private String _TAG = "DevVideoSettingActivity";
     private DEV_RecordJSON_JSON recordJSON = new DEV_RecordJSON_JSON();
     private DEV_RecordJSON_JSON exRecordJSON = new DEV_RecordJSON_JSON();
@@ -38,15 +38,15 @@ public class DevVideoSettingActivity extends Dev2ConfigBase implements View.OnTo
      */
     private String[] mRecordModes = {"ManualRecord", "ClosedRecord", "ConfigRecord"};
     private ConfigParam mainCfgParam, subCfgParam, abilityCfgParam, cloudConfig;
-    private DEV_SupportExtRecordJSON_JSON supExRecodeJSON = new DEV_SupportExtRecordJSON_JSON();
+    private DEV_SupportExtRecordJSON_JSON supExRecordJSON = new DEV_SupportExtRecordJSON_JSON();
     /**
      * Set once any record config has loaded. Switching streams copies values only after that.
      */
-    private boolean flag;
+    private boolean isRecordLoaded;
     /**
      * The last chosen record-mode index, applied to whichever stream is selected.
      */
-    private int recordtype;
+    private int recordType;
 
     @Override
     public void MyOnCreate(Bundle savedInstanceState) {
@@ -54,7 +54,7 @@ public class DevVideoSettingActivity extends Dev2ConfigBase implements View.OnTo
         SetTitle("Configure_Video");
 
         // Read first so the stream spinner can be limited to the streams the device supports.
-        abilityCfgParam = new ConfigParam("SupportExtRecord", supExRecodeJSON, null);
+        abilityCfgParam = new ConfigParam("SupportExtRecord", supExRecordJSON, null);
         abilityCfgParam.channel = -1;
         AddGetCfg(abilityCfgParam);
 
@@ -65,13 +65,13 @@ public class DevVideoSettingActivity extends Dev2ConfigBase implements View.OnTo
         AddGetAndSetCfg(subCfgParam);
         InitSpinnerText(R.id.sp_dev_video_setting_clouding, new String[]{FunSDK.TS("Not_save"), FunSDK.TS("Alarm_time_main"), FunSDK.TS("Alarm_time_sub"), FunSDK.TS("Main_stream"), FunSDK.TS("Sub_stream")}, null);
 
-        String[] quals = new String[]{
+        String[] modeNames = new String[]{
                 FunSDK.TS("Func_Record_Always"),
                 FunSDK.TS("Func_Record_Never"),
                 FunSDK.TS("Func_Record_Link")
         };
 
-        InitSpinnerText(R.id.sp_record_mode, quals, new int[]{0, 1, 2});
+        InitSpinnerText(R.id.sp_record_mode, modeNames, new int[]{0, 1, 2});
         Spinner sp = (Spinner) findViewById(R.id.sp_dev_video_setting_recording);
         sp.setOnItemSelectedListener(this);
         Spinner spRecord = (Spinner) findViewById(R.id.sp_record_mode);
@@ -103,22 +103,22 @@ public class DevVideoSettingActivity extends Dev2ConfigBase implements View.OnTo
             // stream.
             switch (GetIntValue(R.id.sp_dev_video_setting_recording)) {
                 case MainStream: {
-                    StreamType = MainStream;
-                    if (flag) {
+                    streamType = MainStream;
+                    if (isRecordLoaded) {
                         // Shows the main stream's timings. The stream not selected is forced to
                         // mode 1 (ClosedRecord), so only one stream records at a time.
                         timeValue(recordJSON.getPreRecord(), recordJSON.getPacketLength());
                         setRecordMode(1, exRecordJSON);
-                        setRecordMode(recordtype, recordJSON);
+                        setRecordMode(recordType, recordJSON);
                     }
                 }
                 break;
                 case SubStream: {
-                    StreamType = SubStream;
-                    if (flag) {
+                    streamType = SubStream;
+                    if (isRecordLoaded) {
                         timeValue(exRecordJSON.getPreRecord(), exRecordJSON.getPacketLength());
                         setRecordMode(1, recordJSON);
-                        setRecordMode(recordtype, exRecordJSON);
+                        setRecordMode(recordType, exRecordJSON);
 
                     }
 
@@ -129,8 +129,8 @@ public class DevVideoSettingActivity extends Dev2ConfigBase implements View.OnTo
             }
         } else if (parent.getId() == R.id.sp_record_mode) {
             // Applies to the stream currently shown in the stream spinner.
-            recordtype = position;
-            setRecordMode(position, StreamType == MainStream ? recordJSON : exRecordJSON);
+            recordType = position;
+            setRecordMode(position, streamType == MainStream ? recordJSON : exRecordJSON);
         }
     }
 
@@ -165,7 +165,7 @@ public class DevVideoSettingActivity extends Dev2ConfigBase implements View.OnTo
         if (R.id.st_0_iPreRecord == id) {
             SetValue(R.id.st_0_iPreRecord_tv, progress == 0 || progress == 1 ? progress + FunSDK.TS("Second") : progress
                     + FunSDK.TS("Second"));
-            switch (StreamType) {
+            switch (streamType) {
                 case MainStream:
                     recordJSON.setPreRecord(GetIntValue(R.id.st_0_iPreRecord));
                     break;
@@ -181,7 +181,7 @@ public class DevVideoSettingActivity extends Dev2ConfigBase implements View.OnTo
                 seekBar.setProgress(1);
                 progress = 1;
             }
-            switch (StreamType) {
+            switch (streamType) {
                 case MainStream:
                     recordJSON.setPacketLength(GetIntValue(R.id.st_4_iPacketLength));
 
@@ -219,7 +219,7 @@ public class DevVideoSettingActivity extends Dev2ConfigBase implements View.OnTo
         if (key == "Record" || key.equals("Record")) {
             recordJSON = (DEV_RecordJSON_JSON) object;
             if (isSuccess) {
-                flag = true;
+                isRecordLoaded = true;
                 timeValue(recordJSON.getPreRecord(), recordJSON.getPacketLength());
                 updateRecordSpinner(recordJSON);
             } else {
@@ -228,10 +228,10 @@ public class DevVideoSettingActivity extends Dev2ConfigBase implements View.OnTo
             }
             _isGet = false;
         } else if (key == "SupportExtRecord" || key.equals("SupportExtRecord")) {
-            supExRecodeJSON = (DEV_SupportExtRecordJSON_JSON) object;
+            supExRecordJSON = (DEV_SupportExtRecordJSON_JSON) object;
             if (isSuccess) {
-                System.out.println(key + "--->是否支持辅码流返回数据成功。" + supExRecodeJSON.getAbilityPram());
-                String ability = supExRecodeJSON.getAbilityPram();
+                System.out.println(key + "--->是否支持辅码流返回数据成功。" + supExRecordJSON.getAbilityPram());
+                String ability = supExRecordJSON.getAbilityPram();
                 // The ability value may come as a short number or in 0x-prefixed hex. 0 means main
                 // stream only, 1 means sub stream only, 2 means both. The stream that is not
                 // supported is dropped from both reading and saving.
@@ -254,11 +254,11 @@ public class DevVideoSettingActivity extends Dev2ConfigBase implements View.OnTo
             exRecordJSON = (DEV_RecordJSON_JSON) object;
             System.out.println(key + "--->辅码流:RecordMode:" + exRecordJSON.getRecordMode() + "---" + exRecordJSON.getRecordMode().equals("Config"));
             if (isSuccess) {
-                flag = isSuccess;
+                isRecordLoaded = isSuccess;
                 // A sub stream that is already recording moves the stream spinner to Sub and shows
                 // its mode.
                 if (exRecordJSON.getRecordMode().equals("ConfigRecord") || exRecordJSON.getRecordMode().equals("ManualRecord")) {
-                    SetValue(R.id.sp_dev_video_setting_recording, 1);
+                    SetValue(R.id.sp_dev_video_setting_recording, SubStream);
                     updateRecordSpinner(exRecordJSON);
                 }
             }else{
@@ -273,10 +273,10 @@ public class DevVideoSettingActivity extends Dev2ConfigBase implements View.OnTo
 
     }
 
-    private void updateRecordSpinner(DEV_RecordJSON_JSON RecordMode) {
-        if (RecordMode.getRecordMode().equals("ConfigRecord")) {
+    private void updateRecordSpinner(DEV_RecordJSON_JSON record) {
+        if (record.getRecordMode().equals("ConfigRecord")) {
             SetValue(R.id.sp_record_mode, 2);
-        } else if (RecordMode.getRecordMode().equals("ManualRecord")) {
+        } else if (record.getRecordMode().equals("ManualRecord")) {
             SetValue(R.id.sp_record_mode, 0);
         } else {
             SetValue(R.id.sp_record_mode, 1);
