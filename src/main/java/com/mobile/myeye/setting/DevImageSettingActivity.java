@@ -16,16 +16,16 @@ public class DevImageSettingActivity extends DevConfigBase {
 	public static String CAMERAPARAM = "Camera.Param";
 	private ConfigParam mImageCfg;
 
-	private ImageConfig mCaramParm;
+	private ImageConfig mCameraParam;
 	private int picDirection;
 
 	@Override
 	public void MyOnCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_dev_image_setting);
 		SetTitle("Configure_Image");
-		mCaramParm = new ImageConfig(CAMERAPARAM);
+		mCameraParam = new ImageConfig(CAMERAPARAM);
 
-		mImageCfg = new ConfigParam<ImageConfig>(CAMERAPARAM,mCaramParm);
+		mImageCfg = new ConfigParam<ImageConfig>(CAMERAPARAM,mCameraParam);
 		AddGetAndSetCfg(mImageCfg);
 		
 		InitImageCheck(R.id.iv_dev_image_filp);
@@ -52,11 +52,11 @@ public class DevImageSettingActivity extends DevConfigBase {
 	public void updateUI(String pJson, String key) {
 		if (key.equals(CAMERAPARAM)) {
 			// This parses the JSON once for the log and again for the check below.
-			System.out.println(" updateUI-->"+ mCaramParm.onParse(pJson));
-			if(mCaramParm.onParse(pJson) == 100){
-				SetValue(R.id.iv_dev_image_filp,mCaramParm.getPictureFlip());
+			System.out.println(" updateUI-->"+ mCameraParam.onParse(pJson));
+			if(mCameraParam.onParse(pJson) == 100){
+				SetValue(R.id.iv_dev_image_filp,mCameraParam.getPictureFlip());
 				// Stores the fetched flip value so setValues can tell whether the user changed it.
-				picDirection = mCaramParm.getPictureFlip();
+				picDirection = mCameraParam.getPictureFlip();
 			}else{
 				// Any parse failure is reported as no permission, and the screen closes.
 				Toast.makeText(this, FunSDK.TS("EE_DVR_NOPOWER"), Toast.LENGTH_LONG).show();
@@ -73,13 +73,13 @@ public class DevImageSettingActivity extends DevConfigBase {
 		 * 返回值 表示是否设置成功。0：表示成功 -1：表示失败
 		 */
 				
-			mCaramParm.setPictureFlip(GetIntValue(R.id.iv_dev_image_filp));
+			mCameraParam.setPictureFlip(GetIntValue(R.id.iv_dev_image_filp));
 			// When the flip value changes, the mirror value is toggled between 0 and 1 along with
 			// it. If flip is unchanged, mirror is left as it is. The new flip value is kept, so a
 			// second save of the same change does not toggle mirror back.
-			if (mCaramParm.getPictureFlip() != picDirection) {
-				mCaramParm.setPicureMirror(mCaramParm.getPicureMirror()==0?1:0);
-				picDirection = mCaramParm.getPictureFlip();
+			if (mCameraParam.getPictureFlip() != picDirection) {
+				mCameraParam.setPicureMirror(mCameraParam.getPicureMirror()==0?1:0);
+				picDirection = mCameraParam.getPictureFlip();
 			}
 			return 0;
 	}
