@@ -95,26 +95,26 @@ public class DevAlarmSettingActivity extends DevConfigBase{
 				SetValue(R.id.motion_st_0_bEnable, mMotion.getEnable());
 				
 				//设备端等级1-6映射为界面的1、3、6三档
-				int tmp = -1;
+				int level = -1;
 				// Folds device levels in pairs. For example, 2 becomes 1, 4 becomes 3 and 5
-				// becomes 6. Any other level leaves tmp at -1.
+				// becomes 6. Any other level leaves it at -1.
 				switch (mMotion.getLevel()) {
 				case 1:
 				case 2:
-					tmp = 1;
+					level = 1;
 					break;
 				case 3:
 				case 4:
-					tmp = 3;
+					level = 3;
 					break;
 				case 5:
 				case 6:
-					tmp = 6;
+					level = 6;
 					break;
 				default:
 					break;	
 				}
-				mMotion.setLevel(tmp);
+				mMotion.setLevel(level);
 				
 				SetValue(R.id.motion_st_0_bEnable, mMotion.getEnable());
 				SetValue(R.id.motion_record_bEnable, mMotion.isRecord());
