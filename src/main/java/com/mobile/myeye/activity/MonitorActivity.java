@@ -688,7 +688,7 @@ public class MonitorActivity extends NoListenBaseActivity implements com.mobile.
                     // mCaramParm is assigned only in initReversalData, which runs when full screen
                     // is entered.
                     mCaramParm.setPictureFlip(mCaramParm.getPictureFlip() == 0 ? 1 : 0);
-                    mCaramParm.setPicureMirror(mCaramParm.getPicureMirror() == 0 ? 1 : 0);
+                    mCaramParm.setPictureMirror(mCaramParm.getPictureMirror() == 0 ? 1 : 0);
                     FunSDK.DevSetConfigByJson(GetId(), mMonitorPlayers[mSurface.getSelectedId()].GetOptDevSN(),
                             "Camera.Param", mCaramParm.getSendMsg(),
                             mMonitorPlayers[mSurface.getSelectedId()].getCurrentPlayerChnnel(), 5000, 100);

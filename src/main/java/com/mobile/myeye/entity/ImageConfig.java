@@ -43,11 +43,11 @@ public class ImageConfig implements IConfigBase {
 		setFlag(FLIP, flip);
 	}
 
-	public int getPicureMirror() {
+	public int getPictureMirror() {
 		return Integer.decode(mParam.optString(MIRROR, "0"));
 	}
 
-	public void setPicureMirror(int mirror) {
+	public void setPictureMirror(int mirror) {
 		setFlag(MIRROR, mirror);
 	}
 

@@ -78,7 +78,7 @@ public class DevImageSettingActivity extends DevConfigBase {
 			// it. If flip is unchanged, mirror is left as it is. The new flip value is kept, so a
 			// second save of the same change does not toggle mirror back.
 			if (mCameraParam.getPictureFlip() != picDirection) {
-				mCameraParam.setPicureMirror(mCameraParam.getPicureMirror()==0?1:0);
+				mCameraParam.setPictureMirror(mCameraParam.getPictureMirror()==0?1:0);
 				picDirection = mCameraParam.getPictureFlip();
 			}
 			return 0;
