@@ -128,8 +128,8 @@ public class DevMemorySettingActivity extends Dev2ConfigBase {
                     for (DEV_Partition_JSON di : list.get(i).getPartition()) {
                         // Partition sizes come as hex strings, which string16ToInt converts before
                         // adding.
-                        totalSpace += Integer.valueOf(Integer.valueOf(G.string16ToInt(di.getTotalSpace())));
-                        remainSpace += Integer.valueOf(Integer.valueOf(G.string16ToInt(di.getRemainSpace())));
+                        totalSpace += G.string16ToInt(di.getTotalSpace());
+                        remainSpace += G.string16ToInt(di.getRemainSpace());
                     }
                 }
                 SetValue(R.id.tv_dev_memory_total, MyUtils.getFileSizeByMB(totalSpace));
