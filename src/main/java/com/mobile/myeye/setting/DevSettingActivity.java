@@ -28,7 +28,7 @@ import java.util.Map;
 
 public class DevSettingActivity extends BaseActivity {
     private ImageView back_btn;
-    private ListView Devset_list;
+    private ListView devSetList;
     private SimpleAdapter mAdapter;
 
     private ArrayList<Map<String, Object>> mlistItem = null;
@@ -46,7 +46,7 @@ public class DevSettingActivity extends BaseActivity {
         // opens on tap.
         mAdapter = new SimpleAdapter(this, mlistItem, R.layout.more_list_items, new String[] { "MoreId" }, new int[] { com.ui.libs.R.id.text });
 
-        Devset_list = (ListView)findViewById(R.id.DevSet_List);
+        devSetList = (ListView)findViewById(R.id.DevSet_List);
 
         AddItem(FunSDK.TS("Configure_Encoding"),DevEncodeSettingActivity.class);
         AddItem(FunSDK.TS("Configure_Video"), DevVideoSettingActivity.class);
@@ -69,8 +69,8 @@ public class DevSettingActivity extends BaseActivity {
         AddItem(FunSDK.TS("About_XMEye"), DevAboutActivity.class);
 
 
-        Devset_list.setAdapter(mAdapter);
-        Devset_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        devSetList.setAdapter(mAdapter);
+        devSetList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
@@ -96,9 +96,9 @@ public class DevSettingActivity extends BaseActivity {
         FunSDK.DevGetConfigByJson(GetId(), DataCenter.Instance().strOptDevID, "Camera.Param", 0x1000, -1, 5000, 100);
     }
 
-    void AddItem(String nTitleId,Class<?> cl) {
+    void AddItem(String title,Class<?> cl) {
         HashMap<String, Object> item = new HashMap<String, Object>();
-        item.put("MoreId", nTitleId);
+        item.put("MoreId", title);
         item.put("Class", cl);
         mlistItem.add(item);
     }
@@ -126,12 +126,12 @@ public class DevSettingActivity extends BaseActivity {
                 if (msg.arg1 >= 0) {
                     if (ex.pData != null && ex.pData.length > 0) {
                         if(ex.str.equals("SystemFunction")){
-                            HandleConfigData<SystemFunctionBean> mConfigData= new HandleConfigData<SystemFunctionBean>();
+                            HandleConfigData<SystemFunctionBean> configData= new HandleConfigData<SystemFunctionBean>();
 
-                            if(mConfigData.getDataObj(G.ToString(ex.pData),SystemFunctionBean.class)){
-                                SystemFunctionBean systemInfoBean =mConfigData.getObj();
+                            if(configData.getDataObj(G.ToString(ex.pData),SystemFunctionBean.class)){
+                                SystemFunctionBean systemFunctionBean =configData.getObj();
                                 //判断数字通道功能 SupportSetDigIP
-                                if(!systemInfoBean.OtherFunction.SupportSetDigIP)
+                                if(!systemFunctionBean.OtherFunction.SupportSetDigIP)
                                 {
                                     for(int i =0;i<mlistItem.size();i++){
                                         // Rows are found by their translated title, so the title
