@@ -42,7 +42,7 @@ public class DevDownloadActivity extends DevConfigBase {
 			// -2 means the broadcast carried no download_type, so it is ignored. -1 sends it to
 			// the by-date page, and any other value to the file-list page.
 			int type = intent.getIntExtra("download_type", -2);
-			String getlFileName = intent.getStringExtra("string_sign");
+			String sign = intent.getStringExtra("string_sign");
 			DownloadFragment fragment;
 			if (type > -2) {
 				if (type == -1) {
@@ -52,23 +52,23 @@ public class DevDownloadActivity extends DevConfigBase {
 				}
 				// Status codes: 0 failed, 1 started, 2 progress, 3 complete, 4 progress reset to
 				// -1.
-				int mState = intent.getIntExtra("download_status", 0);
-				switch (mState) {
+				int state = intent.getIntExtra("download_status", 0);
+				switch (state) {
 				case 0:
-					fragment.onDownloadFailed(getlFileName);
+					fragment.onDownloadFailed(sign);
 					break;
 				case 1:
 					System.out.println("download---->"+intent.getIntExtra("download_status", 0));
-					fragment.onDownloadStart(getlFileName);
+					fragment.onDownloadStart(sign);
 					break;
 				case 2:
-					fragment.updateView(getlFileName, intent.getStringExtra("download_file"), intent.getDoubleExtra("download_position", 0));
+					fragment.updateView(sign, intent.getStringExtra("download_file"), intent.getDoubleExtra("download_position", 0));
 					break;
 				case 3:
-					fragment.onDownloadComplete(getlFileName, intent.getStringExtra("download_name"));
+					fragment.onDownloadComplete(sign, intent.getStringExtra("download_name"));
 					break;
 				case 4:
-					fragment.updateView(getlFileName,intent.getStringExtra("download_file"), -1);
+					fragment.updateView(sign,intent.getStringExtra("download_file"), -1);
 				default:
 					break;
 				}
@@ -123,12 +123,12 @@ public class DevDownloadActivity extends DevConfigBase {
 	private void initData() {
 		downloadByFileListFragment = new DownloadByFileListFragment();
 		downloadByDateFragment = new DownloadByDateFragment();
-		List<BaseFragment> fragment = new ArrayList<BaseFragment>();
-		fragment.add(downloadByFileListFragment);
-		fragment.add(downloadByDateFragment);
+		List<BaseFragment> fragments = new ArrayList<BaseFragment>();
+		fragments.add(downloadByFileListFragment);
+		fragments.add(downloadByDateFragment);
 		FragmentManager fragmentManager = getSupportFragmentManager();
-		AddDeviceAdapter mAdapter = new AddDeviceAdapter(fragmentManager, fragment);
-		downloadVp.setAdapter(mAdapter);
+		AddDeviceAdapter adapter = new AddDeviceAdapter(fragmentManager, fragments);
+		downloadVp.setAdapter(adapter);
 	}
 
 	private void initListener() {
