@@ -29,10 +29,10 @@ public class AddDeviceLayout implements View.OnClickListener {
 	private Button snBtn;
 	private Button ipBtn;
 
-	public AddDeviceLayout(NewDeviceList activity, ViewGroup layout, FragmentActivity factivity) {
+	public AddDeviceLayout(NewDeviceList newDeviceList, ViewGroup layout, FragmentActivity activity) {
 		mView = layout;
-		mActivity = factivity;
-		mNewDeviceList = activity;
+		mActivity = activity;
+		mNewDeviceList = newDeviceList;
 		mFragments = new ArrayList<Fragment>();
 		BaseActivity.InitItemLaguage(layout);
 		initView();
