@@ -280,7 +280,7 @@ public class DrawGeometry extends SurfaceView implements View.OnTouchListener,
                     GeometryPoints point = mGeometryInfo.getPoints(i);
                     // Type 9 is the free polygon. Its first point is drawn hollow while the shape
                     // is still open, to mark where a tap will close it.
-                    if (i == 0 && !mGeometryInfo.isClosed() && mGeometryInfo.getGeometryType() == 9)
+                    if (i == 0 && !mGeometryInfo.isClosed() && mGeometryInfo.getGeometryType() == GeometryInfo.GEOMETRY_CUSTOM)
                         mPaint.setStyle(Paint.Style.STROKE);
                     else mPaint.setStyle(Paint.Style.FILL);
                     mPaint.setPathEffect(null);
@@ -288,7 +288,7 @@ public class DrawGeometry extends SurfaceView implements View.OnTouchListener,
                 }
             }
             //画方向(仅直线，类型 2)
-            if (mGeometryInfo.getGeometryType() == 2 && mGeometryInfo.getLineDirection() != 0) {
+            if (mGeometryInfo.getGeometryType() == GeometryInfo.GEOMETRY_LINE && mGeometryInfo.getLineDirection() != GeometryInfo.LINE_NO_DIRECTION) {
                 Path directionPath = mGeometryInfo.getLineDirectionPath();
                 if (directionPath != null) {
                     mPaint.setStyle(Paint.Style.STROKE);
@@ -304,7 +304,7 @@ public class DrawGeometry extends SurfaceView implements View.OnTouchListener,
         super.onWindowFocusChanged(hasWindowFocus);
         // Runs only once the view has a real size and a type is set. Points handed over earlier
         // through setGeometryPoints are built here and then dropped.
-        if (hasWindowFocus && !mInit && mGeometryInfo.getGeometryType() != 0) {
+        if (hasWindowFocus && !mInit && mGeometryInfo.getGeometryType() != GeometryInfo.GEOMETRY_NULL) {
             Bitmap rotateIco = BitmapFactory.decodeResource(getResources(), mRoateIco);
             mGeometryInfo.createGeometry(mDefualtPoints, getWidth(), getHeight(), rotateIco.getWidth(), rotateIco.getHeight());
             drawGeometry();
@@ -327,7 +327,7 @@ public class DrawGeometry extends SurfaceView implements View.OnTouchListener,
                 //判断是否点在操作点上
                 mPoint = new GeometryPoints(event.getX(), event.getY());
                 if (mGeometryInfo.pointIsIntersection(mPoint)) {
-                    if (mGeometryInfo.getGeometryType() == 9) {
+                    if (mGeometryInfo.getGeometryType() == GeometryInfo.GEOMETRY_CUSTOM) {
                         // Tapping the first vertex of an open type-9 shape that has at least 3
                         // points arms a merge. The actual closing happens on ACTION_UP.
                         if (mGeometryInfo.isSelectedFirstItem() && mGeometryInfo.getPointsCount() >= 3
@@ -349,7 +349,7 @@ public class DrawGeometry extends SurfaceView implements View.OnTouchListener,
                     handled = true;
                     //点击画面，可绘制任意多边形
                 } else {
-                    if (mGeometryInfo.getGeometryType() == 9
+                    if (mGeometryInfo.getGeometryType() == GeometryInfo.GEOMETRY_CUSTOM
                             && !mGeometryInfo.isClosed()) {
                         // For an open type-9 shape, a tap on empty space adds a vertex. handled
                         // stays false and mOperationType is left from the previous gesture.
@@ -378,7 +378,7 @@ public class DrawGeometry extends SurfaceView implements View.OnTouchListener,
             case MotionEvent.ACTION_UP:
                 if (!mGeometryInfo.isClosed()
                         && mGeometryInfo.pointIsIntersection(mPoint)
-                        && mGeometryInfo.getGeometryType() == 9
+                        && mGeometryInfo.getGeometryType() == GeometryInfo.GEOMETRY_CUSTOM
                         && mGeometryInfo.isSelectedFirstItem() && mGeometryInfo.getPointsCount() >= 3) {
                     mGeometryInfo.setClosed(true);
                     // Merging the last vertex onto point 0 closes the outline.
@@ -570,12 +570,12 @@ public class DrawGeometry extends SurfaceView implements View.OnTouchListener,
     @Override
     public List<GeometryPoints> getVertex() {
         List<GeometryPoints> points = mGeometryInfo.getAllPoint();
-        if (mGeometryInfo.getGeometryType() == 2) {
+        if (mGeometryInfo.getGeometryType() == GeometryInfo.GEOMETRY_LINE) {
             // Type 2 is a line. Endpoints are swapped so that the order matches the chosen
             // direction, using the line's angle shifted by 90 degrees; e.g. angle 200 gives 290,
             // which direction 1 keeps.
             float angle = (float) GeometryUtils.getAngle(points.get(1).x - points.get(0).x, points.get(1).y - points.get(0).y);
-            if (mGeometryInfo.getLineDirection() == 1) {
+            if (mGeometryInfo.getLineDirection() == GeometryInfo.LINE_DIRECTION_UP) {
                 float value = (angle + 90) % 360;
                 //结果角度不在270度到90度之间时，角点要交换
                 if (!((value >= 270 && value <= 360) || (value >= 0 && value < 90))) {
@@ -584,7 +584,7 @@ public class DrawGeometry extends SurfaceView implements View.OnTouchListener,
                     points1.add(points.get(0));
                     points = points1;
                 }
-            } else if (mGeometryInfo.getLineDirection() == 2) {
+            } else if (mGeometryInfo.getLineDirection() == GeometryInfo.LINE_DIRECITON_DOWN) {
                 float value = (angle + 90) % 360;
                 //结果角度不在90度到270度之间时，角点要交换
                 if (!(value >= 90 && value < 270)) {
@@ -612,9 +612,9 @@ public class DrawGeometry extends SurfaceView implements View.OnTouchListener,
                 // Picks the direction whose range contains the shifted angle, matching the swap
                 // rules in getVertex. The boundaries differ slightly at 90 and 270.
                 if ((angle >= 0 && angle <= 90) || (angle > 270 && angle <= 360)) {
-                    setLineDirection(1);
+                    setLineDirection(GeometryInfo.LINE_DIRECTION_UP);
                 } else {
-                    setLineDirection(2);
+                    setLineDirection(GeometryInfo.LINE_DIRECITON_DOWN);
                 }
             }
         }
