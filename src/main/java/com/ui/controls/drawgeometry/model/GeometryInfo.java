@@ -34,7 +34,7 @@ public class GeometryInfo {
 
     public static final int LINE_NO_DIRECTION = 0;//无方向
     public static final int LINE_DIRECTION_UP = 1;//向上规定方向
-    public static final int LINE_DIRECITON_DOWN = 2;//向下规定方向
+    public static final int LINE_DIRECTION_DOWN = 2;//向下规定方向
     public static final int LINE_TWO_WAY = 3;//双向
 
     private static final int DISTANCE = 30;
@@ -837,10 +837,10 @@ public class GeometryInfo {
                 float oldAngle = (float) GeometryUtils.getAngle(x, y);
                 // Every vertex is rebuilt from its unrotated original, so errors do not build up
                 // over repeated drags.
-                float totalAngel = (mAngle + oldAngle) % 360;
+                float totalAngle = (mAngle + oldAngle) % 360;
                 float oldR = (float) Math.hypot((mOriginalPoints[i].x - mCenterPoints.x), (mOriginalPoints[i].y - mCenterPoints.y));
-                System.out.println("angle:" + mAngle + "oldAngle:" + oldAngle + "totalAngel:" + totalAngel);
-                GeometryPoints p = GeometryUtils.getSameAngleDifferRadius(totalAngel, oldR, mCenterPoints);
+                System.out.println("angle:" + mAngle + "oldAngle:" + oldAngle + "totalAngel:" + totalAngle);
+                GeometryPoints p = GeometryUtils.getSameAngleDifferRadius(totalAngle, oldR, mCenterPoints);
                 mPoints[i].x = p.x;
                 mPoints[i].y = p.y;
             }
@@ -1004,7 +1004,7 @@ public class GeometryInfo {
                 this.mLineDirectionPoints1[3] = GeometryUtils.getSameAngleDifferRadius(lineAngle2,
                         ARROW_RATIO * r, new GeometryPoints(mLineDirectionPoints1[0].x, mLineDirectionPoints1[0].y));
 
-            } else if (mLineDirection == LINE_DIRECITON_DOWN) {
+            } else if (mLineDirection == LINE_DIRECTION_DOWN) {
                 float lineAngle1;
                 float lineAngle2;
                 if (p1.y > p2.y) {

@@ -584,7 +584,7 @@ public class DrawGeometry extends SurfaceView implements View.OnTouchListener,
                     points1.add(points.get(0));
                     points = points1;
                 }
-            } else if (mGeometryInfo.getLineDirection() == GeometryInfo.LINE_DIRECITON_DOWN) {
+            } else if (mGeometryInfo.getLineDirection() == GeometryInfo.LINE_DIRECTION_DOWN) {
                 float value = (angle + 90) % 360;
                 //结果角度不在90度到270度之间时，角点要交换
                 if (!(value >= 90 && value < 270)) {
@@ -614,7 +614,7 @@ public class DrawGeometry extends SurfaceView implements View.OnTouchListener,
                 if ((angle >= 0 && angle <= 90) || (angle > 270 && angle <= 360)) {
                     setLineDirection(GeometryInfo.LINE_DIRECTION_UP);
                 } else {
-                    setLineDirection(GeometryInfo.LINE_DIRECITON_DOWN);
+                    setLineDirection(GeometryInfo.LINE_DIRECTION_DOWN);
                 }
             }
         }

@@ -211,7 +211,7 @@ public class AlertSetActivity extends NoListenBaseActivity implements XTitleBar.
 			break;
 		case 2:
 			mDetectAnalyze.get(0).getRuleconfig().getPearule().getTripwirerule().getTripwire().get(0).setIsdoubledir(0);
-			mPreviewFragment.setAlertLineDirection(GeometryInfo.LINE_DIRECITON_DOWN);
+			mPreviewFragment.setAlertLineDirection(GeometryInfo.LINE_DIRECTION_DOWN);
 			break;
 		}
 	}
