@@ -44,7 +44,7 @@ public class GeometryInfo {
     private static final float ARROW_RATIO = 0.05f;//箭头半径与线的关系
     private static final int MIN_RADIUS = 200;//图形 缩放的最小半径
 
-    private int mGeometryType = 0;
+    private int mGeometryType = GEOMETRY_NULL;
     /**
      * 旋转操作点
      */
