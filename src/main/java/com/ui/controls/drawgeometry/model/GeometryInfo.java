@@ -879,25 +879,23 @@ public class GeometryInfo {
                     position[1] = this.mPoints[0].y;
                     position[2] = this.mPoints[0].x;
                     position[3] = this.mPoints[0].y;
-                    float x = mCenterPoints.x;
-                    float y = mCenterPoints.y;
                     // The null stop matters for custom shapes, whose array has empty slots after
                     // the last vertex.
-                    for (GeometryPoints mPoint : this.mPoints) {
-                        if (mPoint == null) {
+                    for (GeometryPoints point : this.mPoints) {
+                        if (point == null) {
                             break;
                         }
-                        if (position[0] > mPoint.x) {
-                            position[0] = mPoint.x;
+                        if (position[0] > point.x) {
+                            position[0] = point.x;
                         }
-                        if (position[1] > mPoint.y) {
-                            position[1] = mPoint.y;
+                        if (position[1] > point.y) {
+                            position[1] = point.y;
                         }
-                        if (position[2] < mPoint.x) {
-                            position[2] = mPoint.x;
+                        if (position[2] < point.x) {
+                            position[2] = point.x;
                         }
-                        if (position[3] < mPoint.y) {
-                            position[3] = mPoint.y;
+                        if (position[3] < point.y) {
+                            position[3] = point.y;
                         }
                     }
                     // The center is the middle of the bounding box, not the centroid. mRadius is
