@@ -77,7 +77,7 @@ public class DrawGeometry extends SurfaceView implements View.OnTouchListener,
     /**
      * 判定为多点触控的两点最小间距
      */
-    private static final float MIN_SPCE = 10f;
+    private static final float MIN_SPACE = 10f;
 
     /**
      * 操作类型 移动 0 拉动坐标点
@@ -111,7 +111,7 @@ public class DrawGeometry extends SurfaceView implements View.OnTouchListener,
     /**
      * 旋转按钮
      */
-    private int mRoateIco;
+    private int mRotateIco;
 
 
     /**
@@ -160,7 +160,7 @@ public class DrawGeometry extends SurfaceView implements View.OnTouchListener,
     /**
      * 所有的类型根据传递过来的坐标点进行绘制
      */
-    private GeometryPoints[] mDefualtPoints;
+    private GeometryPoints[] mDefaultPoints;
 
     //旋转的角度
     private float mRotate;
@@ -220,7 +220,7 @@ public class DrawGeometry extends SurfaceView implements View.OnTouchListener,
     private void initAttributes(AttributeSet attrs, int defStyle) {
         final TypedArray attr = getContext().obtainStyledAttributes(attrs,
                 R.styleable.DrawGeometry, defStyle, 0);
-        mRoateIco = attr.getResourceId(R.styleable.DrawGeometry_rotate_ico,
+        mRotateIco = attr.getResourceId(R.styleable.DrawGeometry_rotate_ico,
                 R.drawable.icon_rotate);
         mLineColorId = attr.getColor(
                 R.styleable.DrawGeometry_line_color, Color.parseColor(COLOR));
@@ -253,7 +253,7 @@ public class DrawGeometry extends SurfaceView implements View.OnTouchListener,
             // 画旋转图标
             if (mIsSupportOperation && mIsShowRotate && mGeometryInfo.isSupportRotate()) {
                 // The bitmap is decoded on every redraw and is never recycled here.
-                Bitmap rotateIco = BitmapFactory.decodeResource(getResources(), mRoateIco);
+                Bitmap rotateIco = BitmapFactory.decodeResource(getResources(), mRotateIco);
                 canvas.drawBitmap(rotateIco, mGeometryInfo.getOperationPoints().x - rotateIco.getWidth() / 2,
                         mGeometryInfo.getOperationPoints().y - rotateIco.getWidth() / 2,
                         mPaint);
@@ -305,12 +305,12 @@ public class DrawGeometry extends SurfaceView implements View.OnTouchListener,
         // Runs only once the view has a real size and a type is set. Points handed over earlier
         // through setGeometryPoints are built here and then dropped.
         if (hasWindowFocus && !mInit && mGeometryInfo.getGeometryType() != GeometryInfo.GEOMETRY_NULL) {
-            Bitmap rotateIco = BitmapFactory.decodeResource(getResources(), mRoateIco);
-            mGeometryInfo.createGeometry(mDefualtPoints, getWidth(), getHeight(), rotateIco.getWidth(), rotateIco.getHeight());
+            Bitmap rotateIco = BitmapFactory.decodeResource(getResources(), mRotateIco);
+            mGeometryInfo.createGeometry(mDefaultPoints, getWidth(), getHeight(), rotateIco.getWidth(), rotateIco.getHeight());
             drawGeometry();
             rotateIco.recycle();
             mInit = true;
-            mDefualtPoints = null;
+            mDefaultPoints = null;
         }
     }
 
@@ -368,7 +368,7 @@ public class DrawGeometry extends SurfaceView implements View.OnTouchListener,
             case MotionEvent.ACTION_POINTER_DOWN:
                 oldDist = spacing(event);
                 // Fingers 10 px apart or closer do not start zooming.
-                if (oldDist > MIN_SPCE) // 如果连续两点距离大于10，则判定为多点模式
+                if (oldDist > MIN_SPACE) // 如果连续两点距离大于10，则判定为多点模式
                     mode = ZOOM;
                 break;
             case MotionEvent.ACTION_POINTER_UP:
@@ -392,7 +392,7 @@ public class DrawGeometry extends SurfaceView implements View.OnTouchListener,
             case MotionEvent.ACTION_MOVE:
                 if (mode == ZOOM) {
                     float newDist = spacing(event);
-                    if (newDist > MIN_SPCE) {
+                    if (newDist > MIN_SPACE) {
                         //设置缩放比例
                         mScale = (float) Math.sqrt(newDist / oldDist);
                         if (mGeometryInfo.setScale(mScale)) drawGeometry();
@@ -462,7 +462,7 @@ public class DrawGeometry extends SurfaceView implements View.OnTouchListener,
         // so onWindowFocusChanged builds the shape once the view has its size.
         mGeometryInfo.setGeometryType(type);
         if (getWidth() != 0) {
-            Bitmap rotateIco = BitmapFactory.decodeResource(getResources(), mRoateIco);
+            Bitmap rotateIco = BitmapFactory.decodeResource(getResources(), mRotateIco);
             mGeometryInfo.createGeometry(geometryPoints, getWidth(), getHeight(), rotateIco.getWidth(), rotateIco.getHeight());
             drawGeometry();
             if (mRevokeStateListener != null)
@@ -600,13 +600,13 @@ public class DrawGeometry extends SurfaceView implements View.OnTouchListener,
 
     @Override
     public void setGeometryPoints(GeometryPoints[] geometryPoints) {
-        this.mDefualtPoints = geometryPoints;
-        if (mDefualtPoints != null) {
+        this.mDefaultPoints = geometryPoints;
+        if (mDefaultPoints != null) {
             // The point count is used as the geometry type, so 2 points make a line. If the view
-            // is not laid out yet, mDefualtPoints is kept for onWindowFocusChanged.
-            setGeometryType(geometryPoints.length, mDefualtPoints);
+            // is not laid out yet, mDefaultPoints is kept for onWindowFocusChanged.
+            setGeometryType(geometryPoints.length, mDefaultPoints);
             if (geometryPoints.length == 2) {
-                float angle = (float) GeometryUtils.getAngle(mDefualtPoints[1].x - mDefualtPoints[0].x, mDefualtPoints[1].y - mDefualtPoints[0].y);
+                float angle = (float) GeometryUtils.getAngle(mDefaultPoints[1].x - mDefaultPoints[0].x, mDefaultPoints[1].y - mDefaultPoints[0].y);
                 angle = (angle + 90) % 360;
                 System.out.println("angle:" + angle);
                 // Picks the direction whose range contains the shifted angle, matching the swap
