@@ -33,7 +33,7 @@ public class GearSettingView extends View{
 	private Bitmap mOperationIcoBmp;
 	
 	//画圆弧背景色
-	private int mGeartArcColorId;
+	private int mGearArcColorId;
 	//齿轮文字etc
 	private int mGearTextColorId;
 	private float mGearTextSize;
@@ -47,7 +47,7 @@ public class GearSettingView extends View{
 	
 	private Paint mPaint;
 	
-	private GearSettingPresenter mPersenter;
+	private GearSettingPresenter mPresenter;
 	
 	private OnGearSettingItemClickListener mItemClickLs;
 	
@@ -83,8 +83,8 @@ public class GearSettingView extends View{
 		final TypedArray a = getContext().obtainStyledAttributes(
 				attrs, R.styleable.GearSettingView, defStyle, 0);
 		mOperationIcoId = a.getResourceId(R.styleable.GearSettingView_operation_ico, R.drawable.thumb);
-		mPersenter.setGearSpacing(a.getDimension(R.styleable.GearSettingView_gear_spacing, GearSettingPresenter.GEAR_SPACING));
-		mGeartArcColorId = a.getColor(R.styleable.GearSettingView_arc_bg, Color.BLACK);
+		mPresenter.setGearSpacing(a.getDimension(R.styleable.GearSettingView_gear_spacing, GearSettingPresenter.GEAR_SPACING));
+		mGearArcColorId = a.getColor(R.styleable.GearSettingView_arc_bg, Color.BLACK);
 		mGearTextColorId = a.getColor(R.styleable.GearSettingView_gear_setting_text_color, Color.BLUE);
 		mGearTextSize = a.getDimension(R.styleable.GearSettingView_gear_setting_text_size, 40);
 		
@@ -93,7 +93,7 @@ public class GearSettingView extends View{
 	}
 	
 	private void initData(){
-		mPersenter = new GearSettingPresenter();
+		mPresenter = new GearSettingPresenter();
 	}
 
 	@Override
@@ -104,7 +104,7 @@ public class GearSettingView extends View{
 	
 	private void drawGear(Canvas canvas){
 		if(canvas != null){
-			drawGears(canvas, mPersenter.getNode());
+			drawGears(canvas, mPresenter.getNode());
 		}
 	}
 	
@@ -137,7 +137,7 @@ public class GearSettingView extends View{
 	private void drawBackground(Canvas canvas, CircularPoints circularPoints){
 		if(canvas != null){
 			Paint paint = new Paint();
-			paint.setColor(mGeartArcColorId);
+			paint.setColor(mGearArcColorId);
 			paint.setStyle(Paint.Style.STROKE);
 			//设置空心界面的宽度
 			paint.setStrokeWidth(XUtils.dp2px(getContext(), 4));
@@ -219,7 +219,7 @@ public class GearSettingView extends View{
 		GeometryPoints touchPoints = new GeometryPoints(event.getX(), event.getY());
 		//距离中心远近
 		float radius = (float) Math.hypot(touchPoints.x - mCenterPoint.x, touchPoints.y - mCenterPoint.y);
-		mCurNode = mPersenter.getTouchGearLevel(radius);
+		mCurNode = mPresenter.getTouchGearLevel(radius);
 		
 		if(mCurNode != null){
 			// Dragging starts only when the touch starts on the operation icon; any other hit on
@@ -266,7 +266,7 @@ public class GearSettingView extends View{
 	private boolean dealWithTouchUp(MotionEvent event){
 		//矫正可旋转---角度
 		float correctedAngleUp = (float) GeometryUtils.getAngle(mCurNode.getOperationPoints().x - mCenterPoint.x, mCurNode.getOperationPoints().y - mCenterPoint.y);
-		float[] arrays = mPersenter.correctAngleAndPosition(correctedAngleUp, mCurNode);
+		float[] arrays = mPresenter.correctAngleAndPosition(correctedAngleUp, mCurNode);
 		mCurNode.setOperationPoints(GeometryUtils.getSameAngleDifferRadius(arrays[0], 
 				mCurNode.getCircularPoints().mRadius, mCenterPoint));
 		
@@ -323,9 +323,9 @@ public class GearSettingView extends View{
 			// Splits the space between the inner ring (width/3.5) and the view edge evenly across
 			// maxLevel rings. Without a max level (the one-argument setGearInfo) the spacing from
 			// the layout stays.
-			if(mPersenter.getMaxLevel() > 0)
-				mPersenter.setGearSpacing((getWidth()/2 - circularPoints.mRadius) / mPersenter.getMaxLevel());
-			if(mPersenter.createNode(mPersenter.getGearInfo(), operationPoints, circularPoints)){
+			if(mPresenter.getMaxLevel() > 0)
+				mPresenter.setGearSpacing((getWidth()/2 - circularPoints.mRadius) / mPresenter.getMaxLevel());
+			if(mPresenter.createNode(mPresenter.getGearInfo(), operationPoints, circularPoints)){
 				postInvalidate();
 			}
 			mInit = true;
@@ -337,23 +337,23 @@ public class GearSettingView extends View{
 	}
 	
 	public void setGearInfo(GearInfo gearInfo){
-		if(mPersenter.createNode(gearInfo)){
+		if(mPresenter.createNode(gearInfo)){
 			postInvalidate();
 		}
 	}
 	
 	public void setGearInfo(GearInfo gearInfo, int maxLevel){
 		//大小档配置
-		mPersenter.setMaxLevel(maxLevel);
+		mPresenter.setMaxLevel(maxLevel);
 		
 		// Null until the view has been sized; in that case the spacing is recomputed in
 		// onWindowFocusChanged instead.
-		final CircularPoints circularPoints = (CircularPoints) mPersenter.getCircularPoints();
+		final CircularPoints circularPoints = (CircularPoints) mPresenter.getCircularPoints();
 		if(circularPoints != null){
-			mPersenter.setGearSpacing((getWidth()/2 - circularPoints.mRadius) / mPersenter.getMaxLevel());
+			mPresenter.setGearSpacing((getWidth()/2 - circularPoints.mRadius) / mPresenter.getMaxLevel());
 		}
 		
-		if(mPersenter.createNode(gearInfo)){
+		if(mPresenter.createNode(gearInfo)){
 			postInvalidate();
 		}
 	}
