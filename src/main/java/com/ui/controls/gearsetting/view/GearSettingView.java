@@ -145,7 +145,7 @@ public class GearSettingView extends View{
 			//绘制圆弧
 			canvas.drawArc(new RectF(getWidth()/2 - circularPoints.mRadius,getHeight()/2 - circularPoints.mRadius,
 					getWidth()/2  + circularPoints.mRadius,getHeight()/2 + circularPoints.mRadius),
-					155,230,false,paint);
+					155,GearSettingPresenter.MAX_ANGLE,false,paint);
 		}
 	}
 	
