@@ -98,8 +98,7 @@ public class GearSettingPresenter {
 	
 	private GeometryPoints getCheckedOperationPoints(int childId, Node node){
 		float angle = getAngleForCheckedPosition(childId, node);
-		GeometryPoints points = GeometryUtils.getSameAngleDifferRadius(angle, node.getCircularPoints().mRadius, node.getCircularPoints());
-		return points;
+		return GeometryUtils.getSameAngleDifferRadius(angle, node.getCircularPoints().mRadius, node.getCircularPoints());
 	}
 	
 	public Node getNode(){
