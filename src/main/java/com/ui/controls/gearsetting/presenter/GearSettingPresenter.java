@@ -183,7 +183,7 @@ public class GearSettingPresenter {
 		angle = (MAX_ANGLE / count) * pos;
 		// Converts the slot back to a zero-based child index, e.g. angle 114 with count 4 gives
 		// round(456/230 - 1) = 1.
-		pos = Math.round((count * angle)*1.0f / MAX_ANGLE - 1.0f);
+		pos = Math.round((count * angle) / MAX_ANGLE - 1.0f);
 		
 		if(angle >= 0 && angle < MAX_ANGLE/2){
 			angle += 360 - MAX_ANGLE/2;
