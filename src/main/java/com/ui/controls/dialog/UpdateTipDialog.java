@@ -31,7 +31,7 @@ public class UpdateTipDialog implements View.OnClickListener {
     private boolean mSubTitleEnable = true;
     private boolean mContentTipEnable = false;
 
-    private com.ui.controls.dialog.UpdateTipDialog.ViewHolder mDialogHolder;
+    private ViewHolder mDialogHolder;
     private ListView mContentListView;
 
     OnUpdateDialogClickListener mListener;
