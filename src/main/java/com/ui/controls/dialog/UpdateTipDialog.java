@@ -127,16 +127,16 @@ public class UpdateTipDialog implements View.OnClickListener {
     }
 
     @SuppressWarnings("unused")
-    private void setNagetiveButtonEnable(boolean enable) {
-        mDialogHolder.nagetiveButton.setEnabled(enable);
+    private void setNegativeButtonEnable(boolean enable) {
+        mDialogHolder.negativeButton.setEnabled(enable);
     }
 
     public void setPositiveButtonEnable(boolean enable) {
         mDialogHolder.positiveButton.setEnabled(enable);
     }
 
-    public void setNagetiveButton(String text) {
-        mDialogHolder.nagetiveButton.setText(text);
+    public void setNegativeButton(String text) {
+        mDialogHolder.negativeButton.setText(text);
     }
 
     public void setPositiveButton(String text) {
@@ -157,8 +157,8 @@ public class UpdateTipDialog implements View.OnClickListener {
      * Views other than the two buttons are ignored.
      */
     private void setOverLayEnable(View view, boolean enable) {
-        if (view == mDialogHolder.nagetiveButton) {
-            mDialogHolder.nagetiveButtonOverlay.setVisibility(enable ? View.VISIBLE : View.INVISIBLE);
+        if (view == mDialogHolder.negativeButton) {
+            mDialogHolder.negativeButtonOverlay.setVisibility(enable ? View.VISIBLE : View.INVISIBLE);
         } else if (view == mDialogHolder.positiveButton) {
             mDialogHolder.positiveButtonOverlay.setVisibility(enable ? View.VISIBLE : View.INVISIBLE);
         }
@@ -173,23 +173,23 @@ public class UpdateTipDialog implements View.OnClickListener {
      * created.
      */
     class ViewHolder {
-        RelativeLayout titelLayout = (RelativeLayout) mCustomDlgView.findViewById(R.id.dlg_top_rl);
+        RelativeLayout titleLayout = (RelativeLayout) mCustomDlgView.findViewById(R.id.dlg_top_rl);
         View line = mCustomDlgView.findViewById(R.id.dlg_top_line);
         TextView titleText = (TextView) mCustomDlgView.findViewById(R.id.dlg_top_title);
         TextView subTitle = (TextView) mCustomDlgView.findViewById(R.id.dlg_subtitle);
 
-        TextView nagetiveButton, positiveButton;
-        TextView nagetiveButtonOverlay, positiveButtonOverlay;
+        TextView negativeButton, positiveButton;
+        TextView negativeButtonOverlay, positiveButtonOverlay;
 
         public ViewHolder() {
             subTitle.setVisibility(mSubTitleEnable ? View.VISIBLE : View.GONE);
-            nagetiveButton = (TextView) mCustomDlgView.findViewById(R.id.nagative_button);
-            nagetiveButtonOverlay = (TextView) mCustomDlgView.findViewById(R.id.nagative_button_overlay);
+            negativeButton = (TextView) mCustomDlgView.findViewById(R.id.nagative_button);
+            negativeButtonOverlay = (TextView) mCustomDlgView.findViewById(R.id.nagative_button_overlay);
             positiveButton = (TextView) mCustomDlgView.findViewById(R.id.positive_button);
             positiveButtonOverlay = (TextView) mCustomDlgView.findViewById(R.id.positive_button_overlay);
             positiveButton.setOnClickListener(UpdateTipDialog.this);
-            nagetiveButton.setOnClickListener(UpdateTipDialog.this);
-            nagetiveButton.setOnTouchListener(mTouchListener);
+            negativeButton.setOnClickListener(UpdateTipDialog.this);
+            negativeButton.setOnTouchListener(mTouchListener);
             positiveButton.setOnTouchListener(mTouchListener);
         }
     }
@@ -202,7 +202,7 @@ public class UpdateTipDialog implements View.OnClickListener {
     public void onClick(View v) {
         dimiss();
         if (mListener != null) {
-            if (v == mDialogHolder.nagetiveButton) {
+            if (v == mDialogHolder.negativeButton) {
                 mListener.OnCanel();
             }
             if (v == mDialogHolder.positiveButton) {
