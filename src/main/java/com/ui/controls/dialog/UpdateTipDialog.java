@@ -148,7 +148,7 @@ public class UpdateTipDialog implements View.OnClickListener {
             mDialog.show();
     }
 
-    public void dimiss() {
+    public void dismiss() {
         if (mDialog != null)
             mDialog.dismiss();
     }
@@ -200,10 +200,10 @@ public class UpdateTipDialog implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        dimiss();
+        dismiss();
         if (mListener != null) {
             if (v == mDialogHolder.negativeButton) {
-                mListener.OnCanel();
+                mListener.OnCancel();
             }
             if (v == mDialogHolder.positiveButton) {
                 mListener.OnCommit();
@@ -212,7 +212,7 @@ public class UpdateTipDialog implements View.OnClickListener {
     }
 
     public interface OnUpdateDialogClickListener {
-        void OnCanel();
+        void OnCancel();
 
         void OnCommit();
     }
