@@ -59,7 +59,7 @@ public class ErrorPromptDlg implements View.OnClickListener {
         return mErrorPromptDlg;
     }
 
-    public void onDissmiss() {
+    public void onDismiss() {
         // Skipped unless the activity is on top, so a hidden activity's dialog stays showing.
         if (mDlg != null && XUtils.isTopActivity(mActivity)) {
             if (mDlg.isShowing()) {
@@ -95,7 +95,7 @@ public class ErrorPromptDlg implements View.OnClickListener {
                 needFinish = false;
                 mActivity.finish();
             }
-            onDissmiss();
+            onDismiss();
         }
     }
 
