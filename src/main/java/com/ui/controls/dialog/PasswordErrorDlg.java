@@ -80,8 +80,8 @@ public class PasswordErrorDlg implements DialogInterface.OnDismissListener {
 	{
 		mPwdEdit.setText(str);
 	}
-	public PasswordErrorDlg setCancelable(boolean isCanel){
-		mDlg.setCancelable(isCanel);
+	public PasswordErrorDlg setCancelable(boolean cancelable){
+		mDlg.setCancelable(cancelable);
 		return this;
 	}
 	
@@ -111,7 +111,7 @@ public class PasswordErrorDlg implements DialogInterface.OnDismissListener {
 		mIsPositive = isPositive;
 		mDlg.dismiss();
 	}
-	public boolean isshowing(){
+	public boolean isShowing(){
 		return mDlg.isShowing();
 	}
 	
