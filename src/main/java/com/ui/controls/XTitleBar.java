@@ -204,9 +204,9 @@ public class XTitleBar extends RelativeLayout{
         }
     }
 
-    public void setLeftBtnResource(int _normalID ,int _seletedID){
+    public void setLeftBtnResource(int _normalID ,int _selectedID){
         _leftImageID[0] = _normalID;
-        _leftImageID[1] = _seletedID;
+        _leftImageID[1] = _selectedID;
         if(mLeftIv != null) mLeftIv.setBackgroundResource(_leftImageID[_btnValue]);
     }
     /**
