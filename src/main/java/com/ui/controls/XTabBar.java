@@ -17,7 +17,7 @@ import com.ui.libs.R;
  * Up to six equal-weight tab titles, with an indicator view that slides under the clicked tab.
  */
 public class XTabBar extends LinearLayout implements View.OnClickListener{
-    OnTabBarClickListener _lister = null;
+    OnTabBarClickListener _listener = null;
     public String[] mTitles = new String[6];
     public TextView mTextViews[] = new TextView[6];
     float mFToX = 0;
@@ -101,12 +101,12 @@ public class XTabBar extends LinearLayout implements View.OnClickListener{
         at.setFillAfter(true);
         mVC.startAnimation(at);
 
-        if(_lister != null){
+        if(_listener != null){
             TextView tv = (TextView)view;
             String title = tv.getText().toString();
             int nIndex = GetIndexByView(tv);
             // The listener also fires for the automatic first selection.
-            _lister.onTabBarClickClick(this,nIndex, title);
+            _listener.onTabBarClick(this,nIndex, title);
         }
     }
 
@@ -128,10 +128,10 @@ public class XTabBar extends LinearLayout implements View.OnClickListener{
     }
 
     public void setOnTabBarClickListener(OnTabBarClickListener listener){
-        _lister = listener;
+        _listener = listener;
     }
 
     public static interface OnTabBarClickListener{
-        void onTabBarClickClick(XTabBar tb, int nIndex, String strTitle);
+        void onTabBarClick(XTabBar tb, int nIndex, String strTitle);
     }
 }
