@@ -8,5 +8,5 @@ public interface IXListOnShow
 	 * Called from XListAdapter.getView for every row bind, including recycled rows; data is the
 	 * row's object stored under layoutId.
 	 */
-	void OnShow(XListAdapter obj, View item, int postion, Object data);
+	void OnShow(XListAdapter adapter, View item, int position, Object data);
 }

@@ -111,10 +111,10 @@ public class XListAdapter extends BaseAdapter
 		return Data.size();
 	}
 
-	public Map<Integer, Object> getItem(int postion)
+	public Map<Integer, Object> getItem(int position)
 	{
-		if (postion >= 0 && postion < Data.size())
-			return Data.get(postion);
+		if (position >= 0 && position < Data.size())
+			return Data.get(position);
 		return null;
 	}
 
@@ -135,28 +135,28 @@ public class XListAdapter extends BaseAdapter
 		return null;
 	}
 
-	public Object getMapItem(int postion, Integer key)
+	public Object getMapItem(int position, Integer key)
 	{
-		if (postion >= 0 && postion < Data.size())
+		if (position >= 0 && position < Data.size())
 		{
-			Map<Integer, Object> map = Data.get(postion);
+			Map<Integer, Object> map = Data.get(position);
 			return map.get(key);
 		}
 		return null;
 	}
 
-	public Object getItemData(int postion)
+	public Object getItemData(int position)
 	{
-		if (postion >= 0 && postion < Data.size())
+		if (position >= 0 && position < Data.size())
 		{
-			Map<Integer, Object> map = Data.get(postion);
+			Map<Integer, Object> map = Data.get(position);
 			return map.get(layoutId);
 		}
 		return null;
 	}
 
 	@Override
-	public long getItemId(int postion)
+	public long getItemId(int position)
 	{
 		// Every row reports the same ID, so nothing may rely on stable IDs.
 		return 0;
