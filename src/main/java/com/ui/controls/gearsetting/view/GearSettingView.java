@@ -229,11 +229,11 @@ public class GearSettingView extends View{
 			}else{
 				mIsMove = false;
 				//判断角度
-				float angleLs = (float) GeometryUtils.getAngle(touchPoints.x - mCenterPoint.x, touchPoints.y - mCenterPoint.y);
+				float touchAngle = (float) GeometryUtils.getAngle(touchPoints.x - mCenterPoint.x, touchPoints.y - mCenterPoint.y);
 				// Angles strictly between 115 and 245 fall in the hidden gap of the arc, so the
 				// handle is not moved there.
-				if(!(angleLs > 115 && angleLs < 245)){
-					mCurNode.setOperationPoints(GeometryUtils.getSameAngleDifferRadius(angleLs, 
+				if(!(touchAngle > 115 && touchAngle < 245)){
+					mCurNode.setOperationPoints(GeometryUtils.getSameAngleDifferRadius(touchAngle, 
 							mCurNode.getCircularPoints().mRadius, mCenterPoint));
 				}
 			}
