@@ -514,7 +514,7 @@ public class VideoWndCtrl extends AbsoluteLayout implements
 			// ms. Repeat clicks on the same view within that time only raise the count. The
 			// handler then passes the count to Selected, where a count above 1 means a double
 			// click.
-			if (v.equals(_lastClieckView)) {
+			if (v.equals(_lastClickView)) {
 				_nClickedCount++;
 
 			} else {
@@ -524,7 +524,7 @@ public class VideoWndCtrl extends AbsoluteLayout implements
 				msg.obj = v;
 				_handler.sendMessageDelayed(msg, 300);
 			}
-			_lastClieckView = v;
+			_lastClickView = v;
 		}
 	}
 
@@ -536,7 +536,7 @@ public class VideoWndCtrl extends AbsoluteLayout implements
 	}
 
 	int _nClickedCount = 0;
-	View _lastClieckView = null;
+	View _lastClickView = null;
 
 	protected MyHandler _handler = new MyHandler();
 
@@ -555,7 +555,7 @@ public class VideoWndCtrl extends AbsoluteLayout implements
 						Selected(index, _nClickedCount);
 					}
 					_nClickedCount = 0;
-					_lastClieckView = null;
+					_lastClickView = null;
 				}
 
 				break;
