@@ -415,7 +415,7 @@ public class VideoWndCtrl extends AbsoluteLayout implements
 							w2, h2, nPlaceWidth * j + (j + 1) * 1, nPlaceHeight
 									* i + (i + 1) * 1);
 					_vs[nIndex].setLayoutParams(lp);
-					_vs[nIndex].setProgressShow(false);
+					_vs[nIndex].setProgressHide(false);
 					
 					FrameLayout.LayoutParams backPar = (FrameLayout.LayoutParams)this._vs[nIndex].getPlaybtn().getLayoutParams();
 					// The play button is scaled to one fifth of its cell. This assumes the button

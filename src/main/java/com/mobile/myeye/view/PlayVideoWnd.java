@@ -349,10 +349,10 @@ public class PlayVideoWnd extends FrameLayout {
         case E_STATE_ONSTOP:
             break;
 			case E_STATE_ONRESUME:
-				setProgressShow(true);
+				setProgressHide(true);
             break;
 		case E_STATE_CANNOT_PLAY:
-			setProgressShow(true);
+			setProgressHide(true);
 			SetState(FunSDK.TS("State_Cannot_Play"));
 			break;
 		}
@@ -390,7 +390,7 @@ public class PlayVideoWnd extends FrameLayout {
 		ShowView(_layoutState);
 	}
 
-	public void setProgressShow(boolean flag){
+	public void setProgressHide(boolean flag){
 		if (flag)
 			_pb.setVisibility(View.GONE);
 		else
