@@ -84,7 +84,7 @@ public class PlayVideoWnd extends FrameLayout {
 		_text = (TextView)findViewById(R.id.tvChnState);
 		_defaultBg = (ImageView)findViewById(R.id.default_bg);
 		_pb = (CircularProgressView)findViewById(R.id.pb);
-		_layoutState = (View)findViewById(R.id.layoutState);
+		_layoutState = findViewById(R.id.layoutState);
 		_stream = (TextView)findViewById(R.id.playStream);
 		_chnTime = (TextView)findViewById(R.id.wnd_chn_time_tv);
 		_lastView = null;
