@@ -129,10 +129,10 @@ public class PlayVideoWnd extends FrameLayout implements
     /**
      *
      * @param context
-     * @param devcoderType
+     * @param decoderType
      *            当前未使用
      */
-    public PlayVideoWnd(Context context, int devcoderType) {
+    public PlayVideoWnd(Context context, int decoderType) {
         this(context, null);
         this.context = context;
         initData();

@@ -69,9 +69,9 @@ public class PlayVideoWnd extends FrameLayout {
 		this.context = context;
 		initData();
 	}
-	public PlayVideoWnd(Context context, int devcoderType) {
+	public PlayVideoWnd(Context context, int decoderType) {
 		this(context, null);
-		mDecoderType = devcoderType;
+		mDecoderType = decoderType;
 		this.context = context;
 		initData();
 	}
