@@ -77,9 +77,9 @@ public class LiveVideoActivity extends BaseActivity implements IClickVideoWindow
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT);
         videoLayout.addView(_videos, lp);
-        CPlayInfo  i = new CPlayInfo();
-        i.nChnnel = 0;
-        _videos.SetObject(0, i);
+        CPlayInfo playInfo = new CPlayInfo();
+        playInfo.nChnnel = 0;
+        _videos.SetObject(0, playInfo);
         _videos.setSelect(0);
         _videos.SetWndType(0x01);
         current_uuid = getIntent().getStringExtra("uuid");
@@ -107,15 +107,15 @@ public class LiveVideoActivity extends BaseActivity implements IClickVideoWindow
     private void StartRealPlay() {
         // Slot 0 is the only play slot; initData stores its CPlayInfo there, so a null here means
         // initData has not run yet.
-        CPlayInfo i = (CPlayInfo) _videos.GetObject(0);
-        if (null != i) {
+        CPlayInfo playInfo = (CPlayInfo) _videos.GetObject(0);
+        if (null != playInfo) {
             _videos.setState(0, FunSDK.TS("Play_Opening"));
-            i.nStreamType = this.GetStreamType();
-            i.nPause = 0;
+            playInfo.nStreamType = this.GetStreamType();
+            playInfo.nPause = 0;
             // The returned handle is the key for every later Media* call; 0 means "not playing"
             // throughout this class.
-            i.lPlayHandle = FunSDK.MediaRtspPlay(this.GetId(), current_uuid,
-                    i.nStreamType, url, _videos.GetView(0), 0);
+            playInfo.lPlayHandle = FunSDK.MediaRtspPlay(this.GetId(), current_uuid,
+                    playInfo.nStreamType, url, _videos.GetView(0), 0);
         }
     }
 
@@ -123,12 +123,12 @@ public class LiveVideoActivity extends BaseActivity implements IClickVideoWindow
      * 停止播放
      */
     void StopRealPlay() {
-        CPlayInfo i = (CPlayInfo) _videos.GetObject(0);
+        CPlayInfo playInfo = (CPlayInfo) _videos.GetObject(0);
         // This assumes slot 0 already holds a CPlayInfo; a null would throw here. The handle is
         // reset so callers can test 0 afterwards.
-        if (0 != i.lPlayHandle) {
-            FunSDK.MediaStop(i.lPlayHandle);
-            i.lPlayHandle = 0;
+        if (0 != playInfo.lPlayHandle) {
+            FunSDK.MediaStop(playInfo.lPlayHandle);
+            playInfo.lPlayHandle = 0;
         }
 
     }
@@ -306,7 +306,7 @@ public class LiveVideoActivity extends BaseActivity implements IClickVideoWindow
     }
 
     @Override
-    public void onClickPlayBtn(View view, int bPlay) {
+    public void onClickPlayBtn(View view, int index) {
 
     }
 
