@@ -367,16 +367,16 @@ public class LocalVideoActivity extends BaseActivity implements IClickVideoWindo
 
     @Override
     public void OnClickWnd(Object obj, boolean bDouble) {
-        CPlayInfo dialogInfo = (CPlayInfo) obj;
-        if (dialogInfo != null) {
+        CPlayInfo playInfo = (CPlayInfo) obj;
+        if (playInfo != null) {
             // Uses a non-short-circuit &, but both sides are plain booleans, so the result is the
             // same. Only a single click resumes a window whose nPause is 2.
-            boolean isPause = !bDouble & (dialogInfo.nPause == 2);
+            boolean isPause = !bDouble & (playInfo.nPause == 2);
 
             if (isPause) {
-                FunSDK.MediaPause(dialogInfo.lPlayHandle, 0, 0);
-                dialogInfo.nPause = 0;
-                _videos.setState(dialogInfo.nChnnel, 0);
+                FunSDK.MediaPause(playInfo.lPlayHandle, 0, 0);
+                playInfo.nPause = 0;
+                _videos.setState(playInfo.nChnnel, 0);
             }
             UpdateState();
         }
