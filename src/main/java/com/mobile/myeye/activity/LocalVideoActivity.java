@@ -322,8 +322,8 @@ public class LocalVideoActivity extends BaseActivity implements IClickVideoWindo
         boolean ret = true;
         if(info != null)
         {
-            SurfaceView views = _videos.GetView(0);
-            boolean isOk = params.isSurfaceViewMatched(views);
+            SurfaceView view = _videos.GetView(0);
+            boolean isOk = params.isSurfaceViewMatched(view);
 
             // isOk is inverted here, so the rebuild branch below runs when the current surface
             // does not match the new params.
@@ -386,10 +386,10 @@ public class LocalVideoActivity extends BaseActivity implements IClickVideoWindo
     public void onClickPlayBtn(View view, int index) {
     }
 
-    public void OnVisibility(Object zelf, boolean bIsVisibility) {
+    public void OnVisibility(Object obj, boolean visible) {
     }
 
-    public int OnWndRoll(int nCurWnd, int nCurPlay, int nRollDir) {
+    public int OnWndRoll(int startIndex, int direction, int showType) {
         return 0;
     }
 
