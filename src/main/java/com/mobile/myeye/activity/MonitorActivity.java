@@ -113,7 +113,7 @@ public class MonitorActivity extends NoListenBaseActivity implements com.mobile.
     private LinearLayout AOTSwitch;
     private ImageView BtnAOTSwitch;
 
-    private WifiManager mWifiManagerd;
+    private WifiManager mWifiManager;
     private boolean flag;
     private boolean isTalking = false;
     private AlarmOut alarmOut = new AlarmOut();
@@ -314,7 +314,7 @@ public class MonitorActivity extends NoListenBaseActivity implements com.mobile.
         mFullWndHolder = new FullWndHolder(this);
 
         APP.ListenPtzTouch(mFullWndHolder.mPtzView, onMyPTZTL);
-        mFullWndHolder.mPztCenter.setOnTouchListener(movingTouchListener);
+        mFullWndHolder.mPtzCenter.setOnTouchListener(movingTouchListener);
 
         findViewById(R.id.full_wnd_btn).setOnClickListener(this);
         findViewById(R.id.back_btn).setOnClickListener(this);
@@ -1328,10 +1328,10 @@ public class MonitorActivity extends NoListenBaseActivity implements com.mobile.
         private LinearLayout mBottomView;
         private RelativeLayout mBottom_menu;
         private RelativeLayout mPtzView;
-        private Button mPztCenter;
+        private Button mPtzCenter;
         private ScrollView mFloatFucs;
         private ImageButton mReversal;
-        private RelativeLayout mSteamTypeView;
+        private RelativeLayout mStreamTypeView;
         private ImageButton mBtnBack;
 
         public AutoHideAnimManager getAutoHide() {
@@ -1348,10 +1348,10 @@ public class MonitorActivity extends NoListenBaseActivity implements com.mobile.
             mBottomView = (LinearLayout) activity.findViewById(R.id.bottom_view);
             mBottom_menu = (RelativeLayout) activity.findViewById(R.id.bottom_rl);
             mPtzView = (RelativeLayout) activity.findViewById(R.id.ptz_rl);
-            mPztCenter = (Button) activity.findViewById(R.id.fl_center);
+            mPtzCenter = (Button) activity.findViewById(R.id.fl_center);
             mFloatFucs = (ScrollView) activity.findViewById(R.id.float_fucs);
             mReversal = (ImageButton) activity.findViewById(R.id.fl_reversal);
-            mSteamTypeView = (RelativeLayout) activity.findViewById(R.id.rl_stream_md_type);
+            mStreamTypeView = (RelativeLayout) activity.findViewById(R.id.rl_stream_md_type);
             mBtnBack = (ImageButton) activity.findViewById(R.id.img_back);
 
             autoHide = new AutoHideAnimManager(activity);
@@ -1359,7 +1359,7 @@ public class MonitorActivity extends NoListenBaseActivity implements com.mobile.
             // refresh it.
             autoHide.isFullScreen = isFullScreen;
             autoHide.addAutoHideView(mFloatFucs, 3);
-            autoHide.addAutoHideView(mSteamTypeView, 2);
+            autoHide.addAutoHideView(mStreamTypeView, 2);
         }
     }
 
@@ -1382,7 +1382,7 @@ public class MonitorActivity extends NoListenBaseActivity implements com.mobile.
         mFullWndHolder.mBottomView.setVisibility(View.GONE);
         mFullWndHolder.mTopView.setVisibility(View.GONE);
         mFullWndHolder.mFloatFucs.setVisibility(View.INVISIBLE);
-        mFullWndHolder.mSteamTypeView.setVisibility(View.INVISIBLE);
+        mFullWndHolder.mStreamTypeView.setVisibility(View.INVISIBLE);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // The flip button is hidden in full screen for fisheye devices.
         if (DataCenter.s_instance.isFishEye(this)) {
@@ -1399,7 +1399,7 @@ public class MonitorActivity extends NoListenBaseActivity implements com.mobile.
         mFullWndHolder.mBottomView.setVisibility(View.VISIBLE);
         mFullWndHolder.mTopView.setVisibility(View.VISIBLE);
         mFullWndHolder.mFloatFucs.setVisibility(View.GONE);
-        mFullWndHolder.mSteamTypeView.setVisibility(View.GONE);
+        mFullWndHolder.mStreamTypeView.setVisibility(View.GONE);
         mFullWndHolder.mPtzView.setVisibility(View.GONE);
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         mFullWndHolder.getAutoHide().isFullScreen = isFullScreen;
@@ -1475,9 +1475,9 @@ public class MonitorActivity extends NoListenBaseActivity implements com.mobile.
     private BroadcastReceiver mWifiConnectReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            mWifiManagerd = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+            mWifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
             if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {
-                WifiInfo wifiInfo = mWifiManagerd.getConnectionInfo();
+                WifiInfo wifiInfo = mWifiManager.getConnectionInfo();
                 if (wifiInfo != null) {
                     // Network type 1 is ConnectivityManager.TYPE_WIFI and 0 is TYPE_MOBILE.
                     NetworkInfo info = intent.getParcelableExtra("networkInfo");
@@ -1496,15 +1496,15 @@ public class MonitorActivity extends NoListenBaseActivity implements com.mobile.
      * In login type 3, losing Wi-Fi sends the user back to the login page and resets the login
      * type to 0. A mobile-data connection only shows a data-usage notice.
      */
-    protected void onNetWorkState(NetworkInfo.State mState2, int NetworkType, String ssID) {
+    protected void onNetWorkState(NetworkInfo.State state, int NetworkType, String ssID) {
 
-        if (mState2 == NetworkInfo.State.DISCONNECTED && DataCenter.Instance().getmLoginSType() == 3
+        if (state == NetworkInfo.State.DISCONNECTED && DataCenter.Instance().getmLoginSType() == 3
                 && NetworkType == 1) {
             Toast.makeText(this, FunSDK.TS("Equipment_Break"), Toast.LENGTH_LONG).show();
             startActivity(new Intent(this, LoginPageActivity.class));
             DataCenter.Instance().setmLoginSType(0);
             finish();
-        } else if (mState2 == NetworkInfo.State.CONNECTED && NetworkType == 0) {
+        } else if (state == NetworkInfo.State.CONNECTED && NetworkType == 0) {
             Toast.makeText(this, FunSDK.TS("Notice_Flow"), Toast.LENGTH_LONG).show();
 
         }
