@@ -100,7 +100,7 @@ public class MonitorActivity extends NoListenBaseActivity implements com.mobile.
     private String mSharePath;
     private List<PlayInfo> mDevice = new ArrayList<PlayInfo>();
     private int count;
-    private ImageConfig mCaramParm;
+    private ImageConfig mCameraParam;
 
     private List<Integer> firstInChn = new ArrayList<Integer>();
     private int maxChnNum;
@@ -685,12 +685,12 @@ public class MonitorActivity extends NoListenBaseActivity implements com.mobile.
                         APP.SetCurActive(MonitorActivity.this);
                     }
                     APP.ShowProgess(FunSDK.TS("Waiting2"));
-                    // mCaramParm is assigned only in initReversalData, which runs when full screen
+                    // mCameraParam is assigned only in initReversalData, which runs when full screen
                     // is entered.
-                    mCaramParm.setPictureFlip(mCaramParm.getPictureFlip() == 0 ? 1 : 0);
-                    mCaramParm.setPictureMirror(mCaramParm.getPictureMirror() == 0 ? 1 : 0);
+                    mCameraParam.setPictureFlip(mCameraParam.getPictureFlip() == 0 ? 1 : 0);
+                    mCameraParam.setPictureMirror(mCameraParam.getPictureMirror() == 0 ? 1 : 0);
                     FunSDK.DevSetConfigByJson(GetId(), mMonitorPlayers[mSurface.getSelectedId()].GetOptDevSN(),
-                            "Camera.Param", mCaramParm.getSendMsg(),
+                            "Camera.Param", mCameraParam.getSendMsg(),
                             mMonitorPlayers[mSurface.getSelectedId()].getCurrentPlayerChnnel(), 5000, 100);
 
                 }
@@ -921,7 +921,7 @@ public class MonitorActivity extends NoListenBaseActivity implements com.mobile.
                 if (CAMERAPARAM.equals(ex.str)) {
 
                     String json = G.ToString(ex.pData);
-                    int res = mCaramParm.onParse(json);
+                    int res = mCameraParam.onParse(json);
 
                     // The reversal button is updated only for a parse result of 100. It becomes
                     // visible only where MacroUtils reports reversal support.
@@ -929,7 +929,7 @@ public class MonitorActivity extends NoListenBaseActivity implements com.mobile.
                         if (MacroUtils.isSuportReversal(this))
                             findViewById(R.id.fl_reversal).setVisibility(View.VISIBLE);
                         SetImageViewSrc(R.id.fl_reversal,
-                                mCaramParm.getPictureFlip() == 0 ? R.drawable.btn_tool_reversal
+                                mCameraParam.getPictureFlip() == 0 ? R.drawable.btn_tool_reversal
                                         : R.drawable.btn_tool_reversal_highlighted);
                     }
 
@@ -977,7 +977,7 @@ public class MonitorActivity extends NoListenBaseActivity implements com.mobile.
                 }
                 if (CAMERAPARAM.equals(ex.str))
                     SetImageViewSrc(R.id.fl_reversal,
-                            mCaramParm.getPictureFlip() == 0 ? R.drawable.btn_tool_reversal
+                            mCameraParam.getPictureFlip() == 0 ? R.drawable.btn_tool_reversal
                                     : R.drawable.btn_tool_reversal_highlighted);
 
                 if ("Alarm.AlarmOut".equals(ex.str)) {
@@ -1449,7 +1449,7 @@ public class MonitorActivity extends NoListenBaseActivity implements com.mobile.
     private void initReversalData() {
         // A new ImageConfig is made on each entry to full screen. The reply to this request (5128)
         // fills it and sets up the flip button.
-        mCaramParm = new ImageConfig("Camera.Param");
+        mCameraParam = new ImageConfig("Camera.Param");
         FunSDK.DevGetConfigByJson(GetId(), mMonitorPlayers[mSurface.getSelectedId()].GetOptDevSN(), "Camera.Param",
                 4096, mMonitorPlayers[mSurface.getSelectedId()].getCurrentPlayerChnnel(), 5000, 100);
     }
