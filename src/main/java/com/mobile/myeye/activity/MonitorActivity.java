@@ -331,7 +331,7 @@ public class MonitorActivity extends NoListenBaseActivity implements com.mobile.
     private void setWndCount(int size) {
 
         if (size == ONE_WND) {
-            mWndCount = 1;
+            mWndCount = ONE_WND;
         }
 
         if (size != ONE_WND && (size <= FOUR_WND)) {
@@ -696,8 +696,8 @@ public class MonitorActivity extends NoListenBaseActivity implements com.mobile.
                 }
                 break;
                 case R.id.fl_ptz: {
-                    // 0 is View.VISIBLE, so the PTZ pad toggles between shown and gone.
-                    mFullWndHolder.mPtzView.setVisibility(mFullWndHolder.mPtzView.getVisibility() == View.GONE ? 0
+                    // The PTZ pad toggles between shown and gone.
+                    mFullWndHolder.mPtzView.setVisibility(mFullWndHolder.mPtzView.getVisibility() == View.GONE ? View.VISIBLE
                             : View.GONE);
                 }
                 break;
@@ -1358,8 +1358,8 @@ public class MonitorActivity extends NoListenBaseActivity implements com.mobile.
             // This copies the flag's value at construction time. setFullScreen and quitFullScreen
             // refresh it.
             autoHide.isFullScreen = isFullScreen;
-            autoHide.addAutoHideView(mFloatFucs, 3);
-            autoHide.addAutoHideView(mStreamTypeView, 2);
+            autoHide.addAutoHideView(mFloatFucs, AutoHideAnimManager.BOTTOM);
+            autoHide.addAutoHideView(mStreamTypeView, AutoHideAnimManager.TOP);
         }
     }
 
