@@ -513,10 +513,10 @@ public class MonitorActivity extends NoListenBaseActivity implements com.mobile.
             }
 
         } else {
-            boolean b;
-            b = mMonitorPlayers[mSurface.getSelectedId()].startRecord(0,
+            boolean started;
+            started = mMonitorPlayers[mSurface.getSelectedId()].startRecord(0,
                     MyEyeApplication.PATH_VIDEO);
-            if (b) {
+            if (started) {
                 // The start time is kept only after a successful start; both the 4-second rule and
                 // stopRecording measure from it.
                 _lLastTime = System.currentTimeMillis();
@@ -934,8 +934,8 @@ public class MonitorActivity extends NoListenBaseActivity implements com.mobile.
                     }
 
                 } else if (ex.pData != null && ex.str.equals("SystemInfo")) {
-                    boolean bb = mConfigData.getDataObj(G.ToString(ex.pData), SystemInfoBean.class);
-                    if (bb) {
+                    boolean parsed = mConfigData.getDataObj(G.ToString(ex.pData), SystemInfoBean.class);
+                    if (parsed) {
                         mSystemInfo = mConfigData.getObj();
                         if (mSystemInfo != null) {
                             mDevHard = mSystemInfo.getHardWare();
