@@ -44,7 +44,7 @@ public class PictureListActivity extends BaseActivity{
 	private PhotoViewAttacher mAttacher; 
 	private Bundle values;
 	
-	private String NowPaths;
+	private String fishPicPath;
 	@Override
 	public void MyOnCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_picture_list);
@@ -92,12 +92,12 @@ public class PictureListActivity extends BaseActivity{
 		// The counter is 1-based, e.g. index 0 of 5 shows "1/5".
 		current.setText((imgCurrent + 1) + "/" + imgList.size());
 		
-		// The fisheye button shows only when the JPEG header has a fisheye frame; NowPaths
+		// The fisheye button shows only when the JPEG header has a fisheye frame; fishPicPath
 		// remembers the path to open.
 		SDK_FishEyeFrame fishFrame = FunSDK.JPGHead_Read_Exif(imgList.get(imgCurrent));
 		if(fishFrame != null) {
 			showFishPic.setVisibility(View.VISIBLE);
-			NowPaths = imgList.get(imgCurrent);
+			fishPicPath = imgList.get(imgCurrent);
 		}
 		
 		list.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -107,13 +107,13 @@ public class PictureListActivity extends BaseActivity{
 				current.setText((imgCurrent + 1) + "/" + imgList.size());
 				
 				SDK_FishEyeFrame fishFrame = FunSDK.JPGHead_Read_Exif(imgList.get(imgCurrent));
-				// Turning to a plain image hides the button, but NowPaths keeps the last fisheye
+				// Turning to a plain image hides the button, but fishPicPath keeps the last fisheye
 				// path.
 				if(fishFrame != null) {
 					if(showFishPic.getVisibility() != View.VISIBLE) {
 						showFishPic.setVisibility(View.VISIBLE);
 					}
-					NowPaths = imgList.get(imgCurrent);
+					fishPicPath = imgList.get(imgCurrent);
 				} else {
 					if(showFishPic.getVisibility() == View.VISIBLE) {
 						showFishPic.setVisibility(View.GONE);
@@ -163,7 +163,7 @@ public class PictureListActivity extends BaseActivity{
 			Intent intentFish = new Intent(PictureListActivity.this, LocalVideoActivity.class);
 			// The picture path goes into the "localVideoPath" extra, so LocalVideoActivity opens
 			// the image for fisheye display.
-			intentFish.putExtra("localVideoPath", NowPaths);
+			intentFish.putExtra("localVideoPath", fishPicPath);
 			startActivity(intentFish);
 			break;
 		}
