@@ -85,7 +85,7 @@ public class RemotePlayActivity extends BaseActivity implements
 	private SwitchFishEyeView mFishEyeView;
 	private HashMap<String, PlayInformation> mPlayInformation;
 	private RadioGroup switchTimeType;
-	private ImageView mSWitchWindows;
+	private ImageView mSwitchWindows;
 	private int CurrentWindowsCount = 1;// 当前画面数,默认是单画面
 	/**
 	 * Offset added to a window index to form the search sequence number. Window i searches with
@@ -114,7 +114,7 @@ public class RemotePlayActivity extends BaseActivity implements
 	private void initView() {
 		mSurface = (NewMultiWinLayout) findViewById(R.id.mywndviews);
 		switchTimeType = (RadioGroup) findViewById(R.id.switch_time_type);
-		mSWitchWindows = (ImageView) findViewById(R.id.switch_window);
+		mSwitchWindows = (ImageView) findViewById(R.id.switch_window);
 		switchTimeType.setOnCheckedChangeListener(this);
 		mCursorLayout = (FrameLayout) findViewById(R.id.banner_fl);
 		mTimePicker = (TextView) findViewById(R.id.time_pick);
@@ -367,12 +367,12 @@ public class RemotePlayActivity extends BaseActivity implements
 			// are rebuilt each time by setMultiWindows.
 			if (CurrentWindowsCount == 1) {
 				setMultiWindows(mPlayInfos, 4);		
-				mSWitchWindows.setImageResource(R.drawable.remote_playback_single);
+				mSwitchWindows.setImageResource(R.drawable.remote_playback_single);
 				CurrentWindowsCount = 4;
 				setFourWindows();
 			} else {
 				setMultiWindows(mPlayInfos, 1);
-				mSWitchWindows.setImageResource(R.drawable.remote_playback_four);
+				mSwitchWindows.setImageResource(R.drawable.remote_playback_four);
 				CurrentWindowsCount = 1;
 				setSingleWindow();
 			}
