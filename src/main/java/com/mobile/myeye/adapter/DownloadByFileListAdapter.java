@@ -75,9 +75,9 @@ public class DownloadByFileListAdapter extends BaseAdapter{
 		
 		H264_DVR_FILE_DATA data = list.get(position);
 
-		// setVisibillity returns its flag, so a null entry hides the row's views and skips all
+		// hideViews returns its argument, so a null entry hides the row's views and skips all
 		// binding below; a recycled row is re-shown here when its entry is non-null.
-		if(!setVisibillity(holder, data == null)){
+		if(!hideViews(holder, data == null)){
 			String fileName = MyUtils.getDownloadFileNameByData("n-" + DataCenter.Instance().strOptDevID, data);
 			long size = MyUtils.isFileExists(fileName);
 			// A file already on disk forces the "downloaded" state, overriding whatever
@@ -85,7 +85,7 @@ public class DownloadByFileListAdapter extends BaseAdapter{
 			if(size > 0){
 				data.downloadType = 3;
 			}
-			boolean flag = false;
+			boolean selectable = false;
 			
 			switch (data.downloadType) {
 			case -1:
@@ -125,7 +125,7 @@ public class DownloadByFileListAdapter extends BaseAdapter{
 					holder.checked.setEnabled(true);
 				// Only the default state shows the selectable checked or unchecked icon; the other
 				// states set their own icon above.
-				flag = true;
+				selectable = true;
 			}
 
 			// Date and time need both ends; a row hidden here stays GONE after reuse, because
@@ -138,7 +138,7 @@ public class DownloadByFileListAdapter extends BaseAdapter{
 				holder.time.setText(getDataTime(data));
 			}
 			holder.size.setText(MyUtils.getFileSize(data.st_1_size));
-			if(flag){
+			if(selectable){
 				if(data.isChecked)
 					holder.checked.setImageDrawable(activity.getResources().getDrawable(R.drawable.btn_selected));
 				else
@@ -195,14 +195,14 @@ public class DownloadByFileListAdapter extends BaseAdapter{
 		public TextView size;
 	}
 
-	private boolean setVisibillity(ViewHolder holder, boolean flag){
-		holder.image.setVisibility(flag ? View.INVISIBLE : View.VISIBLE);
-		holder.date.setVisibility(flag ? View.INVISIBLE : View.VISIBLE);
-		holder.time.setVisibility(flag ? View.INVISIBLE : View.VISIBLE);
-		holder.size.setVisibility(flag ? View.INVISIBLE : View.VISIBLE);
+	private boolean hideViews(ViewHolder holder, boolean hide){
+		holder.image.setVisibility(hide ? View.INVISIBLE : View.VISIBLE);
+		holder.date.setVisibility(hide ? View.INVISIBLE : View.VISIBLE);
+		holder.time.setVisibility(hide ? View.INVISIBLE : View.VISIBLE);
+		holder.size.setVisibility(hide ? View.INVISIBLE : View.VISIBLE);
 		// The check box is removed from layout, while the other views keep their space.
-		holder.checked.setVisibility(flag ? View.GONE : View.VISIBLE);
-		return flag;
+		holder.checked.setVisibility(hide ? View.GONE : View.VISIBLE);
+		return hide;
 	}
 
 	private String getDataDate(H264_DVR_FILE_DATA data){
