@@ -64,7 +64,7 @@ public class FishEyeParams {
 	 * hasOffset() returns false.
 	 */
 	private void init(SDK_FishEyeFrameHW sp) {
-		vidType = toVidTypeBySecene(sp.st_0_secene);
+		vidType = toVidTypeByScene(sp.st_0_secene);
 		xCenter = yCenter = radius = imageWidth = imageHeight = 0;
 	}
 
@@ -114,10 +114,10 @@ public class FishEyeParams {
 	 * Only scene 12 counts as a hardware 360 fisheye; every other value is treated as ordinary
 	 * video.
 	 */
-	private static FishEyeVidType toVidTypeBySecene(int secene) {
+	private static FishEyeVidType toVidTypeByScene(int scene) {
 		FishEyeVidType result = FishEyeVidType.GENERAL_VIDEO;
 		
-		switch (secene) {
+		switch (scene) {
 		case 12:
 			result = FishEyeVidType.FISHEYE_360VR;
 			break;
