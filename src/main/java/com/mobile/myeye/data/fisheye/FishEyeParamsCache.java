@@ -51,8 +51,7 @@ public class FishEyeParamsCache {
 		if (SpecialFunction.getInstance().isDontDewarp(devSN)) {
 			return null;
 		}
-		SDK_FishEyeFrame sp = mFishFrameMap.get(devSN);
-		return sp;
+		return mFishFrameMap.get(devSN);
 	}
 	
 	public void setFishFrame(String devSN, SDK_FishEyeFrame sp) {
