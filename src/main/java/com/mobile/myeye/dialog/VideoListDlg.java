@@ -158,7 +158,7 @@ public class VideoListDlg extends BaseDlg implements View.OnClickListener
 	 * sorted as plain strings. listFiles returns null if the directory cannot be read, and the
 	 * loop then throws.
 	 */
-	private static ArrayList<String> imagePath(File file)
+	private static ArrayList<String> videoPaths(File file)
 	{
 		ArrayList<String> list = new ArrayList<String>();
 		File[] files = file.listFiles();
@@ -217,7 +217,7 @@ public class VideoListDlg extends BaseDlg implements View.OnClickListener
 		Map<String, Bitmap> maps = new TreeMap<String, Bitmap>();
 		if (pFile != null && pFile.exists())
 		{
-			mPaths = imagePath(pFile);
+			mPaths = videoPaths(pFile);
 		}
 		return maps;
 	}
@@ -228,7 +228,7 @@ public class VideoListDlg extends BaseDlg implements View.OnClickListener
 	 @Override
 	 public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 	 {
-             // This branch also accepts .fyuv, which imagePath never lists. Such paths can only
+             // This branch also accepts .fyuv, which videoPaths never lists. Such paths can only
              // arrive through onVideoUpdate.
              if(position>=0){
 			     if(mPaths.get(position).endsWith(".mp4")){
