@@ -171,8 +171,7 @@ public class DownloadByDateFragment extends DownloadFragment implements
 			long time = date.getTime();
 			time += 60 * 1000 * i;
 			date = new Date(time);
-			String currentTime = MyUtils.date2Str("MM-dd HH:mm", date);
-			return currentTime;
+			return MyUtils.date2Str("MM-dd HH:mm", date);
 		}
 	}
 
