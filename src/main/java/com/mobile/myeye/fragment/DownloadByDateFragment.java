@@ -238,19 +238,19 @@ public class DownloadByDateFragment extends DownloadFragment implements
 	}
 
 	private void popData() {
-		Calendar am = Calendar.getInstance();
+		Calendar start = Calendar.getInstance();
 		// Calendar.MONTH is zero-based, hence the +1 for the find info; seconds come from date
 		// itself, not from the offsets.
-		am.setTime(computeTimeforDate(date, currentLeft));
+		start.setTime(computeTimeforDate(date, currentLeft));
 
-		Calendar pm = Calendar.getInstance();
-		pm.setTime(computeTimeforDate(date, currentRight));
-		initFindInfo(am.get(Calendar.YEAR), am.get(Calendar.MONTH) + 1,
-				am.get(Calendar.DAY_OF_MONTH), am.get(Calendar.HOUR_OF_DAY),
-				am.get(Calendar.MINUTE), am.get(Calendar.SECOND),
-				pm.get(Calendar.YEAR), pm.get(Calendar.MONTH) + 1,
-				pm.get(Calendar.DAY_OF_MONTH), pm.get(Calendar.HOUR_OF_DAY),
-				pm.get(Calendar.MINUTE), pm.get(Calendar.SECOND));
+		Calendar end = Calendar.getInstance();
+		end.setTime(computeTimeforDate(date, currentRight));
+		initFindInfo(start.get(Calendar.YEAR), start.get(Calendar.MONTH) + 1,
+				start.get(Calendar.DAY_OF_MONTH), start.get(Calendar.HOUR_OF_DAY),
+				start.get(Calendar.MINUTE), start.get(Calendar.SECOND),
+				end.get(Calendar.YEAR), end.get(Calendar.MONTH) + 1,
+				end.get(Calendar.DAY_OF_MONTH), end.get(Calendar.HOUR_OF_DAY),
+				end.get(Calendar.MINUTE), end.get(Calendar.SECOND));
 		String name = MyUtils.getDownloadFileNameByTime(findInfo);
 		fileName.setText(name);
 		result.setVisibility(View.VISIBLE);
