@@ -316,26 +316,26 @@ View.OnClickListener {
 		adapter.notifyDataSetChanged();
 	}
 	
-	int _nLastPost = -1;
-	H264_DVR_FILE_DATA _nLastData = null;   
+	int _nLastPos = -1;
+	H264_DVR_FILE_DATA _lastData = null;   
 	/**
-	 * Caches the last matched row, but _nLastPost is never set to a found index, so each call does
+	 * Caches the last matched row, but _nLastPos is never set to a found index, so each call does
 	 * a linear scan keyed on device id + "_" + toString(). The scan stops at the null end marker
 	 * and returns -1 when there is no match.
 	 */
 	int GetPosById(String strId) {
-		if(_nLastPost != -1 && _nLastPost < dataList.size() && _nLastData != null) {   
-			H264_DVR_FILE_DATA data = dataList.get(_nLastPost);
-			if(!_nLastData.equals(data)) {
-				_nLastPost = -1;
+		if(_nLastPos != -1 && _nLastPos < dataList.size() && _lastData != null) {   
+			H264_DVR_FILE_DATA data = dataList.get(_nLastPos);
+			if(!_lastData.equals(data)) {
+				_nLastPos = -1;
 			}
 		}
 		
-		if(_nLastPost == -1) {
+		if(_nLastPos == -1) {
 			for(int i = 0; i < dataList.size(); i++) { 
 				H264_DVR_FILE_DATA data = dataList.get(i);
 				if(data == null) {
-					return _nLastPost;
+					return _nLastPos;
 				}
 				String sign = DataCenter.Instance().strOptDevID + "_" + data.toString();
 				if(sign.equals(strId)) {
@@ -344,7 +344,7 @@ View.OnClickListener {
 			}
 		}
 		
-		return _nLastPost;
+		return _nLastPos;
 	}
 	
 	@Override
