@@ -95,7 +95,7 @@ public abstract class XMMediaPlayer<T extends PlayerAttribute> implements
 	public void createPlayer(T player) {
 		mPlayerAttribute = player;
 		mPlayerAttribute.nPause = 1;
-		mVideo.SetObject(0, (T) mPlayerAttribute);
+		mVideo.SetObject(0, mPlayerAttribute);
 		mVideo.setSelect(0);
 		mVideo.SetWndType(1);
 		setPlayState(0, 4);
@@ -104,7 +104,7 @@ public abstract class XMMediaPlayer<T extends PlayerAttribute> implements
 	public void createPlayer(int chn, T player) {
 		mPlayerAttribute = player;
 		mPlayerAttribute.nPause = 1;
-		mVideo.SetObject(0, (T) mPlayerAttribute);
+		mVideo.SetObject(0, mPlayerAttribute);
 		mVideo.setSelect(0);
 		mVideo.SetWndType(1);
 		setPlayState(chn, 4);
