@@ -360,17 +360,17 @@ public abstract class XMMediaPlayer<T extends PlayerAttribute> implements
 	}
 
 	@Override
-	public void OnClickWnd(Object param1, boolean param2) {
+	public void OnClickWnd(Object obj, boolean doubleClick) {
 
 	}
 
 	@Override
-	public int OnWndRoll(int chn, int direction, int distance) {
+	public int OnWndRoll(int startIndex, int direction, int showType) {
 		return 0;
 	}
 
 	@Override
-	public void OnVisibility(Object param, boolean visibility) {
+	public void OnVisibility(Object obj, boolean visible) {
 
 	}
 
@@ -689,11 +689,11 @@ public abstract class XMMediaPlayer<T extends PlayerAttribute> implements
 	 * always 1 here, so only window 0 is checked. A window with no attribute set would throw,
 	 * because info is not null-checked.
 	 */
-	public int getIndex(int handler) {
+	public int getIndex(int handle) {
 		int chnIndex = -1;
 		for (int i = 0; i < mChnCount; i++) {
 			PlayerAttribute info = (PlayerAttribute) mVideo.GetObject(i);
-			if (info.lPlayHandle == handler) {
+			if (info.lPlayHandle == handle) {
 				chnIndex = info.nChnnel;
 				break;
 			}
