@@ -312,7 +312,7 @@ public abstract class XMMediaPlayer<T extends PlayerAttribute> implements
 	}
 
 	public String stopRecord(int chn) {
-		String temp = null;
+		String fileName = null;
 		T info = (T) mVideo.GetObject(0);
 		if (info != null) {
 			if (info.bRecord) {
@@ -320,11 +320,11 @@ public abstract class XMMediaPlayer<T extends PlayerAttribute> implements
 					FunSDK.MediaStopRecord(info.lPlayHandle, 0);
 					info.bRecord = false;
 				}
-				temp = info.recordFileName;
+				fileName = info.recordFileName;
 			}
 		}
 
-		return temp;
+		return fileName;
 	}
 
 	public void stopRecord(boolean isSave) {
