@@ -165,7 +165,7 @@ public class DevRecordPlayer extends RecordPlayer<RecordPlayerAttribute<SearchRe
     }
 
     @Override
-    public void setPlaySpeed(int arg2) {
-        FunSDK.MediaSetPlaySpeed(mPlayerAttribute.lPlayHandle, arg2, 0);
+    public void setPlaySpeed(int speed) {
+        FunSDK.MediaSetPlaySpeed(mPlayerAttribute.lPlayHandle, speed, 0);
     }
 }

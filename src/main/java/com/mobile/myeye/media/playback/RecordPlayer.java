@@ -229,7 +229,7 @@ public abstract class RecordPlayer<T extends RecordPlayerAttribute<SearchRecordF
     /**
      * 设置播放速度
      */
-    public abstract void setPlaySpeed(int spped);
+    public abstract void setPlaySpeed(int speed);
 
     /**
      * 设置下次播放时间
