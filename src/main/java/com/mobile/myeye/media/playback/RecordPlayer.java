@@ -136,8 +136,8 @@ public abstract class RecordPlayer<T extends RecordPlayerAttribute<SearchRecordF
                         // Each byte covers two slots in the DataCenter file map. Records are
                         // reported as present if any byte has a nonzero nibble; otherwise the
                         // listener receives null.
-                        for (int parent = 0; parent < pRet.length; ++parent) {
-                            int ret = mPlayerAttribute.mSearchFile.showRecordType(parent, pRet[parent]);
+                        for (int index = 0; index < pRet.length; ++index) {
+                            int ret = mPlayerAttribute.mSearchFile.showRecordType(index, pRet[index]);
                             if (!mHasRecords && ret >= 0) {
                                 mHasRecords = true;
                             }
