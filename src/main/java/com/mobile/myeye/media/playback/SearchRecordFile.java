@@ -21,43 +21,43 @@ public class SearchRecordFile extends SearchFile {
      */
     public int showRecordType(int index, byte tag) {
         int ret = 0;
-        int i = 0;
+        int firstKey = 0;
         index = index * 2;
         if (tag >> 4 != 0 || (tag & 0xF) != 0) {
             ++ret;
         }
 
-        boolean ishasRe = false;
+        boolean hasRecord = false;
         if ((tag & 0xF) != 0) {
-            ishasRe = true;
+            hasRecord = true;
         } else {
-            ishasRe = false;
+            hasRecord = false;
         }
 
-        if (ishasRe && ret == 1 && i == 0) {
-            i = index;
+        if (hasRecord && ret == 1 && firstKey == 0) {
+            firstKey = index;
         }
 
-        DataCenter.Instance().mFileMap.put(index, ishasRe);
+        DataCenter.Instance().mFileMap.put(index, hasRecord);
         ++index;
         if (tag >> 4 != 0) {
-            ishasRe = true;
+            hasRecord = true;
         } else {
-            ishasRe = false;
+            hasRecord = false;
         }
 
-        if (ishasRe && ret == 1 && i == 0) {
-            i = index;
+        if (hasRecord && ret == 1 && firstKey == 0) {
+            firstKey = index;
         }
 
-        DataCenter.Instance().mFileMap.put(index, ishasRe);
+        DataCenter.Instance().mFileMap.put(index, hasRecord);
 
         if (ret <= 0) {
-            i = -1;
+            firstKey = -1;
         }
 
 
-        return i;
+        return firstKey;
     }
 
 }
