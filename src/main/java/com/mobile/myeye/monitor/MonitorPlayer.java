@@ -408,9 +408,9 @@ public class MonitorPlayer extends XMMediaPlayer<PlayerAttribute> {
 	}
 
 	@Override
-	public void onSendMsg(int param) {
+	public void onSendMsg(int msgId) {
 		// Both the start and buffer-end events simply start the stream again.
-		switch (param) {
+		switch (msgId) {
 			case 5508:
 				start();
 				break;
@@ -430,20 +430,20 @@ public class MonitorPlayer extends XMMediaPlayer<PlayerAttribute> {
 	}
 
 	@Override
-	public int OnWndRoll(int nWnd, int direction, int nSpace) {
+	public int OnWndRoll(int startIndex, int direction, int showType) {
 		return 0;
 	}
 
 	@Override
-	public void onClickPlayBtn(View v, int param) {
+	public void onClickPlayBtn(View v, int index) {
 	}
 
 	public float getScale(){
 		return mPlayerAttribute.videoScale;
 	}
 
-	public void setVideoBufferEndListener(VideoBufferEndListener BufferEndListener){
-		mBufferEndListener = BufferEndListener;
+	public void setVideoBufferEndListener(VideoBufferEndListener listener){
+		mBufferEndListener = listener;
 	}
 
 	private Boolean mDssfail = false;
