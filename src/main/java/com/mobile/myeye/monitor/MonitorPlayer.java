@@ -465,7 +465,7 @@ public class MonitorPlayer extends XMMediaPlayer<PlayerAttribute> {
 	@Override
 	public void onPlayerError(PlayVideoWnd playVideoWnd, int errorCode){
 		/** 播放出错，延时重建播放窗口并重新播放 */
-		if(errorCode == -5){
+		if(errorCode == PlayVideoWnd.E_HARDDECODER_FAILURE){
 			Message msg = Message.obtain();
 			msg.what = 0;
 			msg.arg1 = (int) playVideoWnd.getTag();
