@@ -16,12 +16,12 @@ public class PlayBackByTimeModel {
 	
 	public static final int HRS_UNIT = 60;
 	public static final int MIN_UNIT = 10;
-	public static final int DAY_SECONDS = HRS_UNIT * 24;
+	public static final int DAY_MINUTES = HRS_UNIT * 24;
 
 	/**
 	 * 1440 minutes / 10 = 144 rows, one per ten minutes of the day.
 	 */
-	public char[][] mDatas = new char[DAY_SECONDS / MIN_UNIT][];//分钟数据量
+	public char[][] mDatas = new char[DAY_MINUTES / MIN_UNIT][];//分钟数据量
 	
 	public int mTimeUnit = TIME_UNIT; //单位时间
 
@@ -49,7 +49,7 @@ public class PlayBackByTimeModel {
 		this.mDatas = minutes;
 		// With the 60 unit: 1440 / 60 = 24 ticks, each holding 60 / 10 = 6 rows. The unit must be
 		// a multiple of 10 that divides 1440, or rows are skipped or read past the array.
-		int count = DAY_SECONDS / mTimeUnit;//刻度实际总数量
+		int count = DAY_MINUTES / mTimeUnit;//刻度实际总数量
 		int mn = mTimeUnit / MIN_UNIT;//每个刻度包含的数据条数
 		// mCount/2 empty entries on each side let the first and last real ticks reach the middle
 		// of the view.
@@ -81,7 +81,7 @@ public class PlayBackByTimeModel {
 	
 	public void clearData(){
 		this.mList.clear();
-		this.mDatas = new char[DAY_SECONDS / MIN_UNIT][MIN_UNIT / 2];
+		this.mDatas = new char[DAY_MINUTES / MIN_UNIT][MIN_UNIT / 2];
 	}
 
 	/**
