@@ -200,7 +200,7 @@ public class MultiWinLayout extends LinearLayout
             ViewGroup layout = (ViewGroup)getChildAt(i);
             if(layout!=null){
             	for (int j = 0; j < layout.getChildCount(); j++) {
-            		View view = (View)layout.getChildAt(j);
+            		View view = layout.getChildAt(j);
             		// Every cell but v is toggled, and its player is shown or hidden too when a
             		// player exists for that index.
             		if(view.getId() != v.getId()){
@@ -345,7 +345,7 @@ public class MultiWinLayout extends LinearLayout
 	        	ViewGroup layout = (ViewGroup)getChildAt(i);
 	            if(layout!=null){
 	            	for (int j = 0; j < layout.getChildCount(); j++) {
-	            		View view = (View)layout.getChildAt(j);
+	            		View view = layout.getChildAt(j);
 	            		// The previous window is id - 1; nothing happens on window 0.
 	            		if(action == 0 && s.getId() != 0 && view.getId() == s.getId() - 1) // 切换到上一个窗口
 			             {
