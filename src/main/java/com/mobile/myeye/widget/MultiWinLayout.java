@@ -329,9 +329,9 @@ public class MultiWinLayout extends LinearLayout
              float y = e2.getY() - e1.getY();
              System.out.println("zyy-----old  " + view.getId());
              if (x > 20) {  
-                doResult(0, view);  
+                doResult(RIGHT, view);  
              } else if (x < -20) {  
-                doResult(1, view);  
+                doResult(LEFT, view);  
              }  
     	}
        
@@ -347,7 +347,7 @@ public class MultiWinLayout extends LinearLayout
 	            	for (int j = 0; j < layout.getChildCount(); j++) {
 	            		View view = layout.getChildAt(j);
 	            		// The previous window is id - 1; nothing happens on window 0.
-	            		if(action == 0 && s.getId() != 0 && view.getId() == s.getId() - 1) // 切换到上一个窗口
+	            		if(action == RIGHT && s.getId() != 0 && view.getId() == s.getId() - 1) // 切换到上一个窗口
 			             {
 	            			if (s.getId()<mPlayers.length)
 	            			{
@@ -368,7 +368,7 @@ public class MultiWinLayout extends LinearLayout
 									mOnPageChangeListener.onPageScrollStateChanged(view.getId());
 								}
 	            			}
-			             }else if(action == 1 && s.getId() != count - 1 && view.getId() == s.getId() + 1 && s.getId()<mPlayers.length - 1) // 切换到下一个窗口
+			             }else if(action == LEFT && s.getId() != count - 1 && view.getId() == s.getId() + 1 && s.getId()<mPlayers.length - 1) // 切换到下一个窗口
 			             { 
 			            	 s.setVisibility(View.GONE);
 			            	 mPlayers[i * mRowCount + j - 1].hideWnd();
