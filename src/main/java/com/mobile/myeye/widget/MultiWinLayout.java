@@ -338,20 +338,20 @@ public class MultiWinLayout extends LinearLayout
         return true;
     }
     
-    public void doResult(int action, View s )
+    public void doResult(int action, View current)
     {
-    	int no = s.getId() / mRowCount;
+    	int no = current.getId() / mRowCount;
 	    for (int i = 0; i < getChildCount(); i++) {
 	        	ViewGroup layout = (ViewGroup)getChildAt(i);
 	            if(layout!=null){
 	            	for (int j = 0; j < layout.getChildCount(); j++) {
 	            		View view = layout.getChildAt(j);
 	            		// The previous window is id - 1; nothing happens on window 0.
-	            		if(action == RIGHT && s.getId() != 0 && view.getId() == s.getId() - 1) // 切换到上一个窗口
+	            		if(action == RIGHT && current.getId() != 0 && view.getId() == current.getId() - 1) // 切换到上一个窗口
 			             {
-	            			if (s.getId()<mPlayers.length)
+	            			if (current.getId()<mPlayers.length)
 	            			{
-	            				s.setVisibility(View.GONE);
+	            				current.setVisibility(View.GONE);
 	            				mPlayers[i * mRowCount + j + 1].hideWnd();
 	            				
 	            				view.setVisibility(View.VISIBLE);
@@ -368,9 +368,9 @@ public class MultiWinLayout extends LinearLayout
 									mOnPageChangeListener.onPageScrollStateChanged(view.getId());
 								}
 	            			}
-			             }else if(action == LEFT && s.getId() != count - 1 && view.getId() == s.getId() + 1 && s.getId()<mPlayers.length - 1) // 切换到下一个窗口
+			             }else if(action == LEFT && current.getId() != count - 1 && view.getId() == current.getId() + 1 && current.getId()<mPlayers.length - 1) // 切换到下一个窗口
 			             { 
-			            	 s.setVisibility(View.GONE);
+			            	 current.setVisibility(View.GONE);
 			            	 mPlayers[i * mRowCount + j - 1].hideWnd();
 			            	 
 			            	 view.setVisibility(View.VISIBLE);
