@@ -364,9 +364,9 @@ public class NewMultiWinLayout extends LinearLayout implements GLSurfaceView20.O
             System.out.println("zyy-----old  " + v.getId());
             // A horizontal travel over 20 pixels pages; a smaller one does nothing.
             if (x > 20) {
-                doResult(0, v);
+                doResult(RIGHT, v);
             } else if (x < -20) {
-                doResult(1, v);
+                doResult(LEFT, v);
             }
         }
         return true;
@@ -374,24 +374,24 @@ public class NewMultiWinLayout extends LinearLayout implements GLSurfaceView20.O
 
 
     /**
-     * flag 0 moves to the previous window and flag 1 to the next; at the first or last window the
+     * RIGHT moves to the previous window and LEFT to the next; at the first or last window the
      * listener is asked to load the adjacent group instead.
      */
-    public void doResult(int flag, View v) {
+    public void doResult(int action, View v) {
 
         int x = v.getId() / mRowCount;
-        if (flag == 0) {
+        if (action == RIGHT) {
             if (v.getId() == 0) {
                 if (nextGroupLs != null)
-                    nextGroupLs.onLoadNextGroup(mPlayers[v.getId()], 0, 1);
+                    nextGroupLs.onLoadNextGroup(mPlayers[v.getId()], RIGHT, 1);
             }
 
         }
-        if (flag == 1) {
+        if (action == LEFT) {
             // "Last window" is measured against the player count, not the window count.
             if (v.getId() == mPlayers.length - 1) {
                 if (nextGroupLs != null)
-                    nextGroupLs.onLoadNextGroup(mPlayers[v.getId()], 1, 1);
+                    nextGroupLs.onLoadNextGroup(mPlayers[v.getId()], LEFT, 1);
             }
 
         }
@@ -401,7 +401,7 @@ public class NewMultiWinLayout extends LinearLayout implements GLSurfaceView20.O
             if (layout != null) {
                 for (int j = 0; j < layout.getChildCount(); j++) {
                     View view = layout.getChildAt(j);
-                    if (flag == 0) {
+                    if (action == RIGHT) {
                         if (v.getId() != 0) {
                             if (view.getId() == v.getId() - 1) {// show the previous window
                                 if (v.getId() < mPlayers.length) {
@@ -426,7 +426,7 @@ public class NewMultiWinLayout extends LinearLayout implements GLSurfaceView20.O
                                 }
                             }
                         }
-                    } else if (flag == 1) {
+                    } else if (action == LEFT) {
                         if (v.getId() != mPlayers.length - 1) {
                             if (view.getId() == v.getId() + 1) {// show the next window
                                 if (v.getId() < mPlayers.length - 1) {
