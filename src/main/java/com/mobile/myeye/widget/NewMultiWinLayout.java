@@ -416,8 +416,7 @@ public class NewMultiWinLayout extends LinearLayout implements GLSurfaceView20.O
                                     // visible.
                                     if (x != i) {
                                         layout.setVisibility(View.VISIBLE);
-                                        View layout2 = getChildAt(x);
-                                        layout2.setVisibility(View.GONE);
+                                        getChildAt(x).setVisibility(View.GONE);
                                     }
                                     mSelectedId = view.getId();
                                     if (mOnPageChangeListener != null) {
@@ -436,8 +435,7 @@ public class NewMultiWinLayout extends LinearLayout implements GLSurfaceView20.O
                                     mPlayers[mRowCount * i + j].showWnd();
                                     if (x != i) {
                                         layout.setVisibility(View.VISIBLE);
-                                        View layout2 = getChildAt(x);
-                                        layout2.setVisibility(View.GONE);
+                                        getChildAt(x).setVisibility(View.GONE);
                                     }
                                     mSelectedId = view.getId();
                                     if (mOnPageChangeListener != null) {
