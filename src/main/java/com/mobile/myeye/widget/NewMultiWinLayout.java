@@ -333,11 +333,11 @@ public class NewMultiWinLayout extends LinearLayout implements GLSurfaceView20.O
         return true;
     }
 
-    public void setShowView(View v, int visiable) {
-        setViewVisibility(v, visiable);
+    public void setShowView(View v, int visibility) {
+        setViewVisibility(v, visibility);
         // Single-window mode is only assumed when the other windows are GONE; INVISIBLE counts as
         // multi-window.
-        mIsSingleWnd = visiable == View.GONE ? true : false;
+        mIsSingleWnd = visibility == View.GONE ? true : false;
     }
 
     @Override
@@ -458,9 +458,9 @@ public class NewMultiWinLayout extends LinearLayout implements GLSurfaceView20.O
     private GestureDetector.OnGestureListener wndGestureLns = new GestureDetector.OnGestureListener() {
         @Override
         public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-            boolean isDealled = false;
+            boolean handled = false;
             if (!mIsSingleWnd && mWndCount != 1) {
-                isDealled = true;
+                handled = true;
                 float x = e2.getX() - e1.getX();
                 float y = e2.getY() - e1.getY();
                 if (x > 20) {    //向右滑动
@@ -475,7 +475,7 @@ public class NewMultiWinLayout extends LinearLayout implements GLSurfaceView20.O
                     }
                 }
             }
-            return isDealled;
+            return handled;
         }
 
         @Override
@@ -531,7 +531,7 @@ public class NewMultiWinLayout extends LinearLayout implements GLSurfaceView20.O
 
 
     @Override
-    public void onBoundary(boolean isLeft, boolean isRoght) {
+    public void onBoundary(boolean isLeft, boolean isRight) {
 
     }
 
@@ -575,15 +575,15 @@ public class NewMultiWinLayout extends LinearLayout implements GLSurfaceView20.O
      * other count.
      */
     private int getImageButtonSize() {
-        int ButtonSize = 120;
+        int buttonSize = 120;
         if (mWndCount == 4) {
-            ButtonSize = 150;
+            buttonSize = 150;
         } else if (mWndCount == 9) {
 
         } else if (mWndCount == 16) {
-            ButtonSize = 100;
+            buttonSize = 100;
         }
-        return ButtonSize;
+        return buttonSize;
     }
 
     @Override
