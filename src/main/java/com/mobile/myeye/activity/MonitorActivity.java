@@ -1238,7 +1238,7 @@ public class MonitorActivity extends NoListenBaseActivity implements com.mobile.
             MonitorActivity.this.setWndCount(count);
             int tag = player.getTag();
             switch (action) {
-                case 0:
+                case NewMultiWinLayout.RIGHT:
                     // A player already at index 0 has no previous group, so nothing is reloaded.
                     if (tag > 0) {
 
@@ -1272,7 +1272,7 @@ public class MonitorActivity extends NoListenBaseActivity implements com.mobile.
                         return;
                     }
                     break;
-                case 1:
+                case NewMultiWinLayout.LEFT:
                     // A player already at the last index has no next group.
                     if (tag < MonitorActivity.this.count - 1) {
 
