@@ -170,12 +170,12 @@ public class MyDirection extends SurfaceView implements
 					.getStreamVolume(AudioManager.STREAM_MUSIC);
 
 			try {
-				int tmepBrightness = Settings.System.getInt(APP.CurActive()
+				int tempBrightness = Settings.System.getInt(APP.CurActive()
 						.getContentResolver(),
 						Settings.System.SCREEN_BRIGHTNESS);
 				// The system setting is divided by 225, not 255, so a stored 255 gives about 1.13;
 				// setScreenBrightness clamps it back to maxBrightness (1.0).
-				curBrightness = tmepBrightness / 225.0f;
+				curBrightness = tempBrightness / 225.0f;
 				Log.e("View", "curBrightness:" + curBrightness);
 			} catch (Settings.SettingNotFoundException e) {
 				e.printStackTrace();
@@ -520,20 +520,20 @@ public class MyDirection extends SurfaceView implements
 
 		// A full-height drag shifts brightness by 1.0, e.g. 100 px on an 800 px view adds 0.125.
 		float factor = movedy / mHeight;
-		float tmepBrightness = curBrightness + factor;
+		float tempBrightness = curBrightness + factor;
 		// curBrightness is only updated when the value is clamped, and the method returns true
 		// only then, so the caller resets mY only at a limit.
-		if (tmepBrightness < 0) {
-			tmepBrightness = 0;
+		if (tempBrightness < 0) {
+			tempBrightness = 0;
 			isChanged = true;
 			curBrightness = 0;
-		} else if (tmepBrightness > maxBrightness) {
-			tmepBrightness = maxBrightness;
+		} else if (tempBrightness > maxBrightness) {
+			tempBrightness = maxBrightness;
 			isChanged = true;
 			curBrightness = maxBrightness;
 		}
 
-		wndLayoutParams.screenBrightness = tmepBrightness;
+		wndLayoutParams.screenBrightness = tempBrightness;
 		window.setAttributes(wndLayoutParams);
 
 		return isChanged;
@@ -550,19 +550,19 @@ public class MyDirection extends SurfaceView implements
 		// Volume step is scaled to the stream range: with maxVolume 15, a 400 px drag on an 800 px
 		// view adds (int)(15 * 0.5) = 7.
 		float factor = movedy / mHeight;
-		int tmepVolume = curVolume + (int) (maxVolume * factor);
-		if (tmepVolume < 0) {
-			tmepVolume = 0;
+		int tempVolume = curVolume + (int) (maxVolume * factor);
+		if (tempVolume < 0) {
+			tempVolume = 0;
 			isChanged = true;
 			curVolume = 0;
-		} else if (tmepVolume > maxVolume) {
-			tmepVolume = maxVolume;
+		} else if (tempVolume > maxVolume) {
+			tempVolume = maxVolume;
 			isChanged = true;
 			curVolume = maxVolume;
 		}
 
 		// 设置当前音量
-		audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, tmepVolume, 0);
+		audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, tempVolume, 0);
 
 		return isChanged;
 	}
