@@ -26,7 +26,7 @@ public class SwitchFishEyeView extends LinearLayout implements ButtonCheck.OnBut
     private RelativeLayout mFishSwitch;
     private ImageView mFishInstall, mFishInstallClose;
     private ButtonCheck mFishInstallLeft, mFishInstallTop;
-    private ButtonCheck mFishModeBall, mFishModeRectangle, mFishModeHat, mFishModeBowl, mFishModecylinder, mFishModeGrid, mFishModeGrid2;
+    private ButtonCheck mFishModeBall, mFishModeRectangle, mFishModeHat, mFishModeBowl, mFishModeCylinder, mFishModeGrid, mFishModeGrid2;
 
     private LinearLayout mFishLayout180;
     private ButtonCheck mFish180Cylinder, mFish180Ball, mFish180Rectangle, mFish180Grid4, mFish180Grid3;
@@ -86,7 +86,7 @@ public class SwitchFishEyeView extends LinearLayout implements ButtonCheck.OnBut
         mFishModeRectangle = (ButtonCheck) mFishLayout.findViewById(R.id.fish_mode_rectangle);
         mFishModeHat = (ButtonCheck) mFishLayout.findViewById(R.id.fish_mode_hat);
         mFishModeBowl = (ButtonCheck) mFishLayout.findViewById(R.id.fish_mode_bowl);
-        mFishModecylinder = (ButtonCheck) mFishLayout.findViewById(R.id.fish_mode_cylinder);
+        mFishModeCylinder = (ButtonCheck) mFishLayout.findViewById(R.id.fish_mode_cylinder);
         mFishModeGrid = (ButtonCheck) mFishLayout.findViewById(R.id.fish_mode_4r);
         mFishModeGrid2 = (ButtonCheck) mFishLayout.findViewById(R.id.fish_mode_2r);
         mFishInstall.setOnClickListener(this);
@@ -97,7 +97,7 @@ public class SwitchFishEyeView extends LinearLayout implements ButtonCheck.OnBut
         mFishModeRectangle.setOnButtonClick(this);
         mFishModeHat.setOnButtonClick(this);
         mFishModeBowl.setOnButtonClick(this);
-        mFishModecylinder.setOnButtonClick(this);
+        mFishModeCylinder.setOnButtonClick(this);
         mFishModeGrid.setOnButtonClick(this);
         mFishModeGrid2.setOnButtonClick(this);
         /*******************************************************/
@@ -285,8 +285,8 @@ public class SwitchFishEyeView extends LinearLayout implements ButtonCheck.OnBut
      * Mount 0 selects top and mount 1 selects left. Any other value changes neither the buttons
      * nor the wall-close view.
      */
-    public void setFishInstallSel(int modo){
-        switch (modo) {
+    public void setFishInstallSel(int mount){
+        switch (mount) {
             case 0:
                 mFishInstallTop.setBtnValue(1);
                 view.findViewById(R.id.fish_mode_wall_close).setVisibility(View.VISIBLE);
@@ -303,7 +303,7 @@ public class SwitchFishEyeView extends LinearLayout implements ButtonCheck.OnBut
         mFishModeRectangle.setBtnValue(value);
         mFishModeHat.setBtnValue(value);
         mFishModeBowl.setBtnValue(value);
-        mFishModecylinder.setBtnValue(value);
+        mFishModeCylinder.setBtnValue(value);
         mFishModeGrid.setBtnValue(value);
         mFishModeGrid2.setBtnValue(value);
     }
@@ -335,7 +335,7 @@ public class SwitchFishEyeView extends LinearLayout implements ButtonCheck.OnBut
                 mFishModeBowl.setBtnValue(1);
                 break;
             case 3:
-                mFishModecylinder.setBtnValue(1);
+                mFishModeCylinder.setBtnValue(1);
                 break;
             case 7:
                 mFishModeGrid.setBtnValue(1);
