@@ -273,30 +273,30 @@ public class VideoWndCtrl extends AbsoluteLayout implements
 	 * every window, stopping at the first failure. Returns false if _vs is null or on any failure.
 	 */
 	public boolean setFishEyeParams(int index, FishEyeParams param) {
-		boolean c = false;
+		boolean result = false;
 		if (_vs != null) {
 
 			if (index >= 0 && index < this._vs.length && _vs[index] != null) {
-				c = _vs[index].setFishEyeParams(param);
-				if (!c) {
+				result = _vs[index].setFishEyeParams(param);
+				if (!result) {
 
-					return c;
+					return result;
 				}
 
 			} else if (index < 0) {
 				for (int i = 0; i < this._vs.length; i++) {
 					if (_vs[i] != null) {
-						c = _vs[i].setFishEyeParams(param);
-						if (!c) {
-							return c;
+						result = _vs[i].setFishEyeParams(param);
+						if (!result) {
+							return result;
 						}
 					}
 				}
 			}
-			c = true;
+			result = true;
 		}
 
-		return c;
+		return result;
 	}
 
 	public int getVSState(int nIndex) {
