@@ -663,17 +663,17 @@ public class RemotePlayActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onPlayInfo(String[] info, String[] strToUpdatePlayTime,
+	public void onPlayInfo(String[] date, String[] time,
 			MsgContent msgContent) {
 		// Play-time updates are ignored while the user drags the timeline, and are ignored from
 		// any window but the selected one (matched by play handle).
 		if (!isScroll) {
 			// Fewer than three fields cannot give hours, minutes and seconds.
-			if (strToUpdatePlayTime.length < 3) {
+			if (time.length < 3) {
 				return;
 			}
 			if(msgContent.sender == mRecordPlayers[mSurface.getSelectedId()].getlPlayHandle()){
-				updateTime(strToUpdatePlayTime);
+				updateTime(time);
 			}
 		}
 	}

@@ -223,7 +223,7 @@ public abstract class RecordPlayer<T extends RecordPlayerAttribute<SearchRecordF
     }
 
     public interface OnPlayInfoListener {
-        void onPlayInfo(String[] mDate, String[] mTime, MsgContent msg);
+        void onPlayInfo(String[] date, String[] time, MsgContent msgContent);
     }
 
     /**
