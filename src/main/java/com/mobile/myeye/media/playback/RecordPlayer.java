@@ -94,13 +94,13 @@ public abstract class RecordPlayer<T extends RecordPlayerAttribute<SearchRecordF
     public int OnFunSDKResult(Message msg, MsgContent msgContent) {
         switch (msg.what) {
             case 5508: {
-                String[] mValues = msgContent.str.split(" ");
+                String[] values = msgContent.str.split(" ");
                 System.out.println("remote, on play info  = " + msgContent.str);
                 // The play info string is expected as "date time", split on a space, then on "-"
                 // and ":". It is forwarded only while play state 0 is active.
-                if (null != mValues && mValues.length >= 2 && getPlayState(0) == 0) {
-                    String[] date = mValues[0].split("-");
-                    String[] time = mValues[1].split(":");
+                if (null != values && values.length >= 2 && getPlayState(0) == 0) {
+                    String[] date = values[0].split("-");
+                    String[] time = values[1].split(":");
                     if (null != mRecordPlayerLs)
                         mRecordPlayerLs.onPlayInfo(date, time, msgContent);
                 }
