@@ -150,9 +150,9 @@ public class MonitorPlayer extends XMMediaPlayer<PlayerAttribute> {
 
 				// Cached fisheye frame data is applied before the stream opens so the first frames
 				// render with it.
-				SDK_FishEyeFrame mFishParam = FishEyeParamsCache.getInstance().getFishFrame(info.devId);
-				if(mFishParam != null){
-					this.detectPrivateFrameData(mFishParam);
+				SDK_FishEyeFrame fishParam = FishEyeParamsCache.getInstance().getFishFrame(info.devId);
+				if(fishParam != null){
+					this.detectPrivateFrameData(fishParam);
 				}
 
 				info.lPlayHandle = FunSDK.MediaRealPlay(info._userId,
@@ -393,10 +393,10 @@ public class MonitorPlayer extends XMMediaPlayer<PlayerAttribute> {
 				} else {
 					PlayerAttribute playInfo1 = (PlayerAttribute) mVideo.GetSelectedObject();
 					if (playInfo1 != null) {
-						SDK_FishEyeFrame mFishParm = FishEyeParamsCache.getInstance().getFishFrame(playInfo1.devId);
-						FishEyeParams mFisheyeParam = null;
-						if (mFishParm != null) {
-							mFisheyeParam = new FishEyeParams(mFishParm);
+						SDK_FishEyeFrame fishParam = FishEyeParamsCache.getInstance().getFishFrame(playInfo1.devId);
+						FishEyeParams fishEyeParams = null;
+						if (fishParam != null) {
+							fishEyeParams = new FishEyeParams(fishParam);
 							mVideo.setChnName(0, ((MonitorPlayerAttribute) playInfo1).devName);
 						}
 						break;
