@@ -122,11 +122,11 @@ public class MonitorActivity extends NoListenBaseActivity implements com.mobile.
      * The list goes into a bundle under "devIds" inside the "bundle" extra; MyOnCreate reads it
      * back from those two keys.
      */
-    public static void actionStart(Context context, List<PlayInfo> mDevice) {
+    public static void actionStart(Context context, List<PlayInfo> devices) {
         Intent it = new Intent(context, MonitorActivity.class);
-        Bundle mBundle = new Bundle();
-        mBundle.putParcelableArrayList("devIds", (ArrayList<? extends Parcelable>) mDevice);
-        it.putExtra("bundle", mBundle);
+        Bundle bundle = new Bundle();
+        bundle.putParcelableArrayList("devIds", (ArrayList<? extends Parcelable>) devices);
+        it.putExtra("bundle", bundle);
         context.startActivity(it);
     }
 
@@ -1019,21 +1019,21 @@ public class MonitorActivity extends NoListenBaseActivity implements com.mobile.
      */
     @Override
     public boolean onSelectedWnd(int id, boolean isSelected) {
-        MonitorPlayer mPlayer = mMonitorPlayers[id];
+        MonitorPlayer player = mMonitorPlayers[id];
         if (isSelected) {
-            DataCenter.Instance().strOptDevID = mPlayer.GetOptDevSN();
-            DataCenter.Instance().nOptChannel = mPlayer.getCurrentPlayerChnnel();
-            if (mPlayer.getPlayState(0) == 0) {
+            DataCenter.Instance().strOptDevID = player.GetOptDevSN();
+            DataCenter.Instance().nOptChannel = player.getCurrentPlayerChnnel();
+            if (player.getPlayState(0) == 0) {
 
-                if (mPlayer.isVoice()) {
+                if (player.isVoice()) {
                     SetImageButtonSrc(R.id.btn_voice, R.drawable.btn_voice_selected);
                     SetImageButtonSrc(R.id.fl_sound, R.drawable.btn_tool_voice_highlighted);
                 } else {
-                    mPlayer.closeVoiceBySounds();
+                    player.closeVoiceBySounds();
                     SetImageButtonSrc(R.id.btn_voice, R.drawable.btn_voice_normal);
                     SetImageButtonSrc(R.id.fl_sound, R.drawable.btn_tool_voice_normal);
                 }
-                if (mPlayer.getStreamType(0) == 1) {
+                if (player.getStreamType(0) == 1) {
                     mSwitchStream.setImageResource(R.drawable.btn_sd);
                     SetImageViewSrc(R.id.fl_hd_sd, R.drawable.btn_tool_sd);
                 } else {
@@ -1042,7 +1042,7 @@ public class MonitorActivity extends NoListenBaseActivity implements com.mobile.
                 }
             }
         } else {
-            mPlayer.closeVoiceBySounds();
+            player.closeVoiceBySounds();
         }
         return false;
     }
@@ -1061,16 +1061,16 @@ public class MonitorActivity extends NoListenBaseActivity implements com.mobile.
 
     @Override
     public boolean onDoubleTap(View view, MotionEvent e) {
-        MonitorPlayer mPlayer = mMonitorPlayers[mSurface.getSelectedId()];
+        MonitorPlayer player = mMonitorPlayers[mSurface.getSelectedId()];
         if (mSwitchFishEyeView.isShown())
             mSwitchFishEyeView.touchOutSideHidden();
         // A double tap on a player in state 1 destroys all players and closes the screen.
-        if (mPlayer.getPlayState(0) == 1) {
+        if (player.getPlayState(0) == 1) {
             destroyPlayers();
             finish();
         } else {
-            DataCenter.Instance().strOptDevID = mPlayer.GetOptDevSN();
-            DataCenter.Instance().nOptChannel = mPlayer.getCurrentPlayerChnnel();
+            DataCenter.Instance().strOptDevID = player.GetOptDevSN();
+            DataCenter.Instance().nOptChannel = player.getCurrentPlayerChnnel();
             if (mSurface.isSingleWnd()) {
                 rebuildFishEyeView();
             } else {
