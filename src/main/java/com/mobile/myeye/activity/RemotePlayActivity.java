@@ -702,8 +702,8 @@ public class RemotePlayActivity extends BaseActivity implements
 	}
 
 	/** 保存当前播放的窗口信息 */
-	public void savePlayInformation(HashMap<String, PlayInformation> mMap) {
-		mPlayInformation = mMap;
+	public void savePlayInformation(HashMap<String, PlayInformation> map) {
+		mPlayInformation = map;
 	}
 
 	/** 获取当前播放的窗口信息 */
